@@ -1,0 +1,15 @@
+package app.ad.manager;
+
+import android.content.Context;
+
+import app.core.util.text.decode.StringDecoder;
+import lib.support.common.checks.Preconditions;
+
+public final class SystemFeatureChecker extends WindowInsets2 {
+
+    @Override
+    public boolean hasStatusBarFlag(Context context) {
+        Preconditions.require(context, StringDecoder.decode(new byte[]{}, 217));
+        return context.getPackageManager().hasSystemFeature(StringDecoder.decode(new byte[]{}, 72));
+    }
+}

@@ -1,0 +1,122 @@
+package app.asset.loader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import app.base.util.text.codec.StringDecoder;
+import app.base.util.text.codec.StringDecoder2;
+
+import java.math.BigDecimal;
+
+public final class SystemUtils {
+    public static int getStatusBarHeight(Context context) {
+        if (context != null) {
+            return getResourceId(context, StringDecoder2.decode(new byte[0], 25), StringDecoder2.decode(new byte[0], 166));
+        }
+        return 0;
+    }
+
+    public static String getMetaData(Context context, String str) {
+        String str2 = "";
+        try {
+            // 128 = PackageManager.GET_META_DATA
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (applicationInfo.metaData.get(str) != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(str2);
+                sb.append(applicationInfo.metaData.get(str));
+                str2 = sb.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str2;
+    }
+
+    public static String getNetworkType(Context context) {
+        String str;
+        if (context != null) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder2.decode(new byte[0], 87))).getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+                if (activeNetworkInfo.getTypeName().toLowerCase().equals(StringDecoder2.decode(new byte[0], 28))) {
+                    str = StringDecoder.decode(new byte[0], 156);
+                } else {
+                    switch (activeNetworkInfo.getSubtype()) {
+                        case 3:
+                            str = StringDecoder2.decode(new byte[0], 72);
+                            break;
+                        case 5:
+                            str = StringDecoder.decode(new byte[0], 205);
+                            break;
+                        case 6:
+                            str = StringDecoder.decode(new byte[0], 209);
+                            break;
+                        case 7:
+                            str = StringDecoder2.decode(new byte[0], 161);
+                            break;
+                        case 8:
+                            str = StringDecoder2.decode(new byte[0], 45);
+                            break;
+                        case 9:
+                            str = StringDecoder2.decode(new byte[0], 242);
+                            break;
+                        case 10:
+                            str = StringDecoder.decode(new byte[0], 219);
+                            break;
+                        case 12:
+                            str = StringDecoder2.decode(new byte[0], 192);
+                            break;
+                        case 13:
+                            str = StringDecoder.decode(new byte[]{-69, -4}, 143);
+                            break;
+                        case 14:
+                            str = StringDecoder2.decode(new byte[0], 81);
+                            break;
+                        case 15:
+                            str = StringDecoder.decode(new byte[]{-85, -20}, 152);
+                            break;
+                        default:
+                            str = StringDecoder.decode(new byte[]{-97, -40}, 173);
+                            break;
+                    }
+                }
+                return str;
+            }
+        }
+        return "";
+    }
+
+    public static int getResourceId(Context context, String str, String str2) {
+        if (context != null) {
+            PackageManager packageManager = context.getPackageManager();
+            try {
+                return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(str, str2, context.getPackageName());
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    public static void setImmersiveMode(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            // sticky immersive: hide navigation and status bars, lay out full screen with stable insets
+            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+
+    public static boolean isXLargeScreen(Context context) {
+        // screen size bits of screenLayout; 3 = SCREENLAYOUT_SIZE_LARGE
+        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+    }
+
+    public static double divide2(double d, double d2, int i) {
+        // rounding mode 4 = ROUND_HALF_UP
+        return new BigDecimal(Double.toString(d)).divide(new BigDecimal(Double.toString(d2)), i, 4).doubleValue();
+    }
+}

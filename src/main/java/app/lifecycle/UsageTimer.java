@@ -1,0 +1,96 @@
+package app.lifecycle;
+
+import com.device.info.DeviceInfo;
+
+import app.asset.loader.MmkvStore;
+import app.text.secure.codec.strings.StringDecoder;
+import app.text.secure.codec.strings.StringDecoder2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class UsageTimer {
+
+    public long startTime;
+    public long totalSeconds;
+    public long todaySeconds;
+    public long recentSeconds;
+
+
+    public long sessionSeconds;
+
+    public void markStart() {
+        this.startTime = DeviceInfo.elapsedMillis();
+    }
+
+    public void onPause() {
+        accumulate();
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void accumulate() {
+        if (this.startTime <= 0) return;
+        long sessionTime = (DeviceInfo.elapsedMillis() - this.startTime)/1000;
+        if (sessionTime > 0) {
+            this.sessionSeconds += sessionTime;
+            this.totalSeconds += sessionTime;
+
+            MmkvStore.putLong(StringDecoder.limit(new byte[]{}, 174), this.totalSeconds);
+            if (this.isToday()) {
+                this.todaySeconds += sessionTime;
+
+                MmkvStore.putLong(StringDecoder2.limit(new byte[]{}, 234), this.todaySeconds);
+
+            }
+
+
+            if (this.isRecent()) {
+                this.recentSeconds += sessionTime;
+                String recentKey = StringDecoder2.limit(new byte[]{}, 115);
+                MmkvStore.putLong(recentKey, this.recentSeconds);
+
+
+            }
+
+        }
+
+        this.startTime = DeviceInfo.elapsedMillis();
+
+
+    }
+
+    public boolean isRecent() {
+        String userId = StringDecoder2.limit(new byte[]{}, 5);
+        long loginTime = MmkvStore.getLong(userId, 0);
+        long elapsed = System.currentTimeMillis() - loginTime;
+        // within the last 24 hours
+        if (elapsed > 0 && elapsed <= 86400000) {
+
+            return true;
+        }
+        return false;
+    }
+
+
+    public boolean isToday() {
+        String todayKey = todayKey();
+        String timeKey = StringDecoder.limit(new byte[]{}, 149);
+        String cacheTimeKey = MmkvStore.getString(timeKey, "");
+        if (cacheTimeKey.equals(todayKey)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    public final String todayKey() {
+        return new SimpleDateFormat(StringDecoder2.limit(new byte[]{}, 201), Locale.CHINA).format(new Date(System.currentTimeMillis()));
+    }
+}

@@ -1,0 +1,65 @@
+package app.notice;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import app.util.codec.StringDecoder;
+
+public class ToastActivity extends Activity {
+    public static MessageCallback callback;
+    public Runnable firstToast;
+    public String message;
+    public ProgressDialog progressDialog;
+    public Runnable secondToast;
+    public Handler timer;
+    public Runnable thirdToast;
+
+    public interface MessageCallback {
+        void onMessage(String str);
+    }
+
+    public ToastActivity() {
+        this.message = "";
+        this.firstToast = new Runnable() {
+            @Override
+            public void run() {
+                ToastActivity toastActivity = ToastActivity.this;
+                toastActivity.showToast(StringDecoder.decode(new byte[]{}, 5));
+            }
+        };
+        this.secondToast = new Runnable() {
+            @Override
+            public void run() {
+                ToastActivity toastActivity = ToastActivity.this;
+                toastActivity.showToast(StringDecoder.decode(new byte[]{}, 116));
+            }
+        };
+        this.thirdToast = new Runnable() {
+            @Override
+            public void run() {
+                ToastActivity toastActivity = ToastActivity.this;
+                toastActivity.showToast(toastActivity.message);
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.timer = new Handler();
+    }
+
+    public void showToast(final String str) {
+        this.timer.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast makeText = Toast.makeText(ToastActivity.this, str, 0);
+                makeText.setGravity(17, 0, 0);
+                makeText.show();
+            }
+        });
+    }
+}

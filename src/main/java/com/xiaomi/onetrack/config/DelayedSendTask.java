@@ -1,0 +1,83 @@
+package com.xiaomi.onetrack.config;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.xiaomi.onetrack.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import u6b1au8975u8070u8975u8070.u6b1au8975u7e92u77d8.u6b1au8975u7e92u77d8.u8975u8070u7e92u6b1au6b1a.u8975u8070u7e92u6b1au6b1a.u6b1au8975u7e92u77d8_2;
+import u6b1au8975u8070u8975u8070.u6b1au8975u7e92u77d8.u6b1au8975u7e92u77d8.u8975u8070u7e92u6b1au6b1a.u8975u8070u7e92u6b1au6b1a.u8975u8070u7e92u6b1au6b1a;
+
+public final class DelayedSendTask implements Runnable
+{
+    public final JSONObject payload;
+
+    public DelayedSendTask(JSONObject json)
+    {
+        payload = json;
+    }
+
+    @Override
+    public void run()
+    {
+        Logger.debug(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 208), u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 150));
+        JSONArray array = payload.optJSONArray(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144));
+
+        String itemKey;
+        long intervals;
+
+        if (array != null)
+        {
+            for (int i = 0; i < array.length(); i++)
+            {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null)
+                {
+                    itemKey = "";
+                }
+                else
+                {
+                    itemKey = item.optString(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 124));
+                }
+
+                Logger.debug(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 199), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 65) + itemKey);
+
+                if (TextUtils.isEmpty(itemKey))
+                {
+                    continue;
+                }
+
+                int priority = item == null ? 0 : item.optInt(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 235));
+                int cachedPriority = ConfigManager2.getManager().getIntValue(itemKey);
+                boolean switchEnabled = CloudConfigManager.isRequestAllowed(itemKey);
+
+                boolean requestedFlag = CloudConfigManager.getStatusMap().containsKey(itemKey) &&
+                        (Boolean) CloudConfigManager.getStatusMap().get(itemKey);
+
+                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 195), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144) + cachedPriority + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 232) + priority + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 71) + switchEnabled + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 209) + requestedFlag);
+
+                // Only schedule when the new value is positive and above the cached one, the key is allowed and nothing is pending yet
+                if (priority <= 0 || priority <= cachedPriority || !switchEnabled || requestedFlag)
+                {
+                    continue;
+                }
+
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = itemKey;
+
+                // Random delay of up to 30 minutes
+                intervals = (long) (Math.random() * 1800000.0d);
+
+                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 73), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 20) + intervals + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 242));
+
+                CloudConfigManager.getHandler().sendMessageDelayed(message, intervals);
+
+                CloudConfigManager.getStatusMap().put(itemKey, Boolean.TRUE);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package lib.support;
+
+public class NullFailure extends NullPointerException {
+
+   public NullFailure() {
+       super();
+   }
+}
