@@ -1,0 +1,9 @@
+// Stand-in for a string-hiding helper that this slice does not hold: it decodes nothing and
+// answers "_" + the call's number, so that distinct hidden strings stay apart.
+package app.core.messaging.base.codec;
+
+public final class StringDecoder {
+    public static String decode(byte[] data, int key) {
+        return "_" + key;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a string-hiding helper that this slice does not hold: it decodes nothing and
+// answers "_" + the call's number, so that distinct hidden strings stay apart.
+package sdk.base.text.codec.strings;
+
+public final class StringDecoder {
+    public static String limit(byte[] data, int key) {
+        return "_" + key;
+    }
+}
