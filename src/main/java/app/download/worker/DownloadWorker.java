@@ -148,6 +148,7 @@ public class DownloadWorker extends ListenableWorker {
             }
             if (e != null) {
                 listener.onFailure(null, e);
+                return;
             }
         } else {
             // 第一次请求下载
@@ -164,7 +165,7 @@ public class DownloadWorker extends ListenableWorker {
         String range = EmptyMarker.decode(new byte[]{}, 106)
                 + downloadedBytes + EmptyMarker.decode(new byte[]{}, 119);
 
-        request.襵矘欚纒(EmptyMarker.decode(new byte[]{}, 68), range);
+        request.header(EmptyMarker.decode(new byte[]{}, 68), range);
 
         Request build = request.build();
         call = client.newCall(build);
@@ -187,7 +188,8 @@ public class DownloadWorker extends ListenableWorker {
                 // 处理符合的返回码
 
 
-                if (responseCode == 206) {
+                // 206 续传；200 表示服务器忽略了范围，从头写入
+                if (responseCode == 206 || responseCode == 200) {
 
                     InputStream is = null;
 
@@ -206,17 +208,17 @@ public class DownloadWorker extends ListenableWorker {
                         // 显示下载通知
                         recordDownload(isBackground, name, pkg, nodeIndex, channel, downloadUrl);
 
+                        long currentLen = responseCode == 206 ? downloadedBytes : 0;
+                        totalLen = currentLen + totalLen;
+
                         // 发送广播
-                        postEvent(new DownloadEvent(taskId, 0, 0, (int) (totalLen * 1.0f / totalLen * 100)));
+                        postEvent(new DownloadEvent(taskId, 0, 0, (int) (currentLen * 1.0f / totalLen * 100)));
 
                         is = response.body().byteStream();
                         if (outputFile == null) {
                             // 之前没下载
                             outputFile = new RandomAccessFile(file, EmptyMarker.decode(new byte[]{}, 193));
                         }
-
-                        long currentLen = downloadedBytes;
-                        totalLen = currentLen + totalLen;
 
                         // 文件定位
                         outputFile.seek(currentLen);

@@ -80,6 +80,7 @@ public class NotificationHelper {
                                                          final String message, final String subMessage,
                                                          String fileURI,
                                                          int smallIcon, int largeIcon) {
+        remoteViews = null;
         Intent intent = new Intent(context, DownloadReceiver.class);
         intent.setAction(StringDecoder.decode(new byte[]{}, 54));
         intent.putExtra(TextDecoder.decode(new byte[]{}, 66), largeIcon);
@@ -150,7 +151,7 @@ public class NotificationHelper {
     public void cancelNotification(int notificationId) {
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
-            notificationIds.remove(String.valueOf(notificationId));
+            notificationIds.values().remove(String.valueOf(notificationId));
         }
     }
 
@@ -159,8 +160,7 @@ public class NotificationHelper {
             return;
         }
         int notificationId = hashId(fileURI);
-        notificationIds.put(fileURI, String.valueOf(notificationId));
-        // type 2 uses the custom layout, type 3 builds nothing new
+        // type 2 uses the custom layout, type 3 reuses the last builder if there is one
         switch (type) {
             case 2:
                 builder = buildCustomNotification(context, notificationId, title,
@@ -169,7 +169,9 @@ public class NotificationHelper {
                         largeIcon);
                 break;
             case 3:
-                break;
+                if (builder != null) {
+                    break;
+                }
             default:
                 builder = buildNotification(context, notificationId, title, description,
                         fileURI, iconResId,
@@ -177,6 +179,7 @@ public class NotificationHelper {
         }
         notification = builder.build();
         cancelNotification(notificationId);
+        notificationIds.put(fileURI, String.valueOf(notificationId));
         notificationManager.notify(notificationId, notification);
     }
 
@@ -185,7 +188,7 @@ public class NotificationHelper {
             String notifyId = notificationIds.get(id);
             if (!TextUtils.isEmpty(notifyId)) {
                 notificationManager.cancel(Integer.parseInt(notifyId));
-                notificationIds.remove(notifyId);
+                notificationIds.remove(id);
             }
             files.remove(id);
         }
