@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.core.messaging.common.log.LogPrinter;
 
-public final class LogUtils {
+public class LogUtils {
     public static void logDebug(String str, String str2) {
         LogPrinter.getInstance().print(Log.DEBUG, str, str2, null);
     }
@@ -29,5 +29,9 @@ public final class LogUtils {
 
     public static void logDebugTagged(String str, String str2) {
         LogPrinter.getInstance().print(Log.DEBUG, str, str2, null);
+    }
+
+    public static void logError(String str, String str2) {
+        LogPrinter.getInstance().print(Log.ERROR, str, str2, null);
     }
 }

@@ -1,0 +1,5 @@
+package app.asset.loader;
+
+// The same logger as app.asset.loader.LogUtils under this package's name: its static methods hand on to LogUtils.
+public final class Logger extends LogUtils {
+}

@@ -1,0 +1,10 @@
+package app.sdk.base.util.tools;
+
+import app.asset.loader.LogUtils;
+
+// The same logger as app.asset.loader.LogUtils under this package's name: its static methods hand on to LogUtils.
+public final class Logger extends LogUtils {
+    public static void logMessage(String tag, String msg) {
+        logDebugMessage(tag, msg);
+    }
+}
