@@ -105,11 +105,13 @@ public class ApkChannelEditor {
 				in.seek(fileMagicStart-2);
 				short size = readLittleEndianShort(in); // 读渠道号长度
 				if (size > 0) {
+					Pair<ByteBuffer, Long> eocd = ByteBufferUtils.readEocd(in);
+					int orgCommentLen = eocd.getFirst().remaining() - 22 - (MAGIC.length + 2 + size);
 					long offset = 0;
 					in.seek(offset);
 					MessageDigest messagedigest = MessageDigest.getInstance(algorithm);
 					byte[] bytes = new byte[8192];
-					long remaining = in.length() - 4 - (MAGIC.length+size); // 去除渠道信息
+					long remaining = eocd.getSecond() + 20; // 到评论长度为止
 					while (offset < remaining) {
 						long read = min(remaining - offset, bytes.length);
 						int readCount = in.read(bytes, 0, (int) read);
@@ -119,8 +121,9 @@ public class ApkChannelEditor {
 						offset += readCount;
 						messagedigest.update(bytes, 0, readCount);
 					}
-					messagedigest.update((byte) 0);
-					messagedigest.update((byte) 0);
+					messagedigest.update((byte) orgCommentLen);
+					messagedigest.update((byte) (orgCommentLen >> 8));
+					messagedigest.update(eocd.getFirst().array(), eocd.getFirst().arrayOffset() + 22, orgCommentLen); // 原评论
 					return HexEncoder.encode(messagedigest.digest());
 				} else {
 					return null;
@@ -307,11 +310,12 @@ public class ApkChannelEditor {
 					throw new Exception(StringDecoder2.limit(new byte[]{}, 227));
 				}
 
-                in.seek(commentStart - channelSize - 2);
+				Pair<ByteBuffer, Long> eocd = ByteBufferUtils.readEocd(in);
+                in.seek(eocd.getSecond() + 20);
 				
-				// 修改评论字段表示评论字段长度为0.
+				// 评论字段长度恢复为原评论长度.
 
-				writeLittleEndianShort(0, in); // 写评论长度.				
+				writeLittleEndianShort(eocd.getFirst().remaining() - 22 - (MAGIC.length+2+channelSize), in); // 写评论长度.				
 				in.setLength(f.length() - (MAGIC.length+2+channelSize));
 			} else {
 				throw new Exception(StringDecoder2.limit(new byte[]{}, 211));
@@ -382,10 +386,11 @@ public class ApkChannelEditor {
 					throw new Exception(EmptyMarker.decode(new byte[]{}, 188));
 				}
 
-				in.seek(commentStart - channelSize - 2);
-	            // 修改评论字段表示评论字段长度为0.
+				Pair<ByteBuffer, Long> eocd = ByteBufferUtils.readEocd(in);
+				in.seek(eocd.getSecond() + 20);
+	            // 评论字段长度恢复为原评论长度.
 				
-				writeLittleEndianShort(0, in); // 写评论长度.
+				writeLittleEndianShort(eocd.getFirst().remaining() - 22 - (MAGIC.length+2+channelSize), in); // 写评论长度.
 				in.setLength(f.length() - (MAGIC.length+2+channelSize));
 			} else {
 				throw new Exception(EmptyMarker.decode(new byte[]{}, 218));
