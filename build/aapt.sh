@@ -37,8 +37,10 @@ unpack() { # aar, classes dir
 for aar in "$target"/aar/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/classes"; done
 for aar in "$target"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/test-classes"; done
 
+# aapt's default ignore pattern less <dir>_*: bundled configs sit in folders named by their hidden key.
 args=(package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework"
-      -J "$gen" -F "$target/resources.apk")
+      -J "$gen" -F "$target/resources.apk"
+      --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:!CVS:!thumbs.db:!picasa.ini:!*~')
 [ -d "$root/src/main/res" ] && args+=(-S "$root/src/main/res")
 [ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")

@@ -26,9 +26,12 @@ public class UsageTimer {
 
     public void onPause() {
         accumulate();
+        // 后台时间不计入
+        this.startTime = 0;
     }
 
     public void onResume() {
+        markStart();
     }
 
     public void onStop() {
@@ -39,20 +42,22 @@ public class UsageTimer {
         long sessionTime = (DeviceInfo.elapsedMillis() - this.startTime)/1000;
         if (sessionTime > 0) {
             this.sessionSeconds += sessionTime;
-            this.totalSeconds += sessionTime;
+            this.totalSeconds = MmkvStore.getLong(StringDecoder.limit(new byte[]{}, 174), 0) + sessionTime;
 
             MmkvStore.putLong(StringDecoder.limit(new byte[]{}, 174), this.totalSeconds);
             if (this.isToday()) {
-                this.todaySeconds += sessionTime;
-
-                MmkvStore.putLong(StringDecoder2.limit(new byte[]{}, 234), this.todaySeconds);
-
+                this.todaySeconds = MmkvStore.getLong(StringDecoder2.limit(new byte[]{}, 234), 0) + sessionTime;
+            } else {
+                // 新的一天重新计数
+                this.todaySeconds = sessionTime;
+                MmkvStore.putString(StringDecoder.limit(new byte[]{}, 149), todayKey());
             }
+            MmkvStore.putLong(StringDecoder2.limit(new byte[]{}, 234), this.todaySeconds);
 
 
             if (this.isRecent()) {
-                this.recentSeconds += sessionTime;
                 String recentKey = StringDecoder2.limit(new byte[]{}, 115);
+                this.recentSeconds = MmkvStore.getLong(recentKey, 0) + sessionTime;
                 MmkvStore.putLong(recentKey, this.recentSeconds);
 
 

@@ -73,7 +73,7 @@ public final class AnalyticsReporter {
         }
     }
 
-    public static void trackEventWithParams(String eventName, Map<String, Object> values) {
+    public static void reportEventWithParams(String eventName, Map<String, ?> values) {
         try {
             HashMap<String, String> params = new HashMap<>();
             if (values != null) {

@@ -98,10 +98,7 @@ public class AppLifecycleDispatcher extends SingletonBase {
                     StringDecoder2.decode(new byte[]{}, 76),
                     StringDecoder2.decode(new byte[]{105,117,87,76,52,112,98,53,105,57,105,119,51,54,105,73,113,73,106,114,104,43,54,78,53,113,102,74,114,102,54,87,43,89,55,78,111,116,101,53,122,98,54,101,111,52,77,61,10}, 231) + cursor + StringDecoder.decode(new byte[]{}, 249) + failureCount
             );
-            int index = 0;
-            if (cursor >= 16) {
-                index = (cursor + 1) % 16;
-            }
+            int index = cursor % 16;
             //槽位原状态为2时减少失败计数
             if (slots[index] == 2) {
                 failureCount--;
@@ -168,10 +165,7 @@ public class AppLifecycleDispatcher extends SingletonBase {
                         StringDecoder2.decode(new byte[]{}, 181),
                         StringDecoder.decode(new byte[]{}, 209) + cursor + StringDecoder.decode(new byte[]{}, 209) + failureCount
                 );
-                int index = 0;
-                if (cursor >= 16) {
-                    index = (cursor + 1) % 16;
-                }
+                int index = cursor % 16;
 
                 if (slots[index] != 2) {
                     failureCount++;

@@ -1,0 +1,12 @@
+package sdk.platform.base.common.support;
+
+import android.content.Context;
+
+import app.asset.loader.SystemUtils;
+
+// An SDK's app key, given by the manifest meta-data of that name.
+public class AdSlot {
+    public static String getAppKey(Context context, String name) {
+        return SystemUtils.getMetaData(context, name);
+    }
+}
