@@ -6,4 +6,8 @@ public final class StringDecoder2 {
     public static String decode(byte[] data, int key) {
         return "_" + key;
     }
+
+    public static String limit(byte[] data, int key) {
+        return "_" + key;
+    }
 }

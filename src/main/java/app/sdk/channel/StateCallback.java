@@ -1,0 +1,5 @@
+package app.sdk.channel;
+
+public interface StateCallback {
+    void onComplete();
+}

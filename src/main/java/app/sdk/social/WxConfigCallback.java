@@ -1,0 +1,5 @@
+package app.sdk.social;
+
+public interface WxConfigCallback {
+    void onResult(String appId);
+}
