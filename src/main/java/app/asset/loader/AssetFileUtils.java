@@ -86,6 +86,7 @@ public class AssetFileUtils extends SingletonBase {
                         deleteRecursively(f.getPath());
                     }
                 }
+                return cacheFile.delete();
             }
         }
         return false;

@@ -15,8 +15,8 @@ public class CacheCleaner {
     }
 
     public static void deleteRecursive(File fileOrDirectory) {
-        if (null != fileOrDirectory && fileOrDirectory.exists() && fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
+        if (null != fileOrDirectory && fileOrDirectory.exists()) {
+            for (File child : fileOrDirectory.isDirectory() ? fileOrDirectory.listFiles() : new File[0]) {
                 String log = StringDecoder.decode(new byte[]{}, 58) + child.getPath();
                 Log.i(StringDecoder2.decode(new byte[]{}, 152), log);
                 try {

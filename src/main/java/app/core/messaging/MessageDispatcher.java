@@ -11,7 +11,7 @@ import app.res.text.codec.strings.StringDecoder;
 
 public class MessageDispatcher extends Handler {
     public static final String TAG = MessageDispatcher.class.getSimpleName();
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
 
     public static MessageDispatcher getInstance() {
         return InstanceHolder.getInstance();

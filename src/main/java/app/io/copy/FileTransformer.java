@@ -138,7 +138,7 @@ public class FileTransformer {
             StatsReporter.getInstance().reportResult(false, duration + "");
             return false;
         } finally {
-            EmptyUtils.closeStreams(read, write);
+            EmptyUtils.closeQuietly(read, write);
         }
     }
 
