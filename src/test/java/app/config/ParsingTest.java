@@ -1,0 +1,70 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.boot.text.codec.EmptyMarker;
+import app.config.boot.text.codec.StringDecoder;
+import app.config.remote.XmlSectionParser;
+import app.update.dialog.UpdateInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParsingTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void sectionParserStopsAtTheHiddenInputEncodingAndSkipsARepeat() {
+        XmlSectionParser parser = new XmlSectionParser();
+        String tag = app.util.text.codec.strings.StringDecoder2.decode(new byte[]{}, 35);
+        String xml = "<" + tag + ">a,b</" + tag + ">";
+        parser.parse(xml);
+        assertTrue(parser.names.isEmpty());
+        assertNull(parser.currentValues);
+        assertEquals(xml, parser.lastXml);
+    }
+
+    @Test
+    public void propertiesLoaderKeepsOnlyLinesOfTheHiddenPatterns() throws Exception {
+        File ini = tmp.newFile("a.ini");
+        String section = app.util.text.codec.strings.StringDecoder2.decode(new byte[]{}, 157);
+        Files.write(ini.toPath(), Arrays.asList("[main]", "key=value", section));
+        PropertiesLoader.load(ini);
+        assertEquals(1, PropertiesLoader.sections.size());
+        assertTrue(PropertiesLoader.sections.get(section).isEmpty());
+        assertNull(PropertiesLoader.getValue("key", "main"));
+        assertNull(PropertiesLoader.getValue("key", section));
+    }
+
+    @Test
+    public void updateInfoReadsItsKeysAndNeedsTheNumbers() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(EmptyMarker.decode(new byte[]{}, 255), "game");
+        map.put(EmptyMarker.decode(new byte[]{}, 5), "http://127.0.0.1/a.apk");
+        map.put(StringDecoder.decode(new byte[]{}, 236), "2");
+        map.put(EmptyMarker.decode(new byte[]{}, 130), "3");
+        map.put(EmptyMarker.decode(new byte[]{}, 248), "9");
+        map.put(StringDecoder.decode(new byte[]{}, 49), "1");
+        UpdateInfo info = new UpdateInfo(map);
+        assertEquals("game", info.name);
+        assertEquals("http://127.0.0.1/a.apk", info.getUrl());
+        assertEquals("", info.path);
+        assertEquals(3, info.minVersion);
+        assertEquals(9, info.getMaxVersion());
+        assertEquals(1, info.priority);
+
+        assertThrows(NumberFormatException.class, () -> new UpdateInfo(new HashMap<>()));
+    }
+}
