@@ -219,7 +219,7 @@ public class AnalyticsManager extends SingletonBase {
 
     public void event(Context context, String e, HashMap<String, String> map) {
         try {
-            HashMap<String, String> hashMap = new HashMap<>(map);
+            HashMap<String, String> hashMap = map != null ? new HashMap<>(map) : new HashMap<String, String>();
             for (AnalyticsPlugin listener : listeners) {
                 listener.event(context, e, new HashMap<>(hashMap));
             }

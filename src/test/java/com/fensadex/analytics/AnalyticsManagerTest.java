@@ -129,9 +129,11 @@ public class AnalyticsManagerTest {
 
         AnalyticsReporter.trackEvent("tap");
         AnalyticsReporter.reportEventWithParams("buy", params);
+        manager.event(app, "noParams", (HashMap<String, String>) null);
 
         event("tap");
         assertEquals("v", event("buy").get("k"));
+        event("noParams");
     }
 
     @Test

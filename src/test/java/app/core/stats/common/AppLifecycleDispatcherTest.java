@@ -2,11 +2,14 @@ package app.core.stats.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,7 @@ public class AppLifecycleDispatcherTest {
     @Before
     public void setUp() {
         ActivityProvider.getInstance().applicationAttachBaseContext(RuntimeEnvironment.getApplication(), null);
+        ActivityProvider.getInstance().setActivity(Robolectric.buildActivity(Activity.class).get());
         MobclickAgent.calls.clear();
     }
 
