@@ -1,0 +1,5 @@
+package app.core.sdk.base.registry.callback;
+
+public interface OnFinishListener {
+    void onFinish();
+}

@@ -1,0 +1,4 @@
+package app.launch.core.base.config.callback;
+
+public interface ConfigCallback {
+}

@@ -1,0 +1,10 @@
+package app.launch.core.sdk.splash;
+
+// The launch state of the game screen (4 once it is created).
+public final class AdController {
+    public static int state;
+
+    public static void setState(int value) {
+        state = value;
+    }
+}
