@@ -3,10 +3,12 @@ package app.ad.splash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 // Holder of the running application and of the current (last resumed) and top (last created) activity.
-// The SDK lifecycle hub app.core.sdk.ad.splash.AppLifecycleDispatcher feeds it.
-public class ActivityProvider {
+// The SDK lifecycle hub app.core.sdk.ad.splash.AppLifecycleDispatcher hands it the application; from then on
+// it follows the application's activities itself.
+public class ActivityProvider implements Application.ActivityLifecycleCallbacks {
     private static final ActivityProvider INSTANCE = new ActivityProvider();
     private static Application application;
     private static Activity currentActivity;
@@ -28,6 +30,7 @@ public class ActivityProvider {
 
     public void applicationOnCreate(Application app) {
         application = app;
+        app.registerActivityLifecycleCallbacks(this);
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -87,5 +90,41 @@ public class ActivityProvider {
     public int getSlot() {
         Activity activity = getActivity();
         return activity == null ? 0 : activity.getTaskId();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activityOnCreate(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        activityOnResume(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+        if (topActivity == activity) {
+            topActivity = null;
+        }
     }
 }
