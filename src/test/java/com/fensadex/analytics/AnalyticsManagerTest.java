@@ -128,10 +128,12 @@ public class AnalyticsManagerTest {
         params.put("k", "v");
 
         AnalyticsReporter.trackEvent("tap");
+        AnalyticsReporter.trackEvent("_184");
         AnalyticsReporter.reportEventWithParams("buy", params);
         manager.event(app, "noParams", (HashMap<String, String>) null);
 
         event("tap");
+        assertTrue(event("_184").keySet().containsAll(java.util.Arrays.asList("_5", "_174", "_38", "_189")));
         assertEquals("v", event("buy").get("k"));
         event("noParams");
     }
