@@ -1,5 +1,6 @@
 package com.device;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,6 +97,9 @@ public class DeviceUtils {
     }
 
     public static String getProcessName() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         return ProcessUtil.getProcessName(context());
     }
 

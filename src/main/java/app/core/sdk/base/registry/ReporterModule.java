@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.core.base.common.service.report.EventReporter;
 
-// The crash-tracker slot filled with the analytics service: each hub hook hands on to it.
+// The ad-tracker slot (its hooks are those of the analytics service) filled with that service: each hub hook hands on to it.
 public final class ReporterModule extends SdkModule {
     public final EventReporter reporter;
 

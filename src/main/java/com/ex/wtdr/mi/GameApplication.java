@@ -1,0 +1,51 @@
+package com.ex.wtdr.mi;
+
+import android.content.Context;
+
+import com.app.init.AppInitModule;
+import com.lifecycle.app.ApplicationModule;
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+import app.asset.loader.LogUtils;
+import app.asset.loader.RunTimer;
+import app.asset.loader.SpUtils;
+import app.core.sdk.ad.splash.AppLifecycleDispatcher;
+import app.core.sdk.ad.splash.HttpClient;
+
+// The app's start: hands the application's attach and create on to the SDK lifecycle hub and the
+// app modules, then starts the parts that the running code reads.
+public class GameApplication extends TinkerApplication {
+    public static final String TAG = "GameApplication";
+    public static final String APP_KEY = "wtdr";
+    public final ApplicationModule[] modules = {new AppInitModule()};
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        try {
+            AppLifecycleDispatcher.attachApplication(this, base);
+        } catch (RuntimeException e) {
+            // The hub's main-process check rests on hidden names and may fail; the rest of the start runs on.
+            LogUtils.logDebugWithThrowable(TAG, "attachApplication", e);
+        }
+        for (ApplicationModule module : modules) {
+            module.onAppAttach(this, base);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SpUtils.init(this);
+        RunTimer.sharedInstance().init();
+        try {
+            AppLifecycleDispatcher.initApplication(this);
+        } catch (RuntimeException e) {
+            LogUtils.logDebugWithThrowable(TAG, "initApplication", e);
+        }
+        for (ApplicationModule module : modules) {
+            module.onAppCreate(this);
+        }
+        AppLifecycleDispatcher.initWithConfig(this, new HttpClient(APP_KEY, true));
+    }
+}
