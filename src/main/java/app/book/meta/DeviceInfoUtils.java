@@ -16,6 +16,7 @@ import java.util.TreeMap;
 import app.config.remote.FeatureFlags;
 import app.asset.loader.LogUtils;
 import app.asset.loader.Md5Util;
+import app.book.meta.data.LegacyResult;
 import app.mail.envelope.Account;
 import app.core.text.codec.strings.StringDecoder;
 import app.core.text.codec.strings.TextDecoder;

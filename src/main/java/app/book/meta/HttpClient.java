@@ -27,14 +27,14 @@ import app.config.remote.FeatureFlags;
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 
-public class HttpClient {
+public class HttpClient implements app.core.ads.manager.HttpClient {
     public SharedPreferences prefs = null;
     public int level = -1;
     public int amount = 0;
 
     public void addAmount(int amount) {
         this.amount += amount;
-        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 38), getAmount() + amount).apply();
+        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 38), getAmount()).apply();
         prefs.edit().putInt(StringDecoder2.decode(new byte[]{}, 30), getSavedAmount() + amount).apply();
     }
 
@@ -67,7 +67,7 @@ public class HttpClient {
                 linearLayout = (LinearLayout) LayoutInflater.from(ActivityProvider.getInstance().getActivity()).inflate(R.layout.c7x, null);
                 contentText = (TextView) linearLayout.findViewById(R.id.tv_content);
                 okText = (TextView) linearLayout.findViewById(R.id.tv_OK);
-                width = DeviceInfo.getScreenSize(ActivityProvider.getInstance().getActivity()).getWidth();
+                width = DeviceInfo.getScreenSize(ActivityProvider.getInstance().getActivity()).getFirst();
                 dialog.setContentView(linearLayout, new LinearLayout.LayoutParams((width * 4) / 5, -2));
                 onClickListener = new View.OnClickListener() {
                     @Override
@@ -91,7 +91,7 @@ public class HttpClient {
     }
 
     public void init(String name) {
-        this.prefs = AdSlot.getInstance().getApplication().getApplicationContext().getSharedPreferences(name, 0);
+        this.prefs = ActivityProvider.getInstance().getApplication().getApplicationContext().getSharedPreferences(name, 0);
         this.amount = this.prefs.getInt(StringDecoder2.decode(new byte[]{}, 150), 0);
         resetIfNewMonth();
     }
@@ -158,7 +158,7 @@ public class HttpClient {
         return true;
     }
 
-    public void onResult(LegacyResult legacyResult) {
+    public void onResult(BookMetadata legacyResult) {
         resetIfNewMonth();
         if (legacyResult.getStatus() == 0) {
             addAmount(legacyResult.getCount());
@@ -174,13 +174,19 @@ public class HttpClient {
         }
     }
 
+    @Override
+    public void handle(BookMetadata metadata) {
+        onResult(metadata);
+    }
+
     public void resetIfNewMonth() {
         Calendar instance = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
         instance.setTimeInMillis(currentTimeMillis);
         int month = instance.get(2);
+        int year = instance.get(1);
         instance.setTimeInMillis(this.prefs.getLong(StringDecoder.decode(new byte[]{}, 74), currentTimeMillis));
-        if (month != instance.get(2)) {
+        if (month != instance.get(2) || year != instance.get(1)) {
             this.prefs.edit().putInt(StringDecoder2.decode(new byte[]{}, 65), 0).apply();
             this.amount = 0;
         }

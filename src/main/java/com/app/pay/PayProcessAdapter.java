@@ -33,7 +33,7 @@ public class PayProcessAdapter implements OnPayProcessListener {
                 metadata.setStatusText(StringDecoder.decode(new byte[]{}, 93));
                 metadata.setStatus(0);
                 controller.notifyPayResult(metadata);
-                SdkController.reportPayment(controller, metadata.getName(), TextDecoder.decode(new byte[]{}, 4), true);
+                SdkController.reportPayment(controller, metadata.getOrderId(), TextDecoder.decode(new byte[]{}, 4), true);
                 break;
             case -18004:
                 metadata.setStatusText(StringDecoder.decode(new byte[]{}, 251));

@@ -50,7 +50,8 @@ import app.config.profile.Profile;
 import app.config.profile.ProfileManager;
 import app.sdk.channel.order.AdController;
 import app.sdk.channel.order.ExitCallbackRegistry;
-import app.sdk.channel.order.LegacyResult;
+import app.book.meta.BookMetadata;
+import app.book.meta.data.LegacyResult;
 import app.sdk.common.context.config.LaunchConfig;
 import app.sdk.common.context.tracker.ActivityTracker;
 import app.core.messaging.MessageDispatcher;
@@ -297,12 +298,12 @@ public class SdkController extends AdSlot {
     public final void startHeartbeat() {
         if (this.heartbeatTask == null) {
             this.heartbeatTask = new TopActivityWatcher();
-        }
 
-        ScheduledExecutorService service = this.heartbeatSchedulerService;
-        TopActivityWatcher watcher = this.heartbeatTask;
-        ScheduledFuture future = service.scheduleWithFixedDelay(watcher, 8L, 1L, TimeUnit.SECONDS);
-        this.heartbeatTask.setTask(future);
+            ScheduledExecutorService service = this.heartbeatSchedulerService;
+            TopActivityWatcher watcher = this.heartbeatTask;
+            ScheduledFuture future = service.scheduleWithFixedDelay(watcher, 8L, 1L, TimeUnit.SECONDS);
+            this.heartbeatTask.setTask(future);
+        }
     }
 
     public final void stopHeartbeat() {
@@ -407,7 +408,7 @@ public class SdkController extends AdSlot {
             Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x89), StringDecoder.limit(new byte[]{}, 0xcf) + resolveInfo);
         }
         Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
-        ResolveInfo resolveInfo = iterator.next();
+        ResolveInfo resolveInfo = iterator.hasNext() ? iterator.next() : null;
         if (resolveInfo != null) {
             String packageStr = resolveInfo.activityInfo.packageName;
             return resolveInfo.activityInfo.name;
@@ -516,6 +517,18 @@ public class SdkController extends AdSlot {
         miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, isPendingReturn, activity, buyInfo));
     }
 
+    public static void startPay(SdkController controller, Activity activity, BookMetadata metadata, MiBuyInfo buyInfo, boolean retry) {
+        controller.startPayment(activity, (LegacyResult) metadata, buyInfo, retry);
+    }
+
+    public static void reportPayment(SdkController controller, String orderId, String errorMessage, boolean delivered) {
+        controller.reportOrder(orderId, errorMessage, delivered);
+    }
+
+    public static void loginWithCallback(SdkController controller, Activity activity, ResultCallback callback) {
+        controller.loginSdk(activity, callback);
+    }
+
     public final void reportOrder(String orderId, String errorMessage, boolean isPendingReturn) {
         MiReportOrder reportOrder = new MiReportOrder();
         reportOrder.setCpOrderId(orderId);
@@ -581,7 +594,7 @@ public class SdkController extends AdSlot {
         String launchActivityStr = this.findLauncherActivity(activity, activity.getPackageName());
         Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x68),
                 StringDecoder2.limit(new byte[]{}, 0xdd) + mainActivityStr + StringDecoder2.limit(new byte[]{}, 0x1f) + curActivityStr + StringDecoder.limit(new byte[]{}, 0xd1) + launchActivityStr);
-        if (!mainActivityStr.equals(curActivityStr) && !launchActivityStr.equals(curActivityStr)) {
+        if (!TextUtils.equals(mainActivityStr, curActivityStr) && !TextUtils.equals(launchActivityStr, curActivityStr)) {
             Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0xf4), StringDecoder2.limit(new byte[]{}, 0x2e));
             this.adsEnabled = false;
             this.clearAdView();

@@ -10,6 +10,7 @@ import app.core.ads.manager.AdSlotManager;
 import app.book.meta.BookMetadata;
 import app.book.meta.DeviceInfoUtils;
 import app.core.ads.manager.HttpClient;
+import app.book.meta.data.LegacyResult;
 import app.book.meta.SettingsXmlLoader;
 import app.mail.envelope.Account;
 import app.mail.envelope.Envelope;
@@ -93,7 +94,28 @@ public abstract class AdSlot {
         return ready;
     }
 
-    public abstract void show(Activity activity, BookMetadata metadata);
+    public boolean isInitialized() {
+        return isReady();
+    }
+
+    public boolean isSdkReady(Context context) {
+        return load(context);
+    }
+
+    public void notifyInitSuccess() {
+        start();
+    }
+
+    public void notifyFailure(BookMetadata metadata) {
+        notifyPayResult(metadata);
+    }
+
+    public void notifyPayResult(BookMetadata metadata) {
+        metadata.readRange(this);
+        onResponse(metadata);
+    }
+
+    public abstract void show(Activity activity, LegacyResult metadata);
 
     public void onResponse(BookMetadata metadata) {
         HttpClient httpClient = this.client;

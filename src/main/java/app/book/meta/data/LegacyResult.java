@@ -2,10 +2,12 @@ package app.book.meta.data;
 
 import com.cg.ads.AdSlot;
 
+import app.book.meta.BookMetadata;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class LegacyResult {
+public class LegacyResult implements BookMetadata {
     public int level = 1;
     public int offset = 0;
     public int limit = -1;
@@ -221,6 +223,24 @@ public class LegacyResult {
 
     public void setName(String name) {
         this.name = name == null ? "" : name;
+    }
+
+    // The order as the pay channel reads it: name is the order id, title the product code,
+    // note the game's own user info, the status text the message.
+    public String getOrderId() {
+        return name;
+    }
+
+    public String getProductCode() {
+        return title;
+    }
+
+    public String getUserInfo() {
+        return note;
+    }
+
+    public void setMessage(String message) {
+        setStatusText(message);
     }
 
     public String getStatusText() {

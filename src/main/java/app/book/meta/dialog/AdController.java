@@ -45,7 +45,7 @@ public class AdController extends Dialog
     {
         int layoutId = context.getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 123), StringDecoder.decode(new byte[]{}, 61), context.getPackageName());
         this.layoutMode = SpUtils.getInt(TextDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 58), 0);
-        if (layoutId != -1)
+        if (layoutId != 0)
         {
             RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(layoutId, null);
             int contentId = context.getResources().getIdentifier(TextDecoder.decode(new byte[]{}, 148), StringDecoder.decode(new byte[]{}, 151), context.getPackageName());

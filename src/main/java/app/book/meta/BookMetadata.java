@@ -1,0 +1,22 @@
+package app.book.meta;
+
+import com.cg.ads.AdSlot;
+
+// A pay result as the payment base and its channels read it; app.book.meta.data.LegacyResult holds it.
+public interface BookMetadata {
+    String getName();
+
+    String getOrderId();
+
+    int getOffset();
+
+    int getStatus();
+
+    int getCount();
+
+    void setStatus(int status);
+
+    void setStatusText(String statusText);
+
+    void readRange(AdSlot range);
+}

@@ -1,0 +1,83 @@
+package com.x.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.launcher.LauncherActivity;
+import com.social.agent.GuestAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.settings.SettingsListener;
+import app.sdk.social.SettingsResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialManagerTest {
+    private final List<SettingsResult> answers = new ArrayList<>();
+    private final SettingsListener listener = new SettingsListener() {
+        @Override
+        public void onSettingsReady(SettingsResult result) {
+            answers.add(result);
+        }
+    };
+    private SocialManager manager;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        app.ad.splash.ActivityProvider.getInstance().applicationOnCreate(org.robolectric.RuntimeEnvironment.getApplication()); // SCAFFOLD
+        app.ad.splash.ActivityProvider.getInstance().setActivity(activity); // SCAFFOLD
+        manager = SocialManager.getInstance();
+        manager.activityOnCreate(activity);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void agentFromTheBundledConfigSignsInAndOut() {
+        assertTrue(manager.getDefaultAgent() instanceof GuestAgent);
+        assertTrue(manager.isInited(GuestAgent.AGENT_ID));
+        manager.login(GuestAgent.AGENT_ID, listener);
+        idle();
+        assertEquals("ok", answers.get(0).getLabel());
+        assertEquals("guest", answers.get(0).fillValues(new HashMap<String, String>()).get("openid"));
+        assertTrue(manager.isLogined(GuestAgent.AGENT_ID));
+        manager.logout(GuestAgent.AGENT_ID);
+        idle();
+        assertFalse(manager.isLogined(GuestAgent.AGENT_ID));
+    }
+
+    @Test
+    public void unknownAgentAnswersNothing() {
+        manager.login(9, listener);
+        idle();
+        assertNull(answers.get(0));
+        assertFalse(manager.isLogined(9));
+    }
+
+    @Test
+    public void loginWithoutCallbackSignsInThenStopsAtTheEngineHandOff() {
+        manager.logout(GuestAgent.AGENT_ID);
+        idle();
+        manager.login(GuestAgent.AGENT_ID);
+        assertThrows(NullPointerException.class, this::idle);
+        assertTrue(manager.isLogined(GuestAgent.AGENT_ID));
+    }
+}
