@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,11 +46,6 @@ public class DownloadWorkerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException e) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
         NotificationHelper.instance = null;
         server.start();
         EventBus.getDefault().register(this);

@@ -2,6 +2,9 @@ package com.ex.wtdr.mi;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.app.init.AppInitModule;
 import com.lifecycle.app.ApplicationModule;
 import com.tencent.tinker.loader.app.TinkerApplication;
@@ -14,7 +17,7 @@ import app.core.sdk.ad.splash.HttpClient;
 
 // The app's start: hands the application's attach and create on to the SDK lifecycle hub and the
 // app modules, then starts the parts that the running code reads.
-public class GameApplication extends TinkerApplication {
+public class GameApplication extends TinkerApplication implements Configuration.Provider {
     public static final String TAG = "GameApplication";
     public static final String APP_KEY = "wtdr";
     public final ApplicationModule[] modules = {new AppInitModule()};
@@ -47,5 +50,12 @@ public class GameApplication extends TinkerApplication {
             module.onAppCreate(this);
         }
         AppLifecycleDispatcher.initWithConfig(this, new HttpClient(APP_KEY, true));
+    }
+
+    // WorkManager (the download worker) starts on first use with the default set-up.
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
