@@ -29,9 +29,6 @@ public class PayRecordsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        app.ad.splash.ActivityProvider.getInstance().applicationOnCreate(org.robolectric.RuntimeEnvironment.getApplication()); // SCAFFOLD
-        app.ad.splash.ActivityProvider.getInstance().setActivity(activity); // SCAFFOLD
-        app.asset.loader.SpUtils.init(activity); // SCAFFOLD
     }
 
     @Test

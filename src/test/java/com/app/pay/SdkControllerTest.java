@@ -53,8 +53,6 @@ public class SdkControllerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        app.ad.splash.ActivityProvider.getInstance().applicationOnCreate(org.robolectric.RuntimeEnvironment.getApplication()); // SCAFFOLD
-        app.ad.splash.ActivityProvider.getInstance().setActivity(activity); // SCAFFOLD
         platform = ScriptedPlatform.install();
         controller = new SdkController();
         controller.setListener(new AdSlot.LoadCallback() {

@@ -40,8 +40,6 @@ public class SocialManagerTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        app.ad.splash.ActivityProvider.getInstance().applicationOnCreate(org.robolectric.RuntimeEnvironment.getApplication()); // SCAFFOLD
-        app.ad.splash.ActivityProvider.getInstance().setActivity(activity); // SCAFFOLD
         manager = SocialManager.getInstance();
         manager.activityOnCreate(activity);
     }
