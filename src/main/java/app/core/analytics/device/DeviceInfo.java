@@ -12,7 +12,7 @@ import app.common.util.text.codec.StringDecoder2;
 import app.data.storage.db.http.SettingsManager;
 import app.core.analytics.device.slot.SlotManager;
 import app.core.base.common.storage.KeyValueStore;
-import app.core.messaging.base.SingletonBase;
+import app.config.remote.FeatureFlags;
 
 public class DeviceInfo {
 
@@ -91,7 +91,7 @@ public class DeviceInfo {
 
 
     public String getOrientation() {
-        return SingletonBase.getInstance().getOrientation();
+        return String.valueOf(FeatureFlags.getInstance().getOrientation());
     }
 
     /***
