@@ -3,7 +3,7 @@ package app.core.messaging.toast;
 import android.content.Context;
 
 // dp-to-px conversions.
-public final class DensityUtil {
+public class DensityUtil {
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
