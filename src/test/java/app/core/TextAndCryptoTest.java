@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.asset.loader.AesUtils;
 import app.auth.params.AuthParams;
+import app.cache.LocaleHelper;
 import app.core.messaging.MessageDispatcher;
 import app.core.messaging.toast.ToastHelper;
 import app.core.util.text.codec.StringDecoder;
@@ -103,5 +104,15 @@ public class TextAndCryptoTest {
         two.value = "v";
         assertEquals(one, two);
         assertEquals("Success(v)", one.toString());
+    }
+
+    @Test
+    public void localeHelperTranslatesCodesThroughTheAppsStrings() {
+        LocaleHelper helper = LocaleHelper.get();
+        String code = "status_bar_notification_info_overflow"; // a string the app links from androidx.core
+        assertEquals("999+", helper.translate(code));
+        assertEquals("999+,", helper.translate(code + ",missing", true));
+        assertEquals("", helper.translate("missing"));
+        assertEquals("", helper.getGroupValue("missing", "k"));
     }
 }

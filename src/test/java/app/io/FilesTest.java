@@ -12,6 +12,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.asset.loader.AssetFileUtils;
 import app.asset.loader.CacheCleaner;
+import app.core.codec.string.decode.StringDecoder2;
 import app.io.copy.EmptyUtils;
+import app.io.copy.FileTransformer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -92,5 +95,38 @@ public class FilesTest {
     public void foregroundTestStopsAtTheHiddenServiceName() {
         assertFalse(EmptyUtils.isAppForeground(null));
         assertThrows(NullPointerException.class, () -> EmptyUtils.isAppForeground(context));
+    }
+
+    @Test
+    public void transformerScramblesTwoBytesPerBlockAndUndoesItBehindTheReadersMarker() throws Exception {
+        byte[] data = new byte[6000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        data[0] = (byte) 255;
+        File source = tmp.newFile("s.bin");
+        File encoded = tmp.newFile("e.bin");
+        File decoded = tmp.newFile("d.bin");
+        Files.write(source.toPath(), data);
+
+        assertTrue(FileTransformer.convertFile(source, encoded, true));
+        byte[] out = Files.readAllBytes(encoded.toPath());
+        int m = FileTransformer.marker.length;
+        assertArrayEquals(FileTransformer.marker, java.util.Arrays.copyOf(out, m));
+        byte[] expected = data.clone();
+        expected[0] = 0;
+        expected[3000]++;
+        expected[5120]++;
+        assertArrayEquals(expected, java.util.Arrays.copyOfRange(out, m, out.length));
+
+        // the reader checks another hidden marker text than the writer writes
+        assertFalse(FileTransformer.hasMarker(encoded.getPath()));
+        assertFalse(FileTransformer.convertFile(encoded, decoded, false));
+        byte[] readerMarker = StringDecoder2.decode(new byte[]{}, 231).getBytes();
+        System.arraycopy(readerMarker, 0, out, 0, m);
+        Files.write(encoded.toPath(), out);
+        assertTrue(FileTransformer.convertFile(encoded, decoded, false));
+        assertArrayEquals(data, Files.readAllBytes(decoded.toPath()));
+        assertFalse(FileTransformer.convertFile(new File(tmp.getRoot(), "none"), decoded, true));
     }
 }
