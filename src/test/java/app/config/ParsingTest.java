@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.config.boot.text.codec.EmptyMarker;
 import app.config.boot.text.codec.StringDecoder;
+import app.book.meta.data.LegacyResult;
 import app.config.remote.XmlSectionParser;
 import app.update.dialog.UpdateInfo;
 
@@ -66,5 +67,24 @@ public class ParsingTest {
         assertEquals(1, info.priority);
 
         assertThrows(NumberFormatException.class, () -> new UpdateInfo(new HashMap<>()));
+    }
+
+    @Test
+    public void legacyResultMatchesKeysByTheirHiddenNamesAndKeepsTheRestAsExtras() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 74), "summary");
+        map.put("coins", "5");
+        LegacyResult result = new LegacyResult(map);
+        assertEquals("", result.getSummary()); // fields are matched on the hash codes of the real names
+        assertEquals("summary", result.getExtras().get(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 74)));
+        HashMap<String, String> back = LegacyResult.toMap(result);
+        assertEquals("5", back.get("coins"));
+        assertEquals("1", back.get(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 150)));
+
+        result.setStatus(-2);
+        assertEquals(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 113), result.getStatusText());
+        result.setStatus(4);
+        assertEquals(4, result.getStatus());
+        assertEquals(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 113), result.getStatusText());
     }
 }

@@ -16,7 +16,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.asset.loader.AssetFileUtils;
 import app.asset.loader.CacheCleaner;
 import app.core.codec.string.decode.StringDecoder2;
+import app.core.messaging.base.codec.StringDecoder;
+import app.core.messaging.base.codec.TextDecoder;
 import app.io.copy.EmptyUtils;
 import app.io.copy.FileTransformer;
 
@@ -66,7 +71,10 @@ public class FilesTest {
     }
 
     @Test
-    public void aMissingAssetReadsAsEmpty() {
+    public void aBundledAssetIsReadAndAMissingOneReadsAsEmpty() throws Exception {
+        String remoteConfig = app.strings.codec.internal.decode.StringDecoder.decode(new byte[]{}, 232);
+        assertTrue(AssetFileUtils.assetExists(remoteConfig, context));
+        assertTrue(new org.json.JSONObject(AssetFileUtils.readAsset(remoteConfig, context)).length() > 0);
         assertFalse(AssetFileUtils.assetExists("missing.json", context));
         assertEquals("", AssetFileUtils.readAsset("missing.json", context));
     }
@@ -92,6 +100,15 @@ public class FilesTest {
     }
 
     @Test
+    public void restartStartsTheLauncherOnANewClearedTask() {
+        EmptyUtils.restartApp(context);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.launcher.LauncherActivity", started.getComponent().getClassName());
+        int flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(flags, started.getFlags() & flags);
+    }
+
+    @Test
     public void foregroundTestStopsAtTheHiddenServiceName() {
         assertFalse(EmptyUtils.isAppForeground(null));
         assertThrows(NullPointerException.class, () -> EmptyUtils.isAppForeground(context));
@@ -109,7 +126,11 @@ public class FilesTest {
         File decoded = tmp.newFile("d.bin");
         Files.write(source.toPath(), data);
 
+        MobclickAgent.calls.clear();
         assertTrue(FileTransformer.convertFile(source, encoded, true));
+        Object[] report = MobclickAgent.calls.get(0);
+        assertEquals(TextDecoder.decode(new byte[]{}, 101), report[1]);
+        assertEquals(StringDecoder.decode(new byte[]{}, 154), ((Map<?, ?>) report[2]).get(StringDecoder.decode(new byte[]{}, 231)));
         byte[] out = Files.readAllBytes(encoded.toPath());
         int m = FileTransformer.marker.length;
         assertArrayEquals(FileTransformer.marker, java.util.Arrays.copyOf(out, m));
