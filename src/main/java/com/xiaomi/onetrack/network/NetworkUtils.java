@@ -9,6 +9,9 @@ import com.xiaomi.onetrack.OneTrack;
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.util.Logger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import stringguard.runtime.core.decode.impl.StringDecoder2;
 import stringguard.runtime.core.decode.impl.EmptyMarker;
 
@@ -99,5 +102,17 @@ public class NetworkUtils {
                     EmptyMarker.decode(new byte[]{}, 6), e);
         }
         return netType;
+    }
+
+    /** Connection facts for the event header: the network type and whether it is connected. */
+    public static JSONObject getInfo(Context context) {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("type", getNetworkType(context).toString());
+            info.put("connected", isNetworkConnected());
+        } catch (JSONException e) {
+            Logger.error(EmptyMarker.decode(new byte[]{}, 124), e.toString());
+        }
+        return info;
     }
 }
