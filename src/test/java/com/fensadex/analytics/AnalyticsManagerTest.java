@@ -76,17 +76,19 @@ public class AnalyticsManagerTest {
 
     @Test
     public void managerLoadsUmengPluginAndFansCallsOut() {
-        try {
-            manager.init(app);
-        } catch (NullPointerException hiddenServiceName) {
-            // Umeng's set-up reads the process name through a system service whose name is hidden
-        }
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        manager.init(app);
+        manager.activityOnResume(activity);
         manager.startLevel("3");
         manager.pay(6.0, 60.0, 1);
         manager.onPageStart("shop");
         manager.profileSignIn("u1");
 
         assertEquals(1, calls("UMGameAgent.init").size());
+        assertEquals(com.device.info.DeviceInfo.getProcessName(), calls("init").get(0)[2]);
+        event("_86");
+        event("_185");
+        assertEquals(activity, calls("onResume").get(0)[1]);
         assertEquals("3", calls("startLevel").get(0)[1]);
         assertEquals(21, calls("pay").get(0)[3]);
         assertEquals("shop", calls("onPageStart").get(0)[1]);
