@@ -1,0 +1,15 @@
+package app.update.dialog;
+
+// Runs the update dialog again once the owner may have its version answer.
+public class DelayedTask implements Runnable {
+    public final UpdateDialogTask task;
+
+    public DelayedTask(UpdateDialogTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        new UpdateDialogTask(task.owner, StringDecoder2.limit(task.owner) != null, task.activity, task.info).run();
+    }
+}

@@ -1,0 +1,24 @@
+package app.update.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+// The update check's owner: it holds the update found (null until the version answer arrives).
+public class StringDecoder2 {
+    public UpdateInfo info;
+
+    public StringDecoder2(UpdateInfo info) {
+        this.info = info;
+    }
+
+    public static UpdateInfo limit(StringDecoder2 owner) {
+        return owner.info;
+    }
+
+    // Shows the app's own update layout, found by name, in place of the built-in dialog.
+    public static void showUpdateNotice(StringDecoder2 owner, Activity activity, int layoutId, UpdateInfo info, int type) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(layoutId);
+        dialog.show();
+    }
+}
