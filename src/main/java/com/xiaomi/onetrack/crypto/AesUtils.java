@@ -49,7 +49,7 @@ public class AesUtils {
         }
     }
 
-    private static byte[] hexStringToBytes(String str) {
+    static byte[] hexStringToBytes(String str) {
         byte[] bytes = null;
         if (str != null && str.length() >= 1) {
             bytes = new byte[(str.length() / 2)];
@@ -63,7 +63,7 @@ public class AesUtils {
     }
 
     public static String decryptFromBase64(String data, String key) {
-        return new String((decryptWithKey(Base64.decode(data, 10), key)));
+        return toText(decryptWithKey(Base64.decode(data, 10), key));
     }
 
     private static byte[] decryptWithKey(byte[] data, String key) {
@@ -76,6 +76,10 @@ public class AesUtils {
             Logger.error(Logger.tag(StringDecoder2.limit(new byte[]{}, 132)), EmptyMarker.limit(new byte[]{}, 112), e);
             return null;
         }
+    }
+
+    private static String toText(byte[] plain) {
+        return plain != null ? new String(plain) : null;
     }
 
     private static byte[] toBytes(String str) {
@@ -99,7 +103,7 @@ public class AesUtils {
     }
 
     public static String decryptFromHex(String hex, String key) {
-        return new String((decryptWithKey(hexStringToBytes(hex), key)));
+        return toText(decryptWithKey(hexStringToBytes(hex), key));
     }
 
     public static String encryptToBase64(String data, String key) {
@@ -125,7 +129,7 @@ public class AesUtils {
                     }
                 }
             }
-            result = HashUtil.digest(new String(charArray));
+            result = HashUtil.hashString(new String(charArray));
         } catch (Exception e) {
             Logger.error(StringDecoder2.limit(new byte[]{}, 185), "" + StringDecoder2.limit(new byte[]{}, 231));
         }
