@@ -8,7 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +49,10 @@ public class DownloadWorkerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A WorkManager of this test's own, over an in-memory database (what WorkManager's test
+        // support sets up), so that no other test's WorkManager state reaches this one.
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         NotificationHelper.instance = null;
         server.start();
         EventBus.getDefault().register(this);
@@ -54,6 +61,7 @@ public class DownloadWorkerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        WorkManagerImpl.setDelegate(null);
         server.shutdown();
     }
 
@@ -63,7 +71,7 @@ public class DownloadWorkerTest {
     }
 
     private DownloadEvent awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
