@@ -282,7 +282,7 @@ public class WebViewActivity extends Activity {
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 			Log.d(StringDecoder2.decode(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 207));
 			fileCallback = filePathCallback;
-			openFileChooser();
+			launchFileChooser(WebViewActivity.this);
 			return true;
 		}
 	}
