@@ -126,6 +126,7 @@ public class WebViewActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(downloads.lastTaskId != before);
+        WorkManager.getInstance(app).cancelAllWork();
     }
 
     @Test
