@@ -25,6 +25,6 @@ public class BatchInsertTask implements Runnable
             Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 197), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 43) + events);
         }
 
-        ConfigManager2.saveEntries(store, events);
+        ConfigManager2.saveConfigsOf(store, events);
     }
 }

@@ -7,14 +7,14 @@ import guard.string.string.decoder.decoder.StringDecoder2;
 
 public class CacheRecord {
 
-    public String content;
-    public long length;
-    public String key;
-    public long time;
-    public JSONObject json;
+    public String rawValue;
+    public long priority;
+    public String eventName;
+    public long expireTime;
+    public JSONObject config;
 
     @Override
     public String toString() {
-        return StringDecoder2.limit(new byte[]{}, 3) + this.key + '\'' + StringDecoder.limit(new byte[]{}, 226) + this.length + StringDecoder.limit(new byte[]{}, 82) + this.time + StringDecoder2.limit(new byte[]{}, 88) + this.content + '\'' + StringDecoder2.limit(new byte[]{}, 202) + this.json + "'}";
+        return StringDecoder2.limit(new byte[]{}, 3) + this.eventName + '\'' + StringDecoder.limit(new byte[]{}, 226) + this.priority + StringDecoder.limit(new byte[]{}, 82) + this.expireTime + StringDecoder2.limit(new byte[]{}, 88) + this.rawValue + '\'' + StringDecoder2.limit(new byte[]{}, 202) + this.config + "'}";
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.app.AppInfo;
+import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
@@ -14,7 +14,7 @@ import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ControlManager;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.ThreadPool;
-import com.xiaomi.onetrack.util.oaid.OaidHelper;
+import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class CloudConfigManager {
             return false;
         }
 
-        CacheRecord record = ConfigManager2.getManager().getRecord(eventName);
+        CacheRecord record = ConfigManager2.getManager().getEntry(eventName);
 
         if (record == null) {
             return true;
@@ -176,7 +176,7 @@ public class CloudConfigManager {
                 JSONObject object = new JSONObject();
                 String eventName = eventNameList.get(i);
                 object.put(StringDecoder.decode(new byte[]{}, 208), eventName);
-                object.put(StringDecoder.decode(new byte[]{}, 144), ConfigManager2.getManager().getSyncState(eventName));
+                object.put(StringDecoder.decode(new byte[]{}, 144), ConfigManager2.getManager().getIntValue(eventName));
                 array.put(object);
             }
         } catch (Exception e) {
@@ -248,19 +248,19 @@ public class CloudConfigManager {
 
         String result = null;
         try {
-            Context context = AppInfo.getContext();
-            params.put(StringDecoder.decode(new byte[]{}, 187), OaidHelper.getInstance().getOaid(context));
+            Context context = ContextHolder.getContext();
+            params.put(StringDecoder.decode(new byte[]{}, 187), OaidManager.getInstance().getOaid(context));
             params.put(StringDecoder2.decode(new byte[]{}, 183), ControlManager.getSystemVersion());
             params.put(StringDecoder.decode(new byte[]{}, 149), ControlManager.getDeviceModel());
             params.put(StringDecoder.decode(new byte[]{}, 108), ControlManager.isGlobalBuild() ? KEY_ENABLED : StringDecoder.decode(new byte[]{}, 86));
             params.put(StringDecoder2.decode(new byte[]{}, 154), StringDecoder2.decode(new byte[]{}, 115));
-            params.put(StringDecoder2.decode(new byte[]{}, 128), AppInfo.getAppId());
+            params.put(StringDecoder2.decode(new byte[]{}, 128), ContextHolder.getAppId());
             params.put(StringDecoder2.decode(new byte[]{}, 203), ControlManager.getRegion());
             params.put(StringDecoder2.decode(new byte[]{}, 129), DeviceUtil.getDeviceId());
             params.put(StringDecoder.decode(new byte[]{}, 59), ControlManager.getLanguage());
             String jsonBody = buildRequestBody(eventNameList);
             params.put(StringDecoder2.decode(new byte[]{}, 170), jsonBody);
-            params.put(StringDecoder2.decode(new byte[]{}, 80), AppInfo.getAppVersion());
+            params.put(StringDecoder2.decode(new byte[]{}, 80), ControlManager.getAppVersionName());
             params.put(StringDecoder2.decode(new byte[]{}, 81), StringDecoder.decode(new byte[]{}, 97));
             params.put(StringDecoder.decode(new byte[]{}, 228), StringDecoder2.decode(new byte[]{}, 224));
             String url = DeviceInfo.getInstance().getConfigUrl();
@@ -324,7 +324,7 @@ public class CloudConfigManager {
 
     private static void processConfigItem(String eventName, JSONObject obj, long expireTime) throws JSONException {
         int priority = obj == null ? 0 : obj.optInt(StringDecoder.decode(new byte[]{}, 123));
-        int remotePriority = ConfigManager2.getManager().getPriority(eventName);
+        int remotePriority = ConfigManager2.getManager().getIntValue(eventName);
         Logger.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder2.decode(new byte[]{}, 78) + remotePriority + StringDecoder2.decode(new byte[]{}, 223) + priority);
         if (remotePriority > 0 && priority <= remotePriority) {
             storeSimpleItem(obj, expireTime);
@@ -352,7 +352,7 @@ public class CloudConfigManager {
         ArrayList<CacheRecord> recordList = new ArrayList<>();
         if (obj != null && obj.has(StringDecoder.decode(new byte[]{}, 56))) {
             CacheRecord record = new CacheRecord();
-            record.extra = obj.optString(StringDecoder2.decode(new byte[]{}, 118));
+            record.rawValue = obj.optString(StringDecoder2.decode(new byte[]{}, 118));
             String eventName = obj.optString(StringDecoder.decode(new byte[]{}, 59));
             record.eventName = eventName;
             record.priority = parsePriority(obj);
@@ -364,7 +364,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveRecords(recordList);
+            ConfigManager2.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 180));
         }
@@ -382,7 +382,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveRecords(recordList);
+            ConfigManager2.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 62));
         }
@@ -393,12 +393,12 @@ public class CloudConfigManager {
         ArrayList<CacheRecord> recordList = new ArrayList<>();
         if (obj != null) {
             CacheRecord record = new CacheRecord();
-            record.extra = obj.optString(StringDecoder2.decode(new byte[]{}, 185));
+            record.rawValue = obj.optString(StringDecoder2.decode(new byte[]{}, 185));
             record.eventName = obj.optString(StringDecoder.decode(new byte[]{}, 60));
             record.priority = parsePriority(obj);
             record.expireTime = expireTime;
             if (!obj.has(StringDecoder2.decode(new byte[]{}, 4))) {
-                CacheRecord remote = ConfigManager2.getManager().getRecord(record.eventName);
+                CacheRecord remote = ConfigManager2.getManager().getEntry(record.eventName);
                 if (remote != null) {
                     JSONObject json = remote.config;
                     if (json != null && json.optJSONArray(StringDecoder2.decode(new byte[]{}, 146)) != null) {
@@ -413,7 +413,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveRecords(recordList);
+            ConfigManager2.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{}, 191));
         }
@@ -435,8 +435,8 @@ public class CloudConfigManager {
 
     private static JSONObject mergeItemDetails(String eventName, JSONObject obj) {
         try {
-            CacheRecord record = ConfigManager2.getManager().getRecord(eventName);
-            JSONArray localArray = record == null ? null : record.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 247));
+            CacheRecord record = ConfigManager2.getManager().getEntry(eventName);
+            JSONArray localArray = record == null || record.config == null ? null : record.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 247));
             JSONArray remoteArray = obj.optJSONArray(StringDecoder2.decode(new byte[]{}, 224));
             JSONArray mergedArray = mergeArrays(localArray, remoteArray);
             obj.put(StringDecoder.decode(new byte[]{}, 242), mergedArray);
@@ -488,10 +488,11 @@ public class CloudConfigManager {
      */
     private static void removeStaleEntries(List<String> eventNameList, long expireTime, List<String> retEventNameList) {
         try {
-            if (eventNameList.size() != retEventNameList.size()) {
+            List<String> missing = new ArrayList<>(eventNameList);
+            missing.removeAll(retEventNameList);
+            if (!missing.isEmpty()) {
                 // 存在未返回配置的事件
-                eventNameList.removeAll(retEventNameList);
-                storeEntries(eventNameList, expireTime);
+                storeEntries(missing, expireTime);
             }
         } catch (Exception e) {
             Logger.error(StringDecoder2.decode(new byte[]{}, 122), StringDecoder.decode(new byte[]{}, 192) + e.toString());
@@ -510,7 +511,7 @@ public class CloudConfigManager {
                 record.expireTime = expireTime;
                 records.add(record);
             }
-            ConfigManager2.getManager().saveRecords(records);
+            ConfigManager2.getManager().saveAsync(records);
         } catch (Exception e) {
             Logger.error(StringDecoder.decode(new byte[]{}, 223), StringDecoder.decode(new byte[]{}, 191) + e.toString());
         }

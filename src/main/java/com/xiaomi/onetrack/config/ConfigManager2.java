@@ -74,6 +74,7 @@ public class ConfigManager2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        configs.remove(key);
     }
 
     public boolean getBoolean(String appId, String configName, String jsonPathKey,
@@ -274,8 +275,8 @@ public class ConfigManager2 {
                         CacheRecord cacheRecord = this.configs.get(configName);
                         if (cacheRecord != null) {
                             Logger.info(StringDecoder.decode(new byte[]{}, 107),
-                                    StringDecoder2.decode(new byte[]{}, 221) + cacheRecord.sampleRate);
-                            return cacheRecord.sampleRate;
+                                    StringDecoder2.decode(new byte[]{}, 221) + cacheRecord.priority);
+                            return cacheRecord.priority;
                         }
                     }
 
@@ -309,8 +310,8 @@ public class ConfigManager2 {
                     StringDecoder2.decode(new byte[]{}, 40);
             for (CacheRecord entry : entries) {
                 ContentValues values = new ContentValues();
-                values.put(StringDecoder.decode(new byte[]{}, 10), entry.appId);
-                values.put(StringDecoder.decode(new byte[]{}, 59), entry.timestamp);
+                values.put(StringDecoder.decode(new byte[]{}, 10), entry.eventName);
+                values.put(StringDecoder.decode(new byte[]{}, 59), entry.expireTime);
                 if (entry.config != null) {
                     values.put(StringDecoder2.decode(new byte[]{}, 167), entry.config.toString());
                 }
@@ -320,10 +321,10 @@ public class ConfigManager2 {
                 }
 
                 long l = DatabaseUtils.queryNumEntries(db, StringDecoder2.decode(new byte[]{}, 69), whereStatement,
-                        new String[]{entry.appId});
+                        new String[]{entry.eventName});
                 if (l > 0L) {
                     int count = db.update(StringDecoder.decode(new byte[]{}, 43), values, whereStatement,
-                            new String[]{entry.appId});
+                            new String[]{entry.eventName});
                     Logger.info(StringDecoder2.decode(new byte[]{}, 117),
                             StringDecoder.decode(new byte[]{}, 27) + count);
                 } else {
@@ -331,7 +332,7 @@ public class ConfigManager2 {
                     Logger.info(StringDecoder.decode(new byte[]{}, 208),
                             StringDecoder.decode(new byte[]{}, 234) + row);
                 }
-                refreshFlags.put(entry.appId, true);
+                refreshFlags.put(entry.eventName, true);
             }
             db.setTransactionSuccessful();
             succeeded = true;

@@ -39,14 +39,14 @@ public class RecordLoader implements Callable {
                 int columnIndex4 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 196));
                 if (cursor.moveToNext()) {
                     CacheRecord record = new CacheRecord();
-                    record.key = cursor.getString(columnIndex);
+                    record.eventName = cursor.getString(columnIndex);
                     String string = cursor.getString(columnIndex2);
                     if (!TextUtils.isEmpty(string)) {
-                        record.json = new JSONObject(string);
+                        record.config = new JSONObject(string);
                     }
-                    record.length = ConfigManager2.getSampleRate(record.json);
-                    record.content = cursor.getString(columnIndex3);
-                    record.time = cursor.getLong(columnIndex4);
+                    record.priority = ConfigManager2.getSampleRate(record.config);
+                    record.rawValue = cursor.getString(columnIndex3);
+                    record.expireTime = cursor.getLong(columnIndex4);
                     cacheRecord = record;
                 }
             } catch (Exception e) {
