@@ -61,7 +61,6 @@ public class DownloadWorkerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        WorkManagerImpl.setDelegate(null);
         server.shutdown();
     }
 
