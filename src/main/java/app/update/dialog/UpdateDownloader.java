@@ -3,6 +3,8 @@ package app.update.dialog;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 
 import app.asset.loader.FileOpener;
@@ -15,8 +17,9 @@ public final class UpdateDownloader {
             FileOpener.openFile(task.activity, new File((String) button.getTag()));
             return;
         }
-        DownloadManager.getInstance(task.activity).enqueue(
+        long taskId = DownloadManager.getInstance(task.activity).enqueue(
                 new DownloadManager.DownloadRequest(task.info.getUrl()).setTitle(task.info.getName()).setFileName(task.info.getName()));
+        EventBus.getDefault().register(new DownloadProgressListener(taskId, task.info, button, progressBar));
         button.setEnabled(false);
         progressBar.setProgress(0);
     }

@@ -1,6 +1,8 @@
 package app.download.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,9 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.sdk.core.util.download.DownloadManager;
+import app.update.dialog.DownloadProgressListener;
+import app.update.dialog.UpdateInfo;
 import app.ui.notify.helper.progress.NotificationHelper;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,12 +76,26 @@ public class DownloadWorkerTest {
                 new DownloadManager.DownloadRequest(url).setTitle("Game").setFileName("game"));
     }
 
-    private DownloadEvent awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
+    // The first event of this task (other tests' downloads may still post theirs).
+    private DownloadEvent awaitEvent(long taskId) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            for (DownloadEvent event : events) {
+                if (event.taskId == taskId) {
+                    return event;
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return events.get(0);
+        throw new AssertionError("no event for task " + taskId);
+    }
+
+    private int eventsOf(long taskId) {
+        int n = 0;
+        for (DownloadEvent event : events) {
+            n += event.taskId == taskId ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -85,7 +106,7 @@ public class DownloadWorkerTest {
         server.enqueue(new MockResponse().setBody("0123456789"));
 
         long taskId = enqueue(server.url("/game.apk").toString());
-        DownloadEvent start = awaitEvent();
+        DownloadEvent start = awaitEvent(taskId);
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("_1060_119", request.getHeader("_68"));
@@ -101,13 +122,13 @@ public class DownloadWorkerTest {
         server.enqueue(new MockResponse().setResponseCode(500));
 
         long taskId = enqueue(server.url("/game.apk").toString());
-        DownloadEvent fail = awaitEvent();
+        DownloadEvent fail = awaitEvent(taskId);
 
         assertEquals(3, fail.state);
         assertEquals((int) taskId, fail.code);
         assertEquals("Server Error", fail.message);
         Thread.sleep(200);
-        assertEquals(1, events.size());
+        assertEquals(1, eventsOf(taskId));
     }
 
     @Test
@@ -115,15 +136,15 @@ public class DownloadWorkerTest {
         String url = server.url("/game.apk").toString();
         server.shutdown();
 
-        enqueue(url);
+        long taskId = enqueue(url);
 
-        assertEquals(3, awaitEvent().state);
+        assertEquals(3, awaitEvent(taskId).state);
     }
 
     @Test
     public void cancelStopsTheRequest() throws Exception {
         server.enqueue(new MockResponse().setBody("0123456789").setHeadersDelay(2, TimeUnit.SECONDS));
-        enqueue(server.url("/game.apk").toString());
+        long taskId = enqueue(server.url("/game.apk").toString());
         for (int i = 0; i < 1000 && server.getRequestCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -132,6 +153,26 @@ public class DownloadWorkerTest {
         WorkManager.getInstance(app).cancelAllWork();
 
         // not cancelled, the answer would come after 2 s and start the download (state 0)
-        assertEquals(3, awaitEvent().state);
+        assertEquals(3, awaitEvent(taskId).state);
+    }
+
+    @Test
+    public void updateDialogFollowsItsDownload() {
+        UpdateInfo info = new UpdateInfo(null);
+        TextView button = new TextView(app);
+        ProgressBar bar = new ProgressBar(app, null, android.R.attr.progressBarStyleHorizontal);
+        DownloadProgressListener listener = new DownloadProgressListener(7, info, button, bar);
+        EventBus.getDefault().register(listener);
+
+        EventBus.getDefault().post(new DownloadEvent(7, 1, 40, 400L));
+        EventBus.getDefault().post(new DownloadEvent(8, 1, 90, 900L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, bar.getProgress());
+
+        EventBus.getDefault().post(new DownloadEvent(7, 2, "/data/game.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/data/game.apk", button.getTag());
+        assertTrue(info.isCompleted());
+        assertFalse(EventBus.getDefault().isRegistered(listener));
     }
 }
