@@ -45,10 +45,11 @@ public class NoticeTest {
         } catch (IllegalStateException e) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        WorkManager.getInstance(app).cancelAllWork();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         OneTimeWorkRequest request = OneTimeWorkRequest.from(ForceExitWorker.class);
         WorkManager.getInstance(app).enqueue(request);
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
+
 import com.ex.wtdr.mi.R;
 import com.launcher.LauncherActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -83,6 +85,7 @@ public class UpdateDialogTaskTest {
         TextView update = dialog.findViewById(R.id.tv_left_btn);
         update.performClick();
         assertFalse(update.isEnabled());
+        WorkManager.getInstance(activity).cancelAllWork();
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.tv_right_btn).performClick();
