@@ -15,6 +15,8 @@ import java.util.Locale;
 
 import app.res.text.codec.strings.AltStringDecoder;
 import app.res.text.codec.strings.StringDecoder;
+import app.ui.display.cutout.device.AppLifecycleDispatcher;
+import app.ui.display.cutout.device.EmptyMarker;
 import lib.support.checks.Preconditions;
 
 public final class WindowInsetsHelper {
@@ -38,7 +40,7 @@ public final class WindowInsetsHelper {
                 return true;
             }
         } else if (Build.VERSION.SDK_INT >= 26) {
-            return WindowInsetsHelper.INSTANCE.getRomHelper().hasNotch(activity);
+            return WindowInsetsHelper.INSTANCE.getRomHelper().hasStatusBarFlag(activity);
         }
         return false;
     }
@@ -60,17 +62,17 @@ public final class WindowInsetsHelper {
                     break;
                 case 2432928:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 114))) {
-                        return new HttpClient();
+                        return new SystemFeatureChecker();
                     }
                     break;
                 case 2634924:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 184))) {
-                        return new AdController();
+                        return new SystemPropertyReader();
                     }
                     break;
                 case 2141820391:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 16))) {
-                        return new ActivityTracker();
+                        return new CutoutRectProvider();
                     }
                     break;
             }
@@ -96,7 +98,7 @@ public final class WindowInsetsHelper {
     @RequiresApi(26)
     public final Rect getRomCutoutRect(Activity activity) throws IllegalAccessException, InvocationTargetException {
         EmptyMarker AdHost = getRomHelper();
-        Rect it = AdHost.hasNotch(activity) ? AdHost.getNotchRect(activity) : new Rect();
+        Rect it = AdHost.hasStatusBarFlag(activity) ? AdHost.getInsets(activity) : new Rect();
         return it;
     }
 

@@ -16,7 +16,8 @@ import java.math.BigDecimal;
 public final class SystemUtils {
     public static int getStatusBarHeight(Context context) {
         if (context != null) {
-            return getResourceId(context, StringDecoder2.decode(new byte[0], 25), StringDecoder2.decode(new byte[0], 166));
+            int resourceId = getResourceId(context, StringDecoder2.decode(new byte[0], 25), StringDecoder2.decode(new byte[0], 166));
+            return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
         }
         return 0;
     }

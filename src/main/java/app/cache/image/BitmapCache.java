@@ -24,21 +24,20 @@ import java.util.regex.Pattern;
 import app.core.messaging.base.SingletonBase;
 import app.core.messaging.common.thread.Task;
 import app.core.messaging.common.thread.ThreadPool;
-import app.core.messaging.common.loader.HashUtil;
 import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
-import http.AdController;
-import http.AppLifecycleDispatcher;
-import http.HttpCall;
-import http.HttpClientBuilder;
-import http.HttpRequest;
+import app.asset.loader.Md5Util;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.util.text.codec.decoder.StringDecoder;
 import app.util.text.codec.decoder.StringDecoder2;
 
 public class BitmapCache extends SingletonBase {
 
     public static BitmapCache getDefault() {
-        return getInstance(BitmapCache.class);
+        return (BitmapCache) getInstance(BitmapCache.class);
     }
 
     public interface Callback {
@@ -47,7 +46,7 @@ public class BitmapCache extends SingletonBase {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    public HttpClientBuilder client = new HttpClientBuilder();
+    public OkHttpClient client = new OkHttpClient();
 
     public LruCache<String, String> pathCache = new LruCache<>(500);
 
@@ -167,11 +166,11 @@ public class BitmapCache extends SingletonBase {
                             Bitmap cache = BitmapFactory.decodeFile(pathCache.get(url));
                             LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 241),
                                     StringDecoder.decode(new byte[]{}, 93) + (cache == null));
-                            LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 4),
-                                    StringDecoder.decode(new byte[]{}, 235) + (cache.getByteCount())
-                                            + StringDecoder.decode(new byte[]{}, 117)
-                                            + formatByteCount(cache.getByteCount()));
                             if (cache != null) {
+                                LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 4),
+                                        StringDecoder.decode(new byte[]{}, 235) + (cache.getByteCount())
+                                                + StringDecoder.decode(new byte[]{}, 117)
+                                                + formatByteCount(cache.getByteCount()));
                                 MainHandler.getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -185,6 +184,7 @@ public class BitmapCache extends SingletonBase {
                                 });
                                 return;
                             }
+                            cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
                         } catch (Throwable e) {
                             cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
                             e.printStackTrace();
@@ -225,10 +225,9 @@ public class BitmapCache extends SingletonBase {
                         }
                         handledUrl = left + right;
                     }
-                    HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
-                    builder.init();
+                    Request.Builder builder = new Request.Builder();
                     builder.url(handledUrl);
-                    HttpRequest request = builder.build();
+                    Request request = builder.build();
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 216),
                             StringDecoder.decode(new byte[]{}, 158) + url);
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 88),
@@ -236,14 +235,14 @@ public class BitmapCache extends SingletonBase {
                     Set<Callback> callbacks = new HashSet<>();
                     callbacks.add(cb);
                     pendingCallbacks.put(url, callbacks);
-                    client.newCall(request).enqueue(new AppLifecycleDispatcher() {
+                    client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void onFailure(AdController call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             notifyError(url, StringDecoder.decode(new byte[]{}, 252) + e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(AdController call, HttpCall response) {
+                        public void onResponse(Call call, Response response) {
                             try {
                                 byte[] bytes = response.body().bytes();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -437,7 +436,7 @@ public class BitmapCache extends SingletonBase {
         File directory = context.getDir(StringDecoder.decode(new byte[]{}, 19), Context.MODE_PRIVATE);
         prepareDirectory(directory);
         try {
-            String fileName = HashUtil.md5(url);
+            String fileName = Md5Util.hash(url);
             File file = new File(directory.getAbsolutePath(), fileName);
             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 253),
                     StringDecoder.decode(new byte[]{}, 81) + file.getAbsolutePath());
