@@ -3,6 +3,7 @@ package com.xiaomi.onetrack;
 import android.content.Context;
 
 import com.xiaomi.onetrack.context.ContextHolder;
+import com.xiaomi.onetrack.context.ReceiverRegistrar;
 
 /**
  * Entry of the event-tracking SDK: the app creates it once at its start with its Configuration.
@@ -17,12 +18,11 @@ public class OneTrack {
     private OneTrack(Context context, Configuration configuration) {
         this.configuration = configuration;
         ContextHolder.init(context, configuration.getAppId());
+        ReceiverRegistrar.initialize(context);
     }
 
     public static synchronized OneTrack createInstance(Context context, Configuration configuration) {
-        if (instance == null) {
-            instance = new OneTrack(context, configuration);
-        }
+        instance = new OneTrack(context, configuration);
         return instance;
     }
 

@@ -39,6 +39,7 @@ public class GameApplication extends TinkerApplication implements Configuration.
     @Override
     public void onCreate() {
         super.onCreate();
+        com.xiaomi.onetrack.OneTrack.createInstance(this, new com.xiaomi.onetrack.Configuration.Builder().setAppId(APP_KEY).build());
         SpUtils.init(this);
         RunTimer.sharedInstance().init();
         try {
