@@ -15,11 +15,14 @@ import app.ad.splash.ActivityProvider;
 import app.config.remote.FeatureFlags;
 import app.asset.loader.LogUtils;
 import ads.core.model.ad.AdHost;
+import ad.mediation.base.ActivityHost;
 import ad.mediation.base.AdInfo;
+import ad.mediation.core.agent.RewardVideoAgent;
+import ad.mediation.core.base.AdSlot;
 import ads.support.text.codec.strings.StringDecoder;
 import ads.support.text.codec.strings.StringDecoder2;
 
-public class AdCardView {
+public class AdCardView extends RewardVideoAgent {
     public String tag = StringDecoder.decode(new byte[]{}, 205);
     public HashMap<Integer, MMRewardVideoAd> adMap = new HashMap<>();
     public boolean rewarded;
@@ -169,6 +172,26 @@ public class AdCardView {
         }
 
     }
+    @Override
+    public void loadReward(AdSlot slot) {
+        loadAd((AdInfo) slot);
+    }
+
+    @Override
+    public void openReward(AdSlot slot) {
+        showAd((AdInfo) slot, new ActivityHost(ActivityProvider.getInstance().getTopActivity()));
+    }
+
+    @Override
+    public void closeReward(AdSlot slot) {
+        destroyAd((AdInfo) slot);
+    }
+
+    @Override
+    public void cancel(AdSlot slot) {
+        destroyAd((AdInfo) slot);
+    }
+
     public void finishAd(final AdInfo info) {
         if (info != null) {
             if (rewarded) {

@@ -16,6 +16,9 @@ import java.util.List;
 
 import app.core.ad.base.AdHolder;
 import ad.mediation.base.AdInfo;
+import ad.mediation.base.AdManager;
+import ad.mediation.core.agent.MsgAgent;
+import ad.mediation.core.base.AdSlot;
 import ad.mediation.base.AdSizeResolver;
 import ads.nativead.NativeAdView;
 import app.asset.loader.DeviceInfo;
@@ -26,7 +29,7 @@ import app.ad.splash.ActivityProvider;
 import app.lib.text.strings.decode.StringDecoder;
 import app.lib.text.strings.decode.StringDecoder2;
 
-public class AdController {
+public class AdController extends MsgAgent {
     public SparseArray<NativeAdView> hosts = new SparseArray<>();
     public SparseArray<Integer> adRequestIds = new SparseArray<>();
     public SparseArray<FrameLayout> layouts = new SparseArray<>();
@@ -220,6 +223,37 @@ public class AdController {
             int i2 = (this.adCount * 9) / 10;
         }
         return true;
+    }
+
+    @Override
+    public void showMsg(AdSlot slot) {
+        AssistActivity((AdInfo) slot);
+    }
+
+    @Override
+    public void loadMsg(AdSlot slot) {
+        AppInit((AdInfo) slot);
+    }
+
+    @Override
+    public void openMsg(AdSlot slot) {
+        AdManager.getInstance().showNativeAd((AdInfo) slot);
+    }
+
+    @Override
+    public void closeMsg(AdSlot slot) {
+        removeAdLayout((AdInfo) slot);
+        releaseAdResources((AdInfo) slot);
+    }
+
+    @Override
+    public void refreshMsg(AdSlot slot) {
+        AppInit((AdInfo) slot);
+    }
+
+    @Override
+    public void cancel(AdSlot slot) {
+        releaseAdResources((AdInfo) slot);
     }
 
     public void loadAdIfNeeded(AdInfo adInfo) {

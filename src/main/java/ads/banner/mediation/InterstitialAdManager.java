@@ -12,13 +12,16 @@ import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
 import app.ad.splash.ActivityProvider;
 import app.config.remote.FeatureFlags;
+import ad.mediation.base.ActivityHost;
 import ad.mediation.base.AdConstants;
+import ad.mediation.core.agent.InterstitialAgent;
+import ad.mediation.core.base.AdSlot;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdManager;
 import app.text.encoding.decode.impl.StringDecoder;
 import app.text.encoding.decode.impl.StringDecoder2;
 
-public class InterstitialAdManager {
+public class InterstitialAdManager extends InterstitialAgent {
 
     public SparseArray<MMFullScreenInterstitialAd> ads = new SparseArray<>();
     public boolean adShowing;
@@ -189,5 +192,40 @@ public class InterstitialAdManager {
 
     public boolean isAvailable(String... strArr) {
         return true;
+    }
+
+    @Override
+    public void loadInterstitial(AdSlot slot) {
+        loadAd((AdInfo) slot);
+    }
+
+    @Override
+    public void showInterstitial(AdSlot slot) {
+        showAd((AdInfo) slot, new ActivityHost(ActivityProvider.getInstance().getActivity()));
+    }
+
+    @Override
+    public void refreshInterstitial(AdSlot slot) {
+        showInterstitial(slot);
+    }
+
+    @Override
+    public void openInterstitial(AdSlot slot) {
+        showInterstitial(slot);
+    }
+
+    @Override
+    public void closeInterstitial(AdSlot slot) {
+        cleanupAd((AdInfo) slot);
+    }
+
+    @Override
+    public void hideInterstitial(AdSlot slot) {
+        releaseAd((AdInfo) slot);
+    }
+
+    @Override
+    public void cancel(AdSlot slot) {
+        releaseAd((AdInfo) slot);
     }
 }

@@ -10,13 +10,15 @@ import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 import com.device.info.DeviceInfo;
 
+import ad.mediation.core.agent.InitAgent;
+import ad.mediation.core.base.AdCardView;
 import app.asset.loader.ThreadRunner;
 import app.asset.loader.LogUtils;
 import ads.core.app.base.runtime.AppRuntime;
 import ads.util.text.codec.strings.MessageDecoder;
 import ads.util.text.codec.strings.StringDecoder;
 
-public class SdkInitializer {
+public class SdkInitializer extends InitAgent {
 
     public static SdkInitializer instance;
 
@@ -46,6 +48,7 @@ public class SdkInitializer {
             return;
         }
 
+        pendingCount = 0;
         String label = resolveAppLabel();
 
         MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder()
@@ -73,7 +76,7 @@ public class SdkInitializer {
                     ThreadRunner.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            if (callback != null) callback.onSuccess();
                         }
                     });
 
@@ -89,13 +92,23 @@ public class SdkInitializer {
                     ThreadRunner.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            if (callback != null) callback.onSuccess();
                         }
                     });
                 }
             }
         });
 
+    }
+
+    @Override
+    public void initSource(AdCardView source, InitAgent.EmptyMarker marker) {
+        initSdk(source.getAppId(), new SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                initialized = true;
+            }
+        });
     }
 
     public String resolveAppLabel() {

@@ -9,6 +9,8 @@ import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
+import ad.mediation.core.agent.SplashAgent;
+import ad.mediation.core.base.AdSlot;
 import ads.platform.ad.core.AdHost;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdManager;
@@ -20,7 +22,7 @@ import app.config.remote.FeatureFlags;
 import ads.text.codec.strings.decode.StringCodec;
 import ads.text.codec.strings.decode.StringDecoder;
 
-public class SplashAdManager {
+public class SplashAdManager extends SplashAgent {
     public static SplashAdManager instance;
     public String logPrefix = StringDecoder.decode(new byte[]{}, 39);
     public String adId;
@@ -68,6 +70,7 @@ public class SplashAdManager {
             activity = ActivityProvider.getInstance().getActivity();
         }
         Activity splashActivity = activity;
+        this.adId = adKey;
         if (splashActivity == null) {
             if (this.host != null) {
                 this.host.logError(StringCodec.decode(new byte[]{}, 79), StringCodec.decode(new byte[]{}, 203), "", "");
@@ -77,7 +80,6 @@ public class SplashAdManager {
             releaseResources();
             return;
         }
-        this.adId = adKey;
         LogUtils.logDebugMessage(StringCodec.decode(new byte[]{}, 149), this.logPrefix + StringDecoder.decode(new byte[]{}, 16) + this.adId);
         MMAdSplash splash = new MMAdSplash(splashActivity, this.adId);
         MMAdConfig config = new MMAdConfig();
@@ -171,5 +173,42 @@ public class SplashAdManager {
     }
 
     public void onAdLoaded(AdInfo adInfo) {
+    }
+
+    /** Sets the network up with the app id, then loads the splash of the position. */
+    @Override
+    public void configure(String slotId, String appId, final String positionId, String extra) {
+        this.host = null;
+        if (initAgent instanceof SdkInitializer && !initAgent.initialized) {
+            ((SdkInitializer) initAgent).initSdk(appId, new SdkInitializer.SuccessCallback() {
+                @Override
+                public void onSuccess() {
+                    initAgent.initialized = true;
+                    loadSplash(positionId, null);
+                }
+            });
+        } else {
+            loadSplash(positionId, null);
+        }
+    }
+
+    @Override
+    public void loadSplash(AdSlot slot) {
+        loadAd((AdInfo) slot);
+    }
+
+    @Override
+    public void openSplashAd(AdSlot slot, ad.mediation.core.base.AdHost adHost) {
+        load((AdInfo) slot, adHost);
+    }
+
+    @Override
+    public void closeSplash() {
+        releaseResources();
+    }
+
+    @Override
+    public void cancel(AdSlot slot) {
+        releaseResources();
     }
 }

@@ -14,7 +14,10 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import java.util.List;
 
 import app.core.ad.base.AdHost;
+import ad.mediation.base.ActivityHost;
 import ad.mediation.base.AdInfo;
+import ad.mediation.core.agent.BannerAgent;
+import ad.mediation.core.base.AdSlot;
 import app.core.util.common.base.AdConfigProvider;
 import app.core.util.common.base.Logger;
 import app.asset.loader.MainHandler;
@@ -25,7 +28,7 @@ import app.ad.splash.ActivityProvider;
 import app.text.codec.impl.strings.TextDecoder;
 import app.text.codec.impl.strings.TextDecoder2;
 
-public class StringDecoder2 {
+public class StringDecoder2 extends BannerAgent {
     public int delay = 0;
     public int limit;
 
@@ -48,8 +51,8 @@ public class StringDecoder2 {
     }
 
     public void clearLayouts() {
-        for (int i = 0; i < banners.size(); i++) {
-            int id = banners.keyAt(i);
+        while (banners.size() > 0) {
+            int id = banners.keyAt(0);
             banners.remove(id);
             FrameLayout frameLayout = layouts.get(id);
             if (frameLayout != null) {
@@ -201,6 +204,26 @@ public class StringDecoder2 {
             infos.put(info.getId(), info);
             info.closeAd();
         }
+    }
+
+    @Override
+    public void loadBanner(AdSlot slot) {
+        loadDelayed((AdInfo) slot, new ActivityHost(ActivityProvider.getInstance().getActivity()));
+    }
+
+    @Override
+    public void openBanner(AdSlot slot, ad.mediation.core.base.AdHost host) {
+        load((AdInfo) slot, host);
+    }
+
+    @Override
+    public void closeBanner(AdSlot slot) {
+        register((AdInfo) slot);
+    }
+
+    @Override
+    public void cancel(AdSlot slot) {
+        remove((AdInfo) slot);
     }
 
     public void remove(AdInfo info) {

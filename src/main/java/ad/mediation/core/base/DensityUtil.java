@@ -82,24 +82,29 @@ public abstract class DensityUtil {
     }
 
     public void loadAD(AdSlot slot) {
+        loadAD(slot, delayLoadAdTime);
+    }
+
+    private void loadAD(AdSlot slot, int delay) {
 
         Logger.logDebugMessage(TAG, StringDecoder2.decode(new byte[] {}, 37) + slot.getSlotKey());
 
         final String slotKey = slot.getSlotKey();
 
-        if ((baseInitAgent == null || baseInitAgent.initialized) && delayLoadAdTime == 0) {
+        final boolean ready = baseInitAgent == null || baseInitAgent.initialized;
+        if (ready && delay == 0) {
             dispatch(slotKey, slot);
         } else {
             Logger.logDebugMessage(TAG,
                     slot.getSlotLabel() + StringDecoder2.decode(new byte[] {}, 165) + slot.getSlotKey());
 
-            // retry later: after 2s while the init agent is not ready, otherwise after the configured delay
+            // retry later: after 2s while the init agent is not ready, otherwise once after the configured delay
             MainHandler.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(slot);
+                    loadAD(slot, ready ? 0 : delay);
                 }
-            }, baseInitAgent.initialized ? delayLoadAdTime * 1000 : 2000);
+            }, ready ? delay * 1000 : 2000);
         }
     }
 
@@ -238,7 +243,6 @@ public abstract class DensityUtil {
         if (agent == null)
             return;
         agent.cancel(slot.getSlotMsg());
-        throw null;
     }
 
     public NativeAdView getNativeAd(AdSlot slot) {

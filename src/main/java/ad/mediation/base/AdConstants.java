@@ -1,0 +1,7 @@
+package ad.mediation.base;
+
+import android.app.Activity;
+
+public interface AdConstants {
+    Activity getActivity();
+}

@@ -1,0 +1,10 @@
+package ads.platform.ad.core;
+
+import android.app.Activity;
+import android.view.View;
+
+public interface AdHost {
+    Activity getActivity();
+
+    void attachView(View view, String tag);
+}

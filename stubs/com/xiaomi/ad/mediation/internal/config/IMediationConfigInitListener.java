@@ -1,0 +1,9 @@
+// Stand-in for the ad-mediation SDK, an outside ad service this slice cannot hold: a load answers
+// one plain ad built from the request, and the ad calls back its events when the app shows it.
+package com.xiaomi.ad.mediation.internal.config;
+
+public interface IMediationConfigInitListener {
+    void onFailed(int errorCode);
+
+    void onSuccess();
+}
