@@ -231,9 +231,10 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
         }
     }
 
-    /** Takes over the parameters of a newer copy of this request. */
+    /** Takes over the slot key and parameters of a newer copy of this request. */
     public void merge(AdInfo other) {
         if (other != null && other != this) {
+            key = other.key;
             params.putAll(other.params);
         }
     }

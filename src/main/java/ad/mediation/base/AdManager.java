@@ -22,7 +22,7 @@ public class AdManager {
     public static final int CODE_CLOSE = 3;
     public static final int CODE_TIMEOUT = 4;
 
-    private static AdManager instance;
+    static AdManager instance;
     private final List<RewardAdController> controllers = new ArrayList<>();
     private DensityUtil agent;
 
@@ -75,13 +75,14 @@ public class AdManager {
             if (info == null) {
                 return;
             }
-            AdSizeResolver.getInstance().put(info);
+            info = AdSizeResolver.getInstance().put(info);
         }
         for (RewardAdController controller : matching(info)) {
             controller.dispatchConfig(new AdConfig(info.getSlotKey(), info.getSlotId(), json, String.valueOf(code)));
         }
         switch (code) {
             case CODE_LOAD:
+                info.setState(AdInfo.STATE_REQUESTED);
                 getAgent().loadAD(info);
                 break;
             case CODE_SHOW:

@@ -30,13 +30,15 @@ public class AdSizeResolver {
         return instance;
     }
 
-    public void put(AdInfo info) {
+    /** Keeps a request; a later copy of a kept one updates it. Answers the kept record. */
+    public AdInfo put(AdInfo info) {
         AdInfo old = slots.get(info.getId());
         if (old != null) {
             old.merge(info);
-        } else {
-            slots.put(info.getId(), info);
+            return old;
         }
+        slots.put(info.getId(), info);
+        return info;
     }
 
     public AdInfo getAdInfo(int id) {
