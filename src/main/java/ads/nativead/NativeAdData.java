@@ -148,9 +148,10 @@ public class NativeAdData implements NativeAdConfig {
     /** Has the network draw the ad into the view of the host. */
     public void setLayoutParams(ViewHost viewHost, int timeout, FrameLayout.LayoutParams params) {
         if (renderer != null) {
-            List<View> clickViews = new ArrayList<>();
+            ViewHostProvider host = viewHost instanceof ViewHostProvider ? (ViewHostProvider) viewHost : new ViewHostProvider(viewHost.getView());
+            List<View> clickViews = host.getBoundViews();
             clickViews.add(viewHost.getView());
-            renderer.render(new ViewHostProvider((ViewGroup) viewHost.getView()), clickViews, params);
+            renderer.render(host, clickViews, params);
         }
     }
 

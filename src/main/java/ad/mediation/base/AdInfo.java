@@ -239,6 +239,51 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
         }
     }
 
+    public int getIntParam(String name) {
+        try {
+            return Integer.parseInt(getParam(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public String getExtra(String name) {
+        return getParam(name);
+    }
+
+    public String getStyle() {
+        return getParam("style");
+    }
+
+    public String getDisplayMode() {
+        return getParam("displayMode");
+    }
+
+    public String getPackageName() {
+        return getParam("packageName");
+    }
+
+    public String getNetwork() {
+        return getParam("network");
+    }
+
+    public int getTemplateId() {
+        return getIntParam("templateId");
+    }
+
+    // the content of the native ad of this request
+    public String getTitle() {
+        return adView == null ? null : adView.getTitle();
+    }
+
+    public String getDescription() {
+        return adView == null ? null : adView.getDescription();
+    }
+
+    public String getCallToAction() {
+        return adView == null ? null : adView.getCallToAction();
+    }
+
     public void setDestroyCallback(AdPlatformInterface callback) {
         this.destroyCallback = callback;
     }
@@ -266,6 +311,14 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
 
     public void reportEvent(String tag, String message, String code, String detail) {
         reportError(tag, message, code, detail);
+    }
+
+    public void report(String tag, String message, String code, String detail) {
+        reportError(tag, message, code, detail);
+    }
+
+    public void reportError(String tag, String message) {
+        reportError(tag, message, "", "");
     }
 
     @Override
@@ -333,6 +386,12 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
     @Override
     public void update() {
         markShown();
+    }
+
+    /** The ad is on screen in a native ad view. */
+    public void load(android.view.View view, String adType) {
+        markShown();
+        onStarted();
     }
 
     public void onStarted() {

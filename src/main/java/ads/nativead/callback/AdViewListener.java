@@ -1,0 +1,14 @@
+package ads.nativead.callback;
+
+import ads.core.mediation.base.EmptyMarker;
+
+/** A native ad view as the native ad manager drives it. */
+public interface AdViewListener {
+    void setOnCloseListener(OnCloseListener listener);
+
+    void bindAd(EmptyMarker host);
+
+    void destroy();
+
+    void onClick();
+}

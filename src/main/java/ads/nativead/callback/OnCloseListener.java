@@ -1,0 +1,5 @@
+package ads.nativead.callback;
+
+public interface OnCloseListener {
+    void onClose();
+}
