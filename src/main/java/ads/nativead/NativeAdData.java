@@ -17,7 +17,7 @@ import app.sdk.ad.nativead.ViewHost;
  * The content of a native ad (texts, images, media view) and the renderers through which the ad
  * network draws it into a view.
  */
-public class NativeAdData implements NativeAdConfig {
+public class NativeAdData implements NativeAdConfig, ad.overlay.dual.render.RenderHost, app.sdk.ads.nativead.NativeAdView {
     /** Told when the user acts on the ad's button. */
     public interface AdViewListener {
     }

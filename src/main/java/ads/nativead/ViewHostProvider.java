@@ -7,14 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.mediation.base.AdInfo;
-import app.sdk.ad.nativead.ViewHost;
 
 /**
  * The container of a native ad view and the ids of the parts (media, title, button, logo) that the
  * ad network binds and that take clicks. Its nested forms are the same binder under the names the
  * views give it.
  */
-public class ViewHostProvider implements ViewHost {
+public class ViewHostProvider implements app.sdk.ad.nativead.ViewHost {
     private final View container;
     private final List<Integer> ids = new ArrayList<>();
     private AdInfo adInfo;
@@ -32,7 +31,7 @@ public class ViewHostProvider implements ViewHost {
         return container;
     }
 
-    public ViewHost getViewHost() {
+    public app.sdk.ad.nativead.ViewHost getViewHost() {
         return this;
     }
 

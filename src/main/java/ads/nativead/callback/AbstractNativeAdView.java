@@ -151,6 +151,11 @@ public abstract class AbstractNativeAdView extends FrameLayout implements AdView
         loadImage(url, callback);
     }
 
+    /** How long the close button stays hidden, in ms. */
+    public int getShowDelay(AdInfo info) {
+        return info == null ? 0 : info.getIntParam("showDelay");
+    }
+
     // binding to a host
     @Override
     public void bindAd(EmptyMarker host) {

@@ -16,4 +16,12 @@ public class IntPair {
     public int getSecond() {
         return second;
     }
+
+    public int getWidth() {
+        return first;
+    }
+
+    public int getHeight() {
+        return second;
+    }
 }

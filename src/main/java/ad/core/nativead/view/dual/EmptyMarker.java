@@ -280,7 +280,7 @@ public class EmptyMarker extends AdBaseView {
     @Override
     public void setup() {
 
-        adType = adData.getType();
+        adType = adData.getTemplateId();
         switch (adType) {
             case 9:
             case 10:

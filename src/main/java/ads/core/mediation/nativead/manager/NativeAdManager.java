@@ -17,7 +17,7 @@ import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
 import ads.core.mediation.base.EmptyMarker;
 import ads.nativead.NativeAdData;
-import ads.core.mediation.nativead.NativeAdView;
+import ads.nativead.NativeAdView;
 import ads.nativead.callback.AdViewListener;
 import ads.nativead.callback.OnCloseListener;
 import ad.overlay.dual.BannerAdViewCompact;

@@ -1,0 +1,12 @@
+package ads.core.mediation.nativead.view;
+
+import android.content.Context;
+
+import ads.nativead.NativeAdView;
+
+/** An ad inline in a feed: the feed card view. */
+public class InlineAdView extends ad.core.nativead.view.dual.EmptyMarker {
+    public InlineAdView(Context context, NativeAdView adData) {
+        super(context, adData);
+    }
+}
