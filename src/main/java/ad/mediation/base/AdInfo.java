@@ -264,7 +264,8 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
     }
 
     public String getNetwork() {
-        return getParam("network");
+        String network = getParam("network");
+        return network == null ? "" : network;
     }
 
     public int getTemplateId() {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.mediation.core.base.DensityUtil;
+import ads.core.mediation.nativead.manager.NativeAdManager;
 import app.ad.splash.ActivityProvider;
 import ads.banner.mediation.MediationAgent;
 
@@ -25,6 +26,7 @@ public class AdManager {
     static AdManager instance;
     private final List<RewardAdController> controllers = new ArrayList<>();
     private DensityUtil agent;
+    private final NativeAdManager nativeAds = new NativeAdManager();
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -108,9 +110,13 @@ public class AdManager {
         getAgent().openAD(info, new ActivityHost(activity));
     }
 
+    public NativeAdManager getNativeAdManager() {
+        return nativeAds;
+    }
+
     /** Shows a loaded native ad in the view its types pick. */
     public void showNativeAd(AdInfo info) {
-        info.logError("", "no native ad view");
+        nativeAds.dispatchNativeAd(info, null);
     }
 
     public void registerController(RewardAdController controller) {

@@ -250,10 +250,8 @@ public class SplashAdView extends AdBaseView {
             PackageManager pm = getContext().getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(getContext().getPackageName(), 0);
 
-            int labelRes = packageInfo.applicationInfo.labelRes;
-
             // 应用名称
-            name.setText(getContext().getResources().getString(labelRes));
+            name.setText(pm.getApplicationLabel(packageInfo.applicationInfo));
 
             // 版本号
             desc.setText(packageInfo.versionName);

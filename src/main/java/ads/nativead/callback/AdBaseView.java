@@ -137,6 +137,12 @@ public abstract class AdBaseView extends AbstractNativeAdView {
     public void setDownloadListener(TextView adText) {
         nativeAd.setViewListener(new NativeAdData.AdViewListener() {
         });
+        adText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdBaseView.this.onClick();
+            }
+        });
     }
 
 

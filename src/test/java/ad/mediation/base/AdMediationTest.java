@@ -238,4 +238,22 @@ public class AdMediationTest {
         assertNull(AdSizeResolver.getInstance().getNativeAd(info));
         assertSame(info, AdSizeResolver.getInstance().getSlot(10));
     }
+
+    @Test
+    public void engineBridgeSetsUpLoadsReportsStatusAndOpensTheLauncher() {
+        assertEquals(0, com.teldenex.AppBridge.checkRequest("{}"));
+        assertEquals(1, com.teldenex.AppBridge.checkRequest("{\"appId\":\"app-1\"}"));
+        idle(0);
+        com.teldenex.AppBridge.dispatchResult(AdManager.CODE_LOAD,
+                "{\"id\":11,\"key\":\"" + StringDecoder.decode(new byte[]{}, 213) + "\",\"slotId\":\"inter\"}");
+        idle(600);
+        assertEquals(AdInfo.STATE_READY, com.teldenex.AppBridge.getStatus(11));
+        assertEquals(-1, com.teldenex.AppBridge.getStatus(12));
+        assertEquals(0, com.teldenex.AppBridge.checkPair("k", "v"));
+
+        com.teldenex.AppBridge.startActivityWith("level=3");
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("level=3", started.getStringExtra(sdk.base.text.codec.EmptyMarker.decode(new byte[]{}, 101)));
+    }
 }

@@ -230,6 +230,16 @@ public class EmptyMarker extends AdBaseView {
         host = new ViewHostProvider.AdHost(container);
         host.setContainerId(R.id.ad_media);
         int closeSize = DensityUtils.dpToPx(getContext(), 18);
+        // the media frame and the logo row that the image and media paths fill
+        mediaView = new RatioFrameLayout(getContext());
+        mediaView.setId(R.id.ad_media);
+        footerView = new LinearLayout(getContext());
+        mediaView.addView(footerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.topMargin = closeSize / 2;
+        params.leftMargin = closeSize / 2;
+        container.addView(mediaView, params);
         if (nativeAd.getMediaView() != null) {
             View mainView = nativeAd.getMediaView();
             try {
@@ -240,21 +250,13 @@ public class EmptyMarker extends AdBaseView {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            FrameLayout frameLayout = new FrameLayout(getContext());
-            frameLayout.setId(R.id.ad_media);
-            int size = DensityUtils.dpToPx(getContext(), 2);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-            params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.topMargin = closeSize / 2;
-            params.leftMargin = closeSize / 2;
-            frameLayout.addView(mainView);
-            container.addView(frameLayout, params);
+            mediaView.addView(mainView, 0);
         }
         closeView = new ImageView(getContext());
         closeView.setImageResource(R.drawable.native_close);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(closeSize, closeSize);
-        params.gravity = Gravity.LEFT | Gravity.TOP;
-        container.addView(closeView, params);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
+        closeParams.gravity = Gravity.LEFT | Gravity.TOP;
+        container.addView(closeView, closeParams);
     }
 
 

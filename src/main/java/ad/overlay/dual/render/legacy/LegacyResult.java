@@ -80,7 +80,9 @@ public class LegacyResult extends AdBaseView {
 
         setupListeners();
 
-        clickableViews.add(rootLayout);
+        if (rootLayout != null) {
+            clickableViews.add(rootLayout);
+        }
         clickableViews.add(mediaContainer);
         paramS.gravity = Gravity.CENTER;
         addView(container, paramS);
@@ -180,23 +182,23 @@ public class LegacyResult extends AdBaseView {
     @Override
     public boolean applyLayout() {
         IntPair IntPairScreenSize = DeviceInfo.getScreenSize(AppEnvironment.getInstance().getApplication());
-        int iWidth = Integer.parseInt(adInfo.getParam(StringDecoder2.decode(new byte[]{},165)));
-        int iHeight = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{},137)));
-        int iLpos = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{},7)));
-        int iTpos = Integer.parseInt(adInfo.getParam(StringDecoder2.decode(new byte[]{},199)));
-
-        FrameLayout.LayoutParams param;
-        if (adInfo.getDisplayMode().equalsIgnoreCase(StringDecoder.decode(new byte[]{},121)) ||
-                adInfo.getDisplayMode().equalsIgnoreCase(StringDecoder2.decode(new byte[]{},111))) {
-            param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        } else {
-            param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-
-        Logger.i(logTag, StringDecoder.decode(new byte[]{},232) + adInfo.getAdId());
-        int padPx;
-
         try {
+            int iWidth = Integer.parseInt(adInfo.getParam(StringDecoder2.decode(new byte[]{},165)));
+            int iHeight = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{},137)));
+            int iLpos = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{},7)));
+            int iTpos = Integer.parseInt(adInfo.getParam(StringDecoder2.decode(new byte[]{},199)));
+
+            FrameLayout.LayoutParams param;
+            if (adInfo.getDisplayMode().equalsIgnoreCase(StringDecoder.decode(new byte[]{},121)) ||
+                    adInfo.getDisplayMode().equalsIgnoreCase(StringDecoder2.decode(new byte[]{},111))) {
+                param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            } else {
+                param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+
+            Logger.i(logTag, StringDecoder.decode(new byte[]{},232) + adInfo.getAdId());
+            int padPx;
+
             String adStyle = "";
             if (!TextUtils.isEmpty(adInfo.getStyle())) {
                 adStyle = adInfo.getStyle().toLowerCase();
@@ -264,12 +266,12 @@ public class LegacyResult extends AdBaseView {
             } else {
                 adType = StringDecoder.decode(new byte[]{},159);
                 padPx = DensityUtil.dp2px(getContext(), 5);
-                if (iHeight + iTpos > IntPairScreenSize.getHeight()) {
-                    iWidth = IntPairScreenSize.getHeight() - iTpos;
-                    iLpos = (IntPairScreenSize.getWidth() - iWidth) / 2;
-                } else if (iTpos > IntPairScreenSize.getHeight()) {
+                if (iTpos > IntPairScreenSize.getHeight()) {
                     adInfo.reportError(StringDecoder2.decode(new byte[]{},73), StringDecoder2.decode(new byte[]{},251), "", "");
                     return false;
+                } else if (iHeight + iTpos > IntPairScreenSize.getHeight()) {
+                    iHeight = IntPairScreenSize.getHeight() - iTpos;
+                    iLpos = (IntPairScreenSize.getWidth() - iWidth) / 2;
                 }
 
                 if (TextUtils.equals(adStyle, StringDecoder2.decode(new byte[]{},106)) && iWidth < DensityUtil.dp2px(ActivityProvider.getInstance().getContext(), 240)) {//最小宽度为240dp

@@ -141,7 +141,7 @@ public class AdCardView extends AdBaseView {
         }
 
         contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
-        if (!(adData.getNetwork().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 133))) ||
+        if (!(adData.getNetwork().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 133))) &&
                 !adData.getNetwork().equalsIgnoreCase(StringDecoder2.decodeText(new byte[]{}, 188))) {
             setBackgroundColor(Color.parseColor(StringDecoder2.decodeText(new byte[]{}, 73)));
         }
@@ -554,6 +554,9 @@ public class AdCardView extends AdBaseView {
         }
 
 
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+        }
         if (layoutType == 15) {
             currentAnimator = ObjectAnimator.ofFloat(contentView.findViewById(R.id.d8e), StringDecoder2.decodeText(new byte[]{}, 206), screenHeight, 0);
             currentAnimator.setDuration(500);

@@ -118,7 +118,7 @@ public class NativeAdManager {
                 if (i == 27) {
                     String groupKey = adInfo.getParam(StringDecoder.limit(new byte[]{}, 86));
                     List<AdInfo> groupList = AdSizeResolver.getInstance().getAdInfoList(groupKey);
-                    if (!TextUtils.isEmpty(groupKey) && groupList.size() == 2) {
+                    if (!TextUtils.isEmpty(groupKey) && groupList != null && groupList.size() == 2) {
                         adView = new TextAdView(context, groupKey);
                     } else if (groupList != null && groupList.size() < 2) {
                         adView = new SimpleAdView(context, adData);
@@ -185,7 +185,7 @@ public class NativeAdManager {
             AdViewListener baseAdView = nativeViewArray.get(adInfo.getId());
             if (baseAdView != null) {
                 baseAdView.destroy();
-                result = false;
+                result = true;
             }
         }
         return result;
@@ -242,6 +242,7 @@ public class NativeAdManager {
             LogUtils.logDebugMessage(TAG,StringDecoder.limit(new byte[]{}, 219));
             return false;
         }
+        putNativeData(adInfo.getId(), tupleAdData);
         // resolve the render type to a branch index, -1 when unknown
         int renderIndex = -1;
         int hashCode = tc.hashCode();

@@ -1,0 +1,152 @@
+package ads.core.mediation.nativead.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.launcher.LauncherActivity;
+import com.splash.ad.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ad.core.nativead.view.dual.EmptyMarker;
+import ad.mediation.base.ActivityHost;
+import ad.mediation.base.AdInfo;
+import ad.mediation.base.AdSizeResolver;
+import ad.overlay.dual.render.legacy.LegacyResult;
+import ad.sdk.view.nativead.overlay.AdCardView;
+import ads.nativead.NativeAdView;
+import app.ad.splash.ActivityProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdViewsTest {
+    private LauncherActivity activity;
+    private ViewGroup content;
+    private final NativeAdManager manager = new NativeAdManager();
+
+    @Before
+    public void setUp() {
+        AdSizeResolver.getInstance().clear();
+        ActivityProvider.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        content = activity.findViewById(android.R.id.content);
+    }
+
+    private static NativeAdView nativeAd(int id, String type) {
+        AdInfo info = new AdInfo(id, "", "slot" + id, type);
+        AdSizeResolver.getInstance().put(info);
+        NativeAdView data = new NativeAdView(activity(), info);
+        data.setTitle("Title " + id);
+        data.setBody("Body " + id);
+        data.setCallToAction("Install");
+        data.setIcon(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        info.bindAdView(data);
+        return data;
+    }
+
+    private static android.content.Context activity() {
+        return ActivityProvider.getInstance().getActivity();
+    }
+
+    private static String events(AdInfo info) throws Exception {
+        return new JSONObject(info.toJson()).getJSONArray("events").toString();
+    }
+
+    @Test
+    public void embeddedAdIsPlacedFromTheLayoutAssetShownClickedAndClosed() throws Exception {
+        NativeAdView data = nativeAd(1, "embedded");
+        assertTrue(manager.openEmbeddedAd(data, new ActivityHost(activity)));
+        FrameLayout view = (FrameLayout) manager.getBaseNativeViewById(1);
+        assertSame(content, view.getParent());
+        assertEquals(416, view.getLayoutParams().width);
+        assertEquals(96, view.getLayoutParams().height);
+
+        manager.eventCallBack(1, 1, null);
+        manager.closeNativeAdById(1);
+        assertNull(view.getParent());
+        assertNull(manager.getBaseNativeViewById(1));
+        assertTrue(events(data.getAdInfo()).endsWith("\"SHOW\",\"IMPRESSION\",\"CLICK\",\"CLOSE\"]"));
+    }
+
+    @Test
+    public void dispatchStopsAtTheHiddenRenderTypeAndForgetsTheData() throws Exception {
+        NativeAdView data = nativeAd(2, "feed");
+        assertFalse(manager.dispatchNativeAd(data.getAdInfo(), null));
+        assertNull(manager.getNativeDataById(2));
+        assertTrue(events(data.getAdInfo()).contains("FAIL"));
+    }
+
+    @Test
+    public void feedCardShowsTheAdTextsAndRefusesASecondParent() throws Exception {
+        NativeAdView data = nativeAd(3, "feed");
+        EmptyMarker card = new EmptyMarker(activity, data);
+        card.bindAd((ad.core.nativead.model.MediationAd) new ActivityHost(activity));
+        assertSame(content, card.getParent());
+        assertEquals("Body 3", card.titleView.getText().toString());
+        assertEquals("Install", card.bodyView.getText().toString());
+        assertEquals("Title 3", card.ctaView.getText().toString());
+
+        card.bindAd((ad.core.nativead.model.MediationAd) new ActivityHost(activity));
+        assertTrue(events(data.getAdInfo()).endsWith("\"FAIL\"]"));
+        card.destroy();
+        assertNull(card.getParent());
+    }
+
+    @Test
+    public void splashScreenStopsAtTheHiddenButtonColour() {
+        NativeAdView data = nativeAd(4, "splash");
+        Intent intent = new Intent(activity, SplashActivity.class)
+                .putExtra(ads.lib.common.util.strings.StringDecoder2.limit(new byte[]{}, 116), 4);
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(SplashActivity.class, intent).setup());
+
+        SplashActivity unknown = Robolectric.buildActivity(SplashActivity.class, new Intent(activity, SplashActivity.class)).setup().get();
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void templateViewRefusesAnAdBelowTheScreenAndBadParameters() throws Exception {
+        NativeAdView data = nativeAd(5, "template");
+        AdInfo info = data.getAdInfo();
+        info.putParam(ad.common.util.text.codec.StringDecoder2.decode(new byte[]{}, 165), "300");
+        info.putParam(ad.common.util.text.codec.StringDecoder.decode(new byte[]{}, 137), "200");
+        info.putParam(ad.common.util.text.codec.StringDecoder.decode(new byte[]{}, 7), "10");
+        info.putParam(ad.common.util.text.codec.StringDecoder2.decode(new byte[]{}, 199), "100000");
+        info.putParam("displayMode", "window");
+        LegacyResult view = new LegacyResult(activity, data);
+        assertFalse(view.applyLayout());
+
+        info.putParam(ad.common.util.text.codec.StringDecoder2.decode(new byte[]{}, 199), "top");
+        assertFalse(view.applyLayout());
+        assertTrue(events(info).endsWith("\"FAIL\",\"FAIL\"]"));
+    }
+
+    @Test
+    public void cardWithAnUnknownTemplateReportsItAndStopsAtTheHiddenWindowService() throws Exception {
+        NativeAdView data = nativeAd(6, "card");
+        AdInfo info = data.getAdInfo();
+        info.putParam("templateId", "99");
+        info.putParam("network", ad.res.strings.codec.decoder.StringDecoder.decode(new byte[]{}, 133));
+        assertThrows(NullPointerException.class, () -> new AdCardView(activity, data));
+        assertTrue(events(info).endsWith("\"FAIL\"]"));
+    }
+}
