@@ -47,7 +47,6 @@ public class AdMediationTest {
         SplashAdManager.instance = null;
         AdSizeResolver.getInstance().clear();
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ActivityProvider.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         ActivityProvider.getInstance().activityOnResume(activity);
         content = activity.findViewById(android.R.id.content);
     }

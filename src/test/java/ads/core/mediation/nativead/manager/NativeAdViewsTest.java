@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -47,7 +46,6 @@ public class NativeAdViewsTest {
     @Before
     public void setUp() {
         AdSizeResolver.getInstance().clear();
-        ActivityProvider.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
     }
