@@ -181,22 +181,26 @@ public class AdMediationTest {
     }
 
     @Test
-    public void bannerShowsAtTheBottomOfTheActivityAndClosesItsLayout() throws Exception {
+    public void bannersShowAtTheBottomOfTheActivityAndAllCloseTogether() throws Exception {
         initNetwork();
         int before = content.getChildCount();
-        AdInfo info = new AdInfo(5, StringDecoder.decode(new byte[]{}, 32), "banner", "");
-        AdSizeResolver.getInstance().put(info);
-        AdManager.getInstance().showAd(info);
+        AdInfo first = new AdInfo(5, StringDecoder.decode(new byte[]{}, 32), "banner", "");
+        AdInfo second = new AdInfo(13, StringDecoder.decode(new byte[]{}, 32), "banner", "");
+        for (AdInfo info : new AdInfo[]{first, second}) {
+            AdSizeResolver.getInstance().put(info);
+            AdManager.getInstance().showAd(info);
+        }
         idle(0);
         FrameLayout frame = (FrameLayout) content.getChildAt(before);
         assertEquals(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL,
                 ((FrameLayout.LayoutParams) frame.getLayoutParams()).gravity);
         assertEquals(1, frame.getChildCount());
-        assertEquals("[LOAD, SHOW, IMPRESSION]", events(info).toString());
+        assertEquals("[LOAD, SHOW, IMPRESSION]", events(first).toString());
+        assertEquals(before + 2, content.getChildCount());
 
         request(AdManager.CODE_CLOSE, 5, StringDecoder2.decode(new byte[]{}, 120), "banner");
-        assertNull(frame.getParent());
-        assertEquals(AdInfo.STATE_CLOSED, info.getState());
+        assertEquals(before, content.getChildCount());
+        assertEquals(AdInfo.STATE_CLOSED, first.getState());
     }
 
     @Test
