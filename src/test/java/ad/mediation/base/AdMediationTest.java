@@ -121,12 +121,13 @@ public class AdMediationTest {
     @Test
     public void rewardedVideoRewardsItsControllerAndUnregistersItOnClose() throws Exception {
         final List<String> calls = new ArrayList<>();
+        final List<AdConfig> configs = new ArrayList<>();
         RewardAdController controller = new RewardAdController();
         controller.placement = "reward";
         controller.listener = new RewardAdController.RewardAdListener() {
             public void onReady(boolean ready) { calls.add("ready " + ready); }
             public void onLoaded() { calls.add("loaded"); }
-            public void onConfigLoaded(AdConfig config) { calls.add("config"); }
+            public void onConfigLoaded(AdConfig config) { calls.add("config"); configs.add(config); }
             public void onError(AdConfig config) { calls.add("error"); }
             public void onShow() { calls.add("show"); }
             public void onClose() { calls.add("close"); }
@@ -141,6 +142,8 @@ public class AdMediationTest {
         shownAd().getChildAt(1).performClick();
 
         assertEquals("[config, loaded, ready true, config, show, reward, close]", calls.toString());
+        assertEquals(StringDecoder2.decode(new byte[]{}, 148), new JSONObject(configs.get(0).toJson())
+                .getString(ad.core.util.text.codec.StringDecoder2.decode(new byte[]{}, 141)));
         assertNull(controller.getAdInfo());
         assertEquals(0, info.getState());
         AdManager.getInstance().notifyStatus(2, 1);
@@ -159,6 +162,10 @@ public class AdMediationTest {
         assertEquals("[SHOW, IMPRESSION, CLOSE]", events(info).toString());
         assertNull(container.getParent());
         assertEquals(-1, AdSizeResolver.getInstance().queryStatus(3));
+
+        // a splash opened by position alone reports without a record
+        AdManager.getInstance().getAgent().openSplash("slot", "app-1", "position", "");
+        assertTrue(AdInfo.untrackedEvents.get(AdInfo.untrackedEvents.size() - 1).endsWith("IMPRESSION position"));
     }
 
     @Test
