@@ -89,6 +89,7 @@ public class AdInfo implements AdSlot, app.sdk.ad.core.AdSlot {
         JSONObject o = new JSONObject(params);
         try {
             o.put("id", id).put("key", key).put("slotId", slotId).put("type", type).put("state", state);
+            o.put("name", name).put("placement", placement);
             o.put("error", error);
             JSONArray list = new JSONArray();
             for (Event e : events) {
