@@ -111,6 +111,15 @@ public class NativeAdViewsTest {
     }
 
     @Test
+    public void aViewWithoutAnyImageReportsIt() {
+        AdInfo info = new AdInfo(7, "", "slot7", "feed");
+        NativeAdView data = new NativeAdView(activity, info);
+        EmptyMarker card = new EmptyMarker(activity, data);
+        assertFalse(card.loaded);
+        assertTrue(AdInfo.untrackedEvents.get(AdInfo.untrackedEvents.size() - 1).endsWith("FAIL slot7"));
+    }
+
+    @Test
     public void splashScreenStopsAtTheHiddenButtonColour() {
         NativeAdView data = nativeAd(4, "splash");
         Intent intent = new Intent(activity, SplashActivity.class)
