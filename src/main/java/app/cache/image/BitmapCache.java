@@ -38,7 +38,7 @@ import app.util.text.codec.decoder.StringDecoder2;
 public class BitmapCache extends SingletonBase {
 
     public static BitmapCache getDefault() {
-        return getInstance(BitmapCache.class);
+        return (BitmapCache) getInstance(BitmapCache.class);
     }
 
     public interface Callback {
