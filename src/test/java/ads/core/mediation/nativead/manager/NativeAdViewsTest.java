@@ -87,6 +87,27 @@ public class NativeAdViewsTest {
     }
 
     @Test
+    public void anImageIsDownloadedThroughTheImageCache() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer();
+        server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write(png.toByteArray())));
+        server.start();
+        AdInfo info = new AdInfo(8, "", "slot8", "embedded");
+        NativeAdView data = new NativeAdView(activity, info);
+        data.addTexts(java.util.Collections.singletonList(server.url("/ad8.png").toString()));
+        ads.core.mediation.nativead.view.EmbeddedAdView view = new ads.core.mediation.nativead.view.EmbeddedAdView(activity, data);
+        for (int i = 0; i < 100 && !view.loaded; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.shutdown();
+        assertTrue(view.loaded);
+        assertEquals(40, data.getBitmap().getWidth());
+        assertNotNull(view.mediaContainer.findViewById(com.ex.wtdr.mi.R.id.t43));
+    }
+
+    @Test
     public void dispatchStopsAtTheHiddenRenderTypeAndForgetsTheData() throws Exception {
         NativeAdView data = nativeAd(2, "feed");
         assertFalse(manager.dispatchNativeAd(data.getAdInfo(), null));
