@@ -9,6 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.config.boot.text.codec.EmptyMarker;
 import app.config.boot.text.codec.StringDecoder;
+import ad.mediation.base.AdInfo;
 import app.book.meta.data.LegacyResult;
 import app.config.remote.XmlSectionParser;
+import app.core.util.text.codec.TextDecoder;
+import app.launch.gate.ConfigItem;
 import app.update.dialog.UpdateInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +92,44 @@ public class ParsingTest {
         result.setStatus(4);
         assertEquals(4, result.getStatus());
         assertEquals(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 113), result.getStatusText());
+    }
+
+    private static String sd(int key) {
+        return app.core.util.text.codec.StringDecoder.decode(new byte[]{}, key);
+    }
+
+    private static String td(int key) {
+        return TextDecoder.decode(new byte[]{}, key);
+    }
+
+    @Test
+    public void configItemBuildsItsResultByTypeAndWritesItselfAsJson() throws Exception {
+        ConfigItem item = new ConfigItem("n", 2, "t", "d", "s", td(231), 0, 5, AdInfo.TYPE_DEFAULT, "p", true);
+        assertEquals(td(41) + sd(200) + td(108), item.result);
+        JSONObject json = new JSONObject(item.toString());
+        assertEquals("n", json.getString(sd(167)));
+        assertEquals(0, json.getInt(sd(99)));
+        assertEquals(item.result, json.getString(td(132)));
+
+        ConfigItem other = new ConfigItem("n", 2, "t", "d", "s", sd(133), 0, 5, AdInfo.TYPE_DEFAULT + 1, "p", false);
+        assertEquals(sd(148) + sd(32) + sd(107), other.result);
+        assertNull(new ConfigItem("n", 2, "t", "d", "s", sd(133), 1, 5, 0, "p", false).result);
+    }
+
+    @Test
+    public void configItemReadsAMapUnderItsOwnKeysAndNeedsTheNumbers() {
+        Map<String, Object> map = new HashMap<>();
+        map.put(sd(17), "from-map");
+        map.put(td(113), td(97));
+        map.put(td(27), AdInfo.TYPE_DEFAULT);
+        for (int key : new int[]{178, 254, 255, 36}) {
+            map.put(td(key), 0);
+        }
+        ConfigItem item = new ConfigItem(map);
+        assertEquals("from-map", item.getName());
+        assertEquals(sd(239) + sd(200) + td(189), item.result);
+        assertEquals(item.result, map.get(td(132)));
+
+        assertThrows(NullPointerException.class, () -> new ConfigItem(new HashMap<>()));
     }
 }
