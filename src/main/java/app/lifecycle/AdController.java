@@ -13,12 +13,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
+import ad.mediation.base.AdManager;
 import app.asset.loader.AssetUnpacker;
 import sdk.platform.core.common.lookup.EmptyMarker;
 import sdk.shared.common.util.text.StringDecoder;
 
 /**
- * Loads the LifecycleCallback plugins named in the bundled analytics configs (the ones
+ * Hands the app's lifecycle on to the ad manager. Loads the LifecycleCallback plugins named in the bundled analytics configs (the ones
  * AnalyticsManager reads), hands the lifecycle on to them and to the play-time timer, and relays
  * key-behaviour events to them and to the event counter.
  */
@@ -37,6 +38,7 @@ public class AdController {
 
     public void applicationAttachBaseContext(Application application, Context base) {
         context = application;
+        AdManager.getInstance().applicationAttachBaseContext(application, base);
         List<String> configs = AssetUnpacker.listSources(application, EmptyMarker.getInstance().resolve(StringDecoder.limit(new byte[]{}, 158)));
         if (configs == null) {
             return;
@@ -58,10 +60,12 @@ public class AdController {
 
     public void applicationOnCreate(Application application) {
         context = application;
+        AdManager.getInstance().applicationOnCreate(application);
     }
 
     // Keeps the plugins that are enabled.
     public void init() {
+        AdManager.getInstance().init();
         for (LifecycleCallback callback : new ArrayList<>(callbacks)) {
             if (!callback.isEnabled(context)) {
                 callbacks.remove(callback);
@@ -70,12 +74,14 @@ public class AdController {
     }
 
     public void activityOnCreate(Activity activity) {
+        AdManager.getInstance().activityOnCreate(activity);
         for (LifecycleCallback callback : callbacks) {
             callback.onActivityCreate(activity);
         }
     }
 
     public void activityOnResume(Activity activity) {
+        AdManager.getInstance().activityOnResume(activity);
         usageTimer.onResume();
         for (LifecycleCallback callback : callbacks) {
             callback.onActivityResume(activity);
@@ -83,6 +89,7 @@ public class AdController {
     }
 
     public void activityOnPause(Activity activity) {
+        AdManager.getInstance().activityOnPause(activity);
         usageTimer.onPause();
         for (LifecycleCallback callback : callbacks) {
             callback.onActivityPause(activity);
@@ -90,6 +97,7 @@ public class AdController {
     }
 
     public void activityOnDestroy(Activity activity) {
+        AdManager.getInstance().activityOnDestroy(activity);
     }
 
     public void keyBehaviorEvent(String event, HashMap<String, String> params) {

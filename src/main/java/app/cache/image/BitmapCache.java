@@ -24,13 +24,14 @@ import java.util.regex.Pattern;
 import app.core.messaging.base.SingletonBase;
 import app.core.messaging.common.thread.Task;
 import app.core.messaging.common.thread.ThreadPool;
+import app.core.messaging.common.loader.HashUtil;
 import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
-import app.asset.loader.Md5Util;
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import http.AdController;
+import http.AppLifecycleDispatcher;
+import http.HttpCall;
+import http.HttpClientBuilder;
+import http.HttpRequest;
 import app.util.text.codec.decoder.StringDecoder;
 import app.util.text.codec.decoder.StringDecoder2;
 
@@ -46,7 +47,7 @@ public class BitmapCache extends SingletonBase {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    public OkHttpClient client = new OkHttpClient();
+    public HttpClientBuilder client = new HttpClientBuilder();
 
     public LruCache<String, String> pathCache = new LruCache<>(500);
 
@@ -225,9 +226,10 @@ public class BitmapCache extends SingletonBase {
                         }
                         handledUrl = left + right;
                     }
-                    Request.Builder builder = new Request.Builder();
+                    HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+                    builder.init();
                     builder.url(handledUrl);
-                    Request request = builder.build();
+                    HttpRequest request = builder.build();
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 216),
                             StringDecoder.decode(new byte[]{}, 158) + url);
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 88),
@@ -235,14 +237,14 @@ public class BitmapCache extends SingletonBase {
                     Set<Callback> callbacks = new HashSet<>();
                     callbacks.add(cb);
                     pendingCallbacks.put(url, callbacks);
-                    client.newCall(request).enqueue(new okhttp3.Callback() {
+                    client.newCall(request).enqueue(new AppLifecycleDispatcher() {
                         @Override
-                        public void onFailure(Call call, IOException e) {
+                        public void onFailure(AdController call, IOException e) {
                             notifyError(url, StringDecoder.decode(new byte[]{}, 252) + e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(AdController call, HttpCall response) {
                             try {
                                 byte[] bytes = response.body().bytes();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -436,7 +438,7 @@ public class BitmapCache extends SingletonBase {
         File directory = context.getDir(StringDecoder.decode(new byte[]{}, 19), Context.MODE_PRIVATE);
         prepareDirectory(directory);
         try {
-            String fileName = Md5Util.hash(url);
+            String fileName = HashUtil.md5(url);
             File file = new File(directory.getAbsolutePath(), fileName);
             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 253),
                     StringDecoder.decode(new byte[]{}, 81) + file.getAbsolutePath());
