@@ -110,6 +110,16 @@ public class AdManager {
         getAgent().openAD(info, new ActivityHost(activity));
     }
 
+    /** Shows the first ad that a registered controller holds (the game screen's call, unless ads are hidden). */
+    public void showAd() {
+        for (RewardAdController controller : controllers) {
+            if (controller.getAdInfo() != null) {
+                showAd(controller.getAdInfo());
+                return;
+            }
+        }
+    }
+
     public NativeAdManager getNativeAdManager() {
         return nativeAds;
     }

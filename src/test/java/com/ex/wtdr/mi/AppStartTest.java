@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.launcher.LauncherActivity;
 import com.pelvono.DeepLinkActivity;
 import com.weltano.mlmsry;
@@ -100,6 +102,38 @@ public class AppStartTest {
         assertSame(controller.get(), ActivityProvider.getActivity());
         controller.pause().stop().destroy();
         assertNull(ActivityProvider.getInstance().getCurrentActivity());
+    }
+
+    @Test
+    public void theGameScreenTakesTheLinkItIsOpenedWithIntoTheSession() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .setData(Uri.parse("wtdr://open/level?stage=3")).putExtra("from", "push");
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertEquals(4, app.launch.core.sdk.splash.AdController.state);
+        HashMap<String, String> params = AppSession.getInstance().getDeeplinkParams();
+        assertEquals("3", params.get("stage"));
+        assertEquals("push", params.get("from"));
+    }
+
+    @Test
+    public void aLinkForAnotherScreenIsLeftAloneAndNewIntentsReachTheHub() {
+        RecordingModule network = new RecordingModule();
+        ConfigChangeListener.networkTracker = network;
+        try {
+            LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            AppSession.getInstance().setDeeplinkParams(new HashMap<>());
+            activity.tracker.handleDeepLink(new Intent(activity, DeepLinkActivity.class).putExtra("from", "mail"));
+            assertTrue(AppSession.getInstance().getDeeplinkParams().isEmpty());
+
+            Intent next = new Intent(activity, LauncherActivity.class).setData(Uri.parse("wtdr://open?stage=4")).putExtra("from", "mail");
+            activity.tracker.onNewIntent(activity, next);
+            assertEquals("4", AppSession.getInstance().getDeeplinkParams().get("stage"));
+            assertEquals("[newIntent wtdr://open?stage=4]", network.calls.toString());
+        } finally {
+            ConfigChangeListener.networkTracker = null;
+        }
     }
 
     @Test
