@@ -39,6 +39,28 @@ public class HashUtil {
         return toHex(digestBytes, true);
     }
 
+    /** The default digest in hex, in the case asked for (the local store's key). */
+    public static String hash(String data, boolean lowerCase) {
+        return toHex(digestBytes(data), lowerCase);
+    }
+
+    // The device-id hash forms that DeviceUtil asks for, one per digest of this class.
+    public static String hashC(String data) {
+        return digestHex(data);
+    }
+
+    public static String hashD(String data) {
+        return secureDigestHex(data);
+    }
+
+    public static String hashE(String data) {
+        return altDigestHex(data);
+    }
+
+    public static String hashH(String data) {
+        return hashString(data);
+    }
+
     public static String secureDigestHex(String data) {
         byte[] bytes = secureDigestBytes(data);
         return toHex(bytes, true);
