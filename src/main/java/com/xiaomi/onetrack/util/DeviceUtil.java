@@ -1208,6 +1208,28 @@ public class DeviceUtil {
         return Build.MODEL;
     }
 
+    // The ids and facts the event header and the config requests send.
+    public static String getDeviceId(Context context) {
+        String id = getImei1HashC(context);
+        return id != null ? id : "";
+    }
+
+    public static String getDeviceId() {
+        return getDeviceId(com.xiaomi.onetrack.context.ContextHolder.getContext());
+    }
+
+    public static String getRecommendDeviceId(Context context) {
+        return getGaid(context);
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceTag() {
+        return getDeviceCodename();
+    }
+
     /**
      * Reads the rom version from a system property
      */
