@@ -194,6 +194,9 @@ public abstract class AdSlot {
         this.provider = new SettingsXmlLoader();
         this.provider.load(context, placementId);
         this.provider.count();
+        app.book.meta.HttpClient cap = new app.book.meta.HttpClient();
+        cap.init(placementId);
+        this.client = cap;
         return true;
     }
 
