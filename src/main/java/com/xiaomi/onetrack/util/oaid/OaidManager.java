@@ -58,7 +58,7 @@ public class OaidManager {
      * @return String
      */
     public String getOaid(Context context) {
-        synchronized (oaid) {
+        synchronized (this) {
             if (EnvironmentUtils.isUnsupportedEnvironment()) {
                 if (Logger.debugEnabled) {
                     throw new IllegalStateException(EmptyMarker.decode(new byte[]{}, 37));
@@ -81,7 +81,8 @@ public class OaidManager {
 
             // 开关打开时只通过SystemIdUtils获取
             if (ControlManager.useSystemOaidOnly()) {
-                oaid = SystemIdUtils.getOaid(context);
+                String systemOaid = SystemIdUtils.getOaid(context);
+                oaid = systemOaid == null ? "" : systemOaid;
                 retryCount++;
                 return oaid;
             }

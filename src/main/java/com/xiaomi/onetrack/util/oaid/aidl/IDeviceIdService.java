@@ -36,7 +36,7 @@ public interface IDeviceIdService extends IInterface {
             boolean enabled = false;
             try {
                 parcel.writeInterfaceToken(EmptyMarker.decode(new byte[]{}, 15));
-                remote.transact(1, parcel, reply, 0);
+                remote.transact(2, parcel, reply, 0);
                 reply.readException();
                 int rev = reply.readInt();
                 enabled = rev == 0;

@@ -88,7 +88,7 @@ public interface IOaidService extends IInterface {
 
             @Override
             public IBinder asBinder() {
-                return null;
+                return remote;
             }
 
             @Override
@@ -166,6 +166,7 @@ public interface IOaidService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(StringDecoder2.limit(new byte[]{}, 221));
+                    data.writeString(packageName);
                     remote.transact(4, data, reply, 0);
                     reply.readException();
                     return reply.readString();
@@ -185,6 +186,7 @@ public interface IOaidService extends IInterface {
                 String str = null;
                 try {
                     data.writeInterfaceToken(EmptyMarker.decode(new byte[]{}, 47));
+                    data.writeString(packageName);
                     remote.transact(5, data, reply, 0);
                     reply.readException();
                     str = reply.readString();
