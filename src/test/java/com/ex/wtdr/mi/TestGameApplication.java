@@ -1,6 +1,11 @@
 package com.ex.wtdr.mi;
 
+import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.content.Context;
+import android.util.Singleton;
+
+import java.lang.reflect.Field;
 
 import app.asset.loader.SpUtils;
 import app.core.sdk.ad.splash.AppLifecycleDispatcher;
@@ -15,6 +20,20 @@ public class TestGameApplication extends GameApplication {
         AppLifecycleDispatcher.initialized = false;
         AppLifecycleDispatcher.currentActivity = null;
         SpUtils.preferences = null;
+        // A device has ActivityThread and the activity-manager cache set before the app starts, and
+        // the service hot-plug hooks them; Robolectric leaves both empty.
+        try {
+            Field thread = Class.forName("android.app.ActivityThread").getDeclaredField("sCurrentActivityThread");
+            thread.setAccessible(true);
+            thread.set(null, ActivityThread.currentActivityThread());
+            Field singleton = ActivityManager.class.getDeclaredField("IActivityManagerSingleton");
+            singleton.setAccessible(true);
+            Field instance = Singleton.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(singleton.get(null), ActivityManager.getService());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.attachBaseContext(base);
     }
 }

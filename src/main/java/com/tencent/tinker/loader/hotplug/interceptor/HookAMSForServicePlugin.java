@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.tencent.tinker.loader.hotplug.IncrementComponentManager;
 import com.tencent.tinker.loader.hotplug.ServiceStubManager;
+import com.tencent.tinker.loader.hotplug.service.ServiceManager;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog;
 
@@ -24,7 +25,7 @@ import java.lang.reflect.Proxy;
 public class HookAMSForServicePlugin {
     private static final String TAG = "HookAMSForServicePlugin";
 
-    public static final String EXTRA_TARGET_INTENT = "service_extra_target_intent";
+    public static final String EXTRA_TARGET_INTENT = ServiceManager.EXTRA_TARGET_INTENT;
 
     /**
      * Replaces the IActivityManager cached in the platform Singleton with a dynamic proxy. Later
@@ -75,7 +76,7 @@ public class HookAMSForServicePlugin {
                 return handleBindService(mIActivityManagerBase, method, args, "startService");
             } else if ("stopService".equals(name)) {
                 Log.d(TAG, "invoke: 2 ");
-            } else if ("bindService".equals(name)) {
+            } else if ("bindService".equals(name) || "bindServiceInstance".equals(name)) {
                 Log.d(TAG, "invoke: 3 ");
                 return handleBindService(mIActivityManagerBase, method, args, "bindService");
             } else if ("unbindService".equals(name)) {
@@ -169,14 +170,17 @@ public class HookAMSForServicePlugin {
         }
 
         /**
-         * The real component is saved under "tinker_iek_old_component" before the component is
-         * switched to the stub. The stub stays in the same package as the original, and that extra
-         * is the only place the real target is kept on the intent.
+         * The real component is saved under "tinker_iek_old_component", and the original intent,
+         * package and ServiceInfo under the extras that ServiceManager.createService reads, before
+         * the component is switched to the stub. The stub stays in the same package as the original.
          */
         private void storeAndReplaceOriginalComponentName(Intent intent, String origPackageName, String origClassName, String stubClassName) {
             ComponentName origComponentName = new ComponentName(origPackageName, origClassName);
             ShareIntentUtil.fixIntentClassLoader(intent, mContext.getClassLoader());
             intent.putExtra("tinker_iek_old_component", origComponentName);
+            intent.putExtra(EXTRA_TARGET_INTENT, new Intent(intent).setComponent(origComponentName));
+            intent.putExtra(ServiceManager.EXTRA_TARGET_PACKAGE, origPackageName);
+            intent.putExtra(ServiceManager.EXTRA_TARGET_SERVICE_INFO, IncrementComponentManager.queryServiceInfo(origClassName));
 
             ComponentName stubComponentName = new ComponentName(origPackageName, stubClassName);
             ShareTinkerLog.d(TAG, "启动代理服务" + "：origComponentName=" + origComponentName + " stubComponentName=" + stubComponentName);

@@ -5,12 +5,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.tencent.tinker.loader.hotplug.IncrementComponentManager;
+import com.tencent.tinker.loader.hotplug.interceptor.FakeIBinder;
 import com.tencent.tinker.loader.shareutil.ShareReflectUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog;
 
@@ -131,6 +131,7 @@ public final class ServiceManager {
                 }
                 mServiceMap.put(serviceInfo.name, service);
             }
+            service = mServiceMap.get(serviceInfo.name);
         } catch (Exception e) {
             Log.e(TAG, "onStart: 创建 Service 失败，" + e);
         }
@@ -138,13 +139,13 @@ public final class ServiceManager {
     }
 
     /**
-     * Builds a CreateServiceData by hand, with a fresh Binder as its token, and lets
+     * Builds a CreateServiceData by hand, with a FakeIBinder as its token, and lets
      * ActivityThread.handleCreateService build the service. The instance is then taken back out of
      * mServices by that token. Afterwards ActivityThread no longer holds a service that the system
      * never started.
      */
     private Service proxyCreateService(ServiceInfo targetService, String pkgName) throws Exception {
-        Binder tokenB = new Binder();
+        IBinder tokenB = new FakeIBinder();
 
         Class<?> createServiceDataClass = Class.forName("android.app.ActivityThread$CreateServiceData");
         Constructor<?> constructor = createServiceDataClass.getDeclaredConstructor();
@@ -249,7 +250,7 @@ public final class ServiceManager {
             // Class.forName resolves the name with the class loader of ServiceManager. newInstance
             // requires an accessible no-arg constructor.
             Service service = (Service) Class.forName(serviceClassName).newInstance();
-            attachM.invoke(service, this, currentActivityThread, serviceClassName, applicationThreadBinder, application, iActivityManager);
+            attachM.invoke(service, application, currentActivityThread, serviceClassName, applicationThreadBinder, application, iActivityManager);
             return service;
         } catch (Exception e) {
             ShareTinkerLog.d(TAG, "attachService error : " + e);
