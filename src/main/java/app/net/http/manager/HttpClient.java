@@ -11,6 +11,11 @@ public class HttpClient {
     public static String serverUrl = "";
     public static final OkHttpClient client = new OkHttpClient();
 
+    // The answer of an asynchronous request.
+    public interface Callback {
+        void onResponse(ApiResult result);
+    }
+
     // Fetches what the server keeps under a key; an IO failure answers status 0 and the default.
     public ApiResult fetchWithKey(String key, String defaultValue) {
         Request request = new Request.Builder().url(serverUrl + key).build();
