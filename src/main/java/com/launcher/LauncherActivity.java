@@ -7,10 +7,13 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.x.social.SocialManager;
+
 import app.launch.gate.LifecycleTracker;
 
 // The game's main screen. Its engine is not part of this slice: this is the activity that the rest
-// of the code starts, and it hands its lifecycle, new intents and results to its LifecycleTracker.
+// of the code starts, and it hands its lifecycle, new intents and results to its LifecycleTracker
+// and to the social sign-in.
 public class LauncherActivity extends Activity implements LifecycleOwner {
     public final LifecycleTracker tracker = new LifecycleTracker(this);
 
@@ -23,6 +26,7 @@ public class LauncherActivity extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tracker.onActivityCreated(savedInstanceState, this);
+        SocialManager.getInstance().activityOnCreate(this);
     }
 
     @Override
@@ -35,12 +39,14 @@ public class LauncherActivity extends Activity implements LifecycleOwner {
     protected void onResume() {
         super.onResume();
         tracker.onActivityResumed(this);
+        SocialManager.getInstance().activityOnResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         tracker.onActivityPaused(this);
+        SocialManager.getInstance().activityOnPause(this);
     }
 
     @Override
@@ -53,18 +59,21 @@ public class LauncherActivity extends Activity implements LifecycleOwner {
     protected void onDestroy() {
         super.onDestroy();
         tracker.onActivityDestroyed();
+        SocialManager.getInstance().activityOnDestroy(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         tracker.onNewIntent(this, intent);
+        SocialManager.getInstance().activityOnNewIntent(this, intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         tracker.onActivityResult(this, requestCode, resultCode, data);
+        SocialManager.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

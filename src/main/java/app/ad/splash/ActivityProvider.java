@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-// Holder of the running application and of the current (last resumed) and top (last created) activity.
+// Holder of the running application and of the current (last created or resumed) and top (last created) activity.
 // The SDK lifecycle hub app.core.sdk.ad.splash.AppLifecycleDispatcher hands it the application; from then on
 // it follows the application's activities itself.
 public class ActivityProvider implements Application.ActivityLifecycleCallbacks {
@@ -54,6 +54,7 @@ public class ActivityProvider implements Application.ActivityLifecycleCallbacks 
     }
 
     public void activityOnCreate(Activity activity) {
+        currentActivity = activity;
         topActivity = activity;
     }
 

@@ -10,6 +10,7 @@ import app.core.ads.manager.AdSlotManager;
 import app.book.meta.BookMetadata;
 import app.book.meta.DeviceInfoUtils;
 import app.core.ads.manager.HttpClient;
+import app.core.sdk.base.registry.SdkModule;
 import app.book.meta.data.LegacyResult;
 import app.book.meta.SettingsXmlLoader;
 import app.mail.envelope.Account;
@@ -22,7 +23,7 @@ import app.core.messaging.toast.ToastHelper;
 import app.security.crypto.text.decode.StringDecoder;
 import app.security.crypto.text.decode.StringDecoder2;
 
-public abstract class AdSlot {
+public abstract class AdSlot extends SdkModule {
     public LoadCallback listener;
 
     public SettingsXmlLoader provider = null;
@@ -46,6 +47,12 @@ public abstract class AdSlot {
 
     public boolean load(Context context) {
         return loadProvider(context, getUnitId());
+    }
+
+    // The SDK hub's load of its modules starts the channel.
+    @Override
+    public void onLoad(Context context) {
+        isAvailable(context);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

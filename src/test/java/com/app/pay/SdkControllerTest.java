@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.cg.ads.AdSlot;
 import com.launcher.LauncherActivity;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.ScriptedPlatform;
 import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 
@@ -39,6 +40,7 @@ import app.book.meta.data.LegacyResult;
 import app.config.profile.ProfileManager;
 import app.core.ads.manager.ActivityTracker;
 import app.core.ads.manager.AdSlotManager;
+import app.core.sdk.base.registry.ConfigChangeListener;
 import app.sdk.ads.layout.AdPoolManager;
 import app.sdk.channel.order.ExitCallbackRegistry;
 import game.core.base.graphics.AssetDrawable;
@@ -50,11 +52,14 @@ public class SdkControllerTest {
     private SdkController controller;
     private final List<BookMetadata> results = new ArrayList<>();
 
+    private boolean agreedAtStart;
+
+    // The app's start put the channel into the hub and started it; the launcher's resume signs in.
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        agreedAtStart = MiCommplatform.getInstance().userAgreed;
         platform = ScriptedPlatform.install();
-        controller = new SdkController();
+        controller = (SdkController) ConfigChangeListener.networkTracker;
         controller.setListener(new AdSlot.LoadCallback() {
             @Override
             public void onResult(BookMetadata metadata) {
@@ -85,8 +90,12 @@ public class SdkControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private void launch() {
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
     private void startChannel() throws InterruptedException {
-        assertTrue(controller.isAvailable(activity));
+        launch();
         waitFor(() -> controller.loggedIn);
     }
 
@@ -111,7 +120,7 @@ public class SdkControllerTest {
     @Test
     public void channelStartAgreesLogsInAndShowsTheLogo() throws InterruptedException {
         startChannel();
-        assertTrue(platform.userAgreed);
+        assertTrue(agreedAtStart);
         assertTrue(controller.isReady());
         assertEquals("guest", ProfileManager.getInstance().getProfile().getName());
         assertEquals("Guest", ProfileManager.getInstance().getProfile().getEmail());
@@ -126,7 +135,7 @@ public class SdkControllerTest {
     public void failedLoginIsRetriedWhileTheChannelIsValid() throws InterruptedException {
         platform.loginCodes.add(-1);
         platform.loginCodes.add(0);
-        assertTrue(controller.isAvailable(activity));
+        launch();
         waitFor(() -> platform.logins == 1);
         idleFor(1000);
         waitFor(() -> controller.loggedIn);
@@ -207,8 +216,11 @@ public class SdkControllerTest {
 
     @Test
     public void payBeforeTheChannelStartsFails() {
+        launch();
+        SdkController unstarted = new SdkController();
+        unstarted.setListener(controller.getListener());
         LegacyResult order = order();
-        controller.show(activity, order);
+        unstarted.show(activity, order);
         assertEquals(-2, order.getStatus());
         assertEquals(1, results.size());
         assertEquals(0, platform.pays);
@@ -248,7 +260,7 @@ public class SdkControllerTest {
     @Test
     public void exitWhenSignedOutKills() throws InterruptedException {
         platform.loginCodes.add(-1);
-        controller.isAvailable(activity);
+        launch();
         waitFor(() -> platform.logins == 1);
         ExitCallbackRegistry.getInstance().openExitGame();
         idleFor(500);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.launcher.LauncherActivity;
@@ -39,9 +38,9 @@ public class SocialManagerTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // The launcher hands its creation to the manager, which loads its agents from the bundled config.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         manager = SocialManager.getInstance();
-        manager.activityOnCreate(activity);
     }
 
     private void idle() {

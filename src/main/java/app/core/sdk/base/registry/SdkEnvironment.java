@@ -7,10 +7,11 @@ import java.util.HashMap;
 
 import app.core.base.common.module.service.MainThreadRunner;
 import app.core.base.common.service.report.EventReporter;
+import com.app.pay.SdkController;
 import com.app.plugin.PluginRegistry;
 
-// Loads the app's service registries at attach and puts the lifecycle and analytics services
-// into the hub's module slots.
+// Loads the app's service registries at attach and puts the lifecycle and analytics services and
+// the game-center pay channel into the hub's module slots.
 public final class SdkEnvironment {
     public static SdkEnvironment instance = new SdkEnvironment();
     public final HashMap<Class, SparseArray<Object>> services = new HashMap<>();
@@ -23,6 +24,7 @@ public final class SdkEnvironment {
         services.putAll(new ServiceImplRegistry().getProviders());
         ConfigChangeListener.activityTracker = new LifecycleModule(getService(MainThreadRunner.class));
         ConfigChangeListener.adTracker = new ReporterModule(getService(EventReporter.class));
+        ConfigChangeListener.networkTracker = new SdkController();
     }
 
     // The first implementation registered for the service type, or null.
