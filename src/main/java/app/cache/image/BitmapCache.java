@@ -167,11 +167,11 @@ public class BitmapCache extends SingletonBase {
                             Bitmap cache = BitmapFactory.decodeFile(pathCache.get(url));
                             LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 241),
                                     StringDecoder.decode(new byte[]{}, 93) + (cache == null));
-                            LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 4),
-                                    StringDecoder.decode(new byte[]{}, 235) + (cache.getByteCount())
-                                            + StringDecoder.decode(new byte[]{}, 117)
-                                            + formatByteCount(cache.getByteCount()));
                             if (cache != null) {
+                                LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 4),
+                                        StringDecoder.decode(new byte[]{}, 235) + (cache.getByteCount())
+                                                + StringDecoder.decode(new byte[]{}, 117)
+                                                + formatByteCount(cache.getByteCount()));
                                 MainHandler.getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -185,6 +185,7 @@ public class BitmapCache extends SingletonBase {
                                 });
                                 return;
                             }
+                            cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
                         } catch (Throwable e) {
                             cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
                             e.printStackTrace();
