@@ -11,6 +11,8 @@ import app.core.core.common.common.StringDecoder;
 import app.core.core.common.common.TextDecoder;
 
 public class NtpClient {
+    // The SNTP port; a setting, so that a run can point the client at a server on this machine.
+    public static int port = 123;
     public long ntpTime;
     public long elapsedRealtime;
     public long clockOffset;
@@ -41,7 +43,7 @@ public class NtpClient {
             socket.setSoTimeout(timeoutMs);
 
             byte[] buffer = new byte[48];
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, port);
             buffer[0] = 0x1B;  // Leap Indicator + Version + Mode (LI = 0, VN = 3, Mode = 3)
 
             long requestTime = System.currentTimeMillis();

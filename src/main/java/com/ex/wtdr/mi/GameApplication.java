@@ -12,6 +12,7 @@ import com.tencent.tinker.loader.app.TinkerApplication;
 import app.asset.loader.LogUtils;
 import app.asset.loader.RunTimer;
 import app.asset.loader.SpUtils;
+import app.asset.loader.TimeSync;
 import app.core.sdk.ad.splash.AppLifecycleDispatcher;
 import app.core.sdk.ad.splash.HttpClient;
 
@@ -42,6 +43,7 @@ public class GameApplication extends TinkerApplication implements Configuration.
         com.xiaomi.onetrack.OneTrack.createInstance(this, new com.xiaomi.onetrack.Configuration.Builder().setAppId(APP_KEY).build());
         SpUtils.init(this);
         RunTimer.sharedInstance().init();
+        TimeSync.getInstance().syncTime();
         try {
             AppLifecycleDispatcher.initApplication(this);
         } catch (RuntimeException e) {
