@@ -73,7 +73,7 @@ public class EventDatabase {
         return database.dbHelper;
     }
 
-    public static void insert(EventDatabase database, EventParams params) {
+    public static void doInsert(EventDatabase database, EventParams params) {
         database.insertEvent(params);
     }
 
@@ -140,13 +140,13 @@ public class EventDatabase {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 165), event.getAppId());
-            contentValues.put(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 177), event.getPackageName());
+            contentValues.put(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 165), ContextHolder.getAppId());
+            contentValues.put(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 177), ContextHolder.getPackageName());
             contentValues.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 84), event.getEventName());
-            contentValues.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 28), event.getFlag());
+            contentValues.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 28), event.getPriority());
             contentValues.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 116), System.currentTimeMillis());
 
-            byte[] encryptObject = encrypt(event.getData().toString());
+            byte[] encryptObject = encrypt(event.getPayload().toString());
 
             if (encryptObject.length > MAX_BLOB_SIZE) {
                 Logger.e(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 102),
@@ -196,6 +196,7 @@ public class EventDatabase {
 
             JSONArray dataArray = new JSONArray();
             ArrayList<Long> eventIdList = new ArrayList<>();
+            ArrayList<Long> unreadableIds = new ArrayList<>();
             String data;
             long id;
             boolean checkId = true;
@@ -223,6 +224,10 @@ public class EventDatabase {
                     }
                     checkId = false;
                 }
+                if (data == null) {
+                    unreadableIds.add(id);
+                    continue;
+                }
 
                 JSONObject end = new JSONObject(data);
                 try {
@@ -241,6 +246,7 @@ public class EventDatabase {
                     break;
                 }
             }
+            deleteByIds(unreadableIds);
             boolean hasNext;
             if (eventIdList.size() > 0) {
                 // 遍历到底部，则hasNext为true
@@ -326,6 +332,6 @@ public class EventDatabase {
     public static String decrypt(byte[] value) {
         String key = HashUtil.hash(KeyHolder.getKey(), true);
         byte[] data = AesUtils.decrypt(value, key.getBytes());
-        return new String(data);
+        return data == null ? null : new String(data);
     }
 }

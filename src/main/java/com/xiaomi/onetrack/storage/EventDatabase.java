@@ -223,7 +223,7 @@ public class EventDatabase {
         }
     }
 
-    public void enqueueTask(EventParams eventParams) {
+    public void insertRecord(EventParams eventParams) {
         try {
             BackgroundHandler.post(new UploadTask(this, eventParams));
         } catch (Throwable e) {

@@ -1,0 +1,34 @@
+package com.xiaomi.onetrack.storage;
+
+import com.xiaomi.onetrack.context.EventParams;
+import com.xiaomi.onetrack.storage.event.EventBatch;
+import com.xiaomi.onetrack.storage.event.TrackRecord;
+
+import java.util.List;
+
+/**
+ * Splits an event's URL list into track records and stores each one.
+ */
+public class UploadTask implements Runnable {
+    public final EventDatabase database;
+    public final EventParams params;
+
+    public UploadTask(EventDatabase database, EventParams params) {
+        this.database = database;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        EventBatch batch = params instanceof EventBatch ? (EventBatch) params
+                : new EventBatch(params.getEventName(), params.getCategory(), params.getSource(),
+                String.valueOf(params.getPayload()));
+        List<TrackRecord> records = batch.getRecords();
+        if (records == null) {
+            return;
+        }
+        for (TrackRecord record : records) {
+            EventDatabase.insertEvent(database, record);
+        }
+    }
+}
