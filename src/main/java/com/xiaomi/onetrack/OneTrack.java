@@ -2,6 +2,7 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.context.ReceiverRegistrar;
 
@@ -19,6 +20,7 @@ public class OneTrack {
         this.configuration = configuration;
         ContextHolder.init(context, configuration.getAppId());
         ReceiverRegistrar.initialize(context);
+        ConfigManager.start();
     }
 
     public static synchronized OneTrack createInstance(Context context, Configuration configuration) {
