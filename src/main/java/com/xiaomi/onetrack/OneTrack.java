@@ -2,8 +2,10 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.context.ReceiverRegistrar;
+import com.xiaomi.onetrack.database.EventDatabase;
 
 /**
  * Entry of the event-tracking SDK: the app creates it once at its start with its Configuration.
@@ -19,6 +21,8 @@ public class OneTrack {
         this.configuration = configuration;
         ContextHolder.init(context, configuration.getAppId());
         ReceiverRegistrar.initialize(context);
+        ConfigManager.start();
+        EventDatabase.init(context);
     }
 
     public static synchronized OneTrack createInstance(Context context, Configuration configuration) {
