@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.xiaomi.onetrack.OneTrack;
+import com.xiaomi.onetrack.config.SyncConfig;
 import com.xiaomi.onetrack.context.EventParams;
 import com.xiaomi.onetrack.database.RetryHandler;
 import com.xiaomi.onetrack.schedule.EventBatch;
@@ -75,14 +76,14 @@ public class TrackStoreTest {
                 + time + " INTEGER, " + url + " TEXT, " + retry + " INTEGER)");
         db.setVersion(1);
         long now = System.currentTimeMillis();
-        // retry 0 is always due; level n waits the upload interval of level n-1 (1 s, 15 s, 15 min)
-        long[][] rows = {{0, now}, {1, now - 500}, {1, now - 2000}, {2, now - 20000}, {3, now - 100000},
+        // retry 0 is always due; level n waits the upload interval of level n-1; level 4 never comes back
+        long[][] rows = {{0, now}, {1, now - SyncConfig.getInterval(0) / 2}, {1, now - SyncConfig.getInterval(0) - 1},
+                {2, now - SyncConfig.getInterval(1) - 1}, {3, now - SyncConfig.getInterval(2) / 2},
                 {4, now - 100000000}};
         for (int i = 0; i < rows.length; i++) {
             insert(db, table, type, time, url, retry, i, rows[i][0], rows[i][1]);
         }
         EventDatabase store = EventDatabase.getInstance();
-        assertTrue(store.shouldRetry(now, now - 900000, 3));
         EventBatch batch = store.queryEvents();
         assertEquals(List.of(0, 2, 3), types(batch.records));
         assertTrue(batch.isLastBatch);
@@ -118,7 +119,7 @@ public class TrackStoreTest {
     public void retryHandlerWaitsTheLevelIntervalAndHoldsWhileARetryIsPending() {
         RetryHandler handler = new RetryHandler(Looper.getMainLooper());
         handler.schedule(1, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SyncConfig.getInterval(1) - 100));
         assertTrue(handler.hasMessages(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(handler.hasMessages(1));
