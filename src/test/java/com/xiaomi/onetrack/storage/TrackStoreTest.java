@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.xiaomi.onetrack.OneTrack;
 import com.xiaomi.onetrack.config.SyncConfig;
 import com.xiaomi.onetrack.context.EventParams;
+import com.xiaomi.onetrack.database.LogStore;
 import com.xiaomi.onetrack.database.RetryHandler;
 import com.xiaomi.onetrack.schedule.EventBatch;
 import com.xiaomi.onetrack.storage.event.TrackRecord;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,7 @@ import java.util.List;
 import obfuscation.strings.runtime.codec.decoder.StringDecoder;
 import obfuscation.strings.runtime.codec.decoder.StringDecoder2;
 import obfuscation.strings.text.decode.impl.EmptyMarker;
+import u6b1au8975u8070u8975u8070.u6b1au8975u7e92u77d8.u6b1au8975u7e92u77d8.u8975u8070u7e92u6b1au6b1a.u8975u8070u7e92u6b1au6b1a.u6b1au8975u7e92u77d8_2;
 
 // The event store and upload engines of the tracking SDK. Their SQL, table and column names, JSON
 // keys and markers are hidden (the stand-ins answer "_" + number): the tests give the stores
@@ -113,6 +116,26 @@ public class TrackStoreTest {
             result.add(record.getType());
         }
         return result;
+    }
+
+    @Test
+    public void recordLogFlagsAndUploadRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File flag = new File(app.getFilesDir(), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 65));
+        LogStore.setFlagFile(true);
+        assertTrue(flag.exists());
+        LogStore.setFlagFile(false);
+        assertFalse(flag.exists());
+
+        // saving ends on the hidden cipher, so the upload finds no record and clears the pending flag
+        List<String> received = new ArrayList<>();
+        LogStore.submitRecord("tag", "value");
+        LogStore.startUpload((tag, value) -> received.add(tag));
+        for (int i = 0; i < 200 && LogStore.canUpload(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(LogStore.canUpload());
+        assertEquals(List.of(), received);
     }
 
     @Test
