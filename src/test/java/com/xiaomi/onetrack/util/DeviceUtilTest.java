@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,8 @@ import java.util.concurrent.FutureTask;
 import protect.text.text.codec.codec.EmptyMarker;
 import protect.text.text.codec.codec.StringDecoder2;
 
-// The advertising id over its binder: the bound service is this test's own binder, which answers
-// by transaction code (the action, package and descriptors are hidden; it uses the stand-ins' names).
+// Device facts. The advertising id's bound service is this test's own binder, which answers by
+// transaction code (the action, package and descriptors are hidden; it uses the stand-ins' names).
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
     private Application app;
@@ -97,6 +99,14 @@ public class DeviceUtilTest {
         DeviceUtil.resetGaid();
         assertEquals("gaid-1", gaidOffMainThread());
         assertEquals(List.of(2, 1, 2, 1), codes);
+    }
+
+    @Test
+    public void storageFactsComeFromTheExternalStorageStats() {
+        // 4096-byte blocks: 2^20 of them are 4 GiB, 250000 available ones 1.024e9 bytes, scaled thrice by 1000
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 250000, 250000);
+        assertEquals(4, DeviceUtil.getTotalStorageGb());
+        assertEquals(1, DeviceUtil.getAvailableStorage());
     }
 
     @Test
