@@ -1,13 +1,8 @@
 package ads.platform.ad.core;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import app.ad.splash.ActivityProvider;
-
-/** Named ad containers over the current activity's content. */
+/** The named ad containers of app.sdk.ads.layout.AdPoolManager under another name. */
 public class AdPoolManager {
     private static AdPoolManager instance;
 
@@ -19,14 +14,6 @@ public class AdPoolManager {
     }
 
     public ViewGroup getPool(String name) {
-        Activity activity = ActivityProvider.getInstance().getActivity();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View pool = content.findViewWithTag(name);
-        if (pool == null) {
-            pool = new FrameLayout(activity);
-            pool.setTag(name);
-            content.addView(pool, new FrameLayout.LayoutParams(-1, -1));
-        }
-        return (ViewGroup) pool;
+        return app.sdk.ads.layout.AdPoolManager.getInstance().getAdLayout(name);
     }
 }
