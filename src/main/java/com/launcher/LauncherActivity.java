@@ -2,6 +2,7 @@ package com.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -33,6 +34,13 @@ public class LauncherActivity extends Activity implements LifecycleOwner {
     protected void onStart() {
         super.onStart();
         tracker.onActivityStarted();
+        SocialManager.getInstance().activityonStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        SocialManager.getInstance().activityOnRestart(this);
     }
 
     @Override
@@ -53,6 +61,19 @@ public class LauncherActivity extends Activity implements LifecycleOwner {
     protected void onStop() {
         super.onStop();
         tracker.onActivityStopped();
+        SocialManager.getInstance().activityOnStop(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        SocialManager.getInstance().activityOnSaveInstanceState(this, outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SocialManager.getInstance().activityOnConfigurationChanged(this, newConfig);
     }
 
     @Override

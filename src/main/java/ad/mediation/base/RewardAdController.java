@@ -10,6 +10,7 @@ public class RewardAdController {
     public boolean requested = false;
 
     public RewardAdController() {
+        AdManager.getInstance().registerController(this);
     }
 
     public void dispatchConfig(AdConfig adConfig) {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import app.core.messaging.toast.DensityUtil;
+
 // dp-to-px conversions.
 public final class DensityUtils {
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DensityUtil.dpToPx(context, dp);
     }
 
     public static float toPixels(Context context, int dp) {

@@ -400,8 +400,7 @@ public class SocialManager {
         if (agent != null) {
             SettingsResult settings = agent.getLoginResult();
             if (settings != null) {
-                settings.fillValues(new HashMap<String, String>());
-                throw null;
+                return settings.fillValues(new HashMap<String, String>());
             }
         }
         return null;
@@ -412,8 +411,7 @@ public class SocialManager {
         if (agent != null) {
             SettingsResult settings = agent.getUserInfo();
             if (settings != null) {
-                settings.fillValues(new HashMap<String, String>());
-                throw null;
+                return settings.fillValues(new HashMap<String, String>());
             }
         }
         return null;

@@ -119,7 +119,7 @@ public class AdMediationTest {
     }
 
     @Test
-    public void rewardedVideoRewardsItsControllerAndUnregistersItOnClose() throws Exception {
+    public void rewardedVideoRewardsTheControllerCreatedForItAndUnregistersItOnClose() throws Exception {
         final List<String> calls = new ArrayList<>();
         final List<AdConfig> configs = new ArrayList<>();
         RewardAdController controller = new RewardAdController();
@@ -134,7 +134,6 @@ public class AdMediationTest {
             public void onReward() { calls.add("reward"); }
             public void onStatusChanged() { calls.add("status"); }
         };
-        AdManager.getInstance().registerController(controller);
         initNetwork();
 
         AdInfo info = request(AdManager.CODE_LOAD, 2, StringDecoder2.decode(new byte[]{}, 148), "reward");

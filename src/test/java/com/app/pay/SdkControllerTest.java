@@ -122,6 +122,9 @@ public class SdkControllerTest {
         startChannel();
         assertTrue(agreedAtStart);
         assertTrue(controller.isReady());
+        assertEquals(2, controller.getProvider().count());
+        assertTrue(controller.hasItemAt(2, 1));
+        assertEquals("300 gems", controller.getProvider().findById(2).getLabel());
         assertEquals("guest", ProfileManager.getInstance().getProfile().getName());
         assertEquals("Guest", ProfileManager.getInstance().getProfile().getEmail());
 

@@ -86,6 +86,10 @@ public class AnalyticsManagerTest {
 
         assertEquals(1, calls("UMGameAgent.init").size());
         assertEquals(com.device.info.DeviceInfo.getProcessName(), calls("init").get(0)[2]);
+        assertEquals("wtdr-umeng-key", calls("init").get(0)[1]);
+        assertEquals("wtdr-umeng-secret", calls("init").get(0)[4]);
+        manager.applicationOnCreate(app);
+        assertEquals("wtdr-umeng-key", calls("preInit").get(0)[1]);
         event("_86");
         event("_185");
         assertEquals(activity, calls("onResume").get(0)[1]);

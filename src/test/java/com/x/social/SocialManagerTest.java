@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.launcher.LauncherActivity;
 import com.social.agent.GuestAgent;
+import com.social.agent.SocialAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.settings.SettingsListener;
 import app.sdk.social.SettingsResult;
@@ -56,9 +58,31 @@ public class SocialManagerTest {
         assertEquals("ok", answers.get(0).getLabel());
         assertEquals("guest", answers.get(0).fillValues(new HashMap<String, String>()).get("openid"));
         assertTrue(manager.isLogined(GuestAgent.AGENT_ID));
+        assertEquals("guest", manager.getLoginResult(GuestAgent.AGENT_ID).get("openid"));
+        manager.getAgent(GuestAgent.AGENT_ID).setUserInfo(new HashMap<>(java.util.Collections.singletonMap("name", "Ann")));
+        assertEquals("Ann", manager.getUserInfo(GuestAgent.AGENT_ID).get("name"));
         manager.logout(GuestAgent.AGENT_ID);
         idle();
         assertFalse(manager.isLogined(GuestAgent.AGENT_ID));
+    }
+
+    @Test
+    public void theLauncherHandsItsStartAndStopToTheAgents() {
+        final List<String> calls = new ArrayList<>();
+        List<SocialAgent> agents = ReflectionHelpers.getField(manager, "agents");
+        agents.add(new SocialAgent() {
+            @Override
+            public void onActivityStart(android.app.Activity activity) {
+                calls.add("start");
+            }
+
+            @Override
+            public void onActivityStop(android.app.Activity activity) {
+                calls.add("stop");
+            }
+        });
+        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop();
+        assertEquals("[start, stop]", calls.toString());
     }
 
     @Test

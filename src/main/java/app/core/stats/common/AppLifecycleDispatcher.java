@@ -20,6 +20,7 @@ public class AppLifecycleDispatcher extends SingletonBase {
     public static final AppLifecycleDispatcher INSTANCE = new AppLifecycleDispatcher();
     public int eventCount;
     public int matchCount;
+    public int reportedMatchCount;
     public final int[] slots = new int[16];
     public long windowStart;
     public int requestCount;
@@ -52,6 +53,10 @@ public class AppLifecycleDispatcher extends SingletonBase {
                 break;
         }
 
+        if (matchCount == reportedMatchCount) {
+            return;
+        }
+        reportedMatchCount = matchCount;
         switch (matchCount) {
             case 10:
                 send(StringDecoder.decode(new byte[]{}, 165));

@@ -18,8 +18,7 @@ public class HttpClient {
 
     // Fetches what the server keeps under a key; an IO failure answers status 0 and the default.
     public ApiResult fetchWithKey(String key, String defaultValue) {
-        Request request = new Request.Builder().url(serverUrl + key).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = client.newCall(new Request.Builder().url(serverUrl + key).build()).execute()) {
             return new ApiResult(response.code(), response.body() != null ? response.body().string() : defaultValue);
         } catch (IOException | IllegalArgumentException e) {
             return new ApiResult(0, defaultValue);

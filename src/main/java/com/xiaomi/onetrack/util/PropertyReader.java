@@ -1,17 +1,13 @@
 package com.xiaomi.onetrack.util;
 
-import java.lang.reflect.Method;
+import android.text.TextUtils;
 
 /**
- * Reads a system property (android.os.SystemProperties.get), the default when absent or unreadable.
+ * Reads a system property through DeviceUtil.getSystemProperty, the default when absent or unreadable.
  */
 public class PropertyReader {
     public static String get(String key, String defaultValue) {
-        try {
-            Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
-            return (String) get.invoke(null, key, defaultValue);
-        } catch (Exception e) {
-            return defaultValue;
-        }
+        String value = DeviceUtil.getSystemProperty(key);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.ad.splash.ActivityProvider;
 
 // The watchdog's reports reach Umeng through app.ad.splash.StatsReporter; "_33" (start-up
-// failures), "_99" (20 events), "_111" (burst) and "_213" (too many requests) are the string
+// failures), "_99" (20 events), "_137" (a match) and "_165" (10 matches), "_111" (burst) and "_213" (too many requests) are the string
 // stand-ins' answers for its hidden event names.
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleDispatcherTest {
@@ -70,6 +70,16 @@ public class AppLifecycleDispatcherTest {
         fail(20);
         assertEquals(2, sent("_111"));
         assertEquals(1, sent("_99"));
+    }
+
+    @Test
+    public void aMatchMilestoneIsSentOnce() {
+        for (int i = 0; i < 10; i++) {
+            watchdog.onEvent("_137");
+        }
+        assertEquals(1, sent("_165"));
+        fail(5);
+        assertEquals(1, sent("_165"));
     }
 
     @Test

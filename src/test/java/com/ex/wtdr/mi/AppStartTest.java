@@ -157,6 +157,14 @@ public class AppStartTest {
     }
 
     @Test
+    public void aLinkOfTheDeepLinkSchemeResolvesToTheDeepLinkScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StringDecoder.decode(new byte[]{}, 65) + "://host/level?stage=3"));
+        java.util.List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, found.size());
+        assertEquals(DeepLinkActivity.class.getName(), found.get(0).activityInfo.name);
+    }
+
+    @Test
     public void deepLinkToARunningTaskHandsTheIntentToTheHubAndCloses() {
         RecordingModule network = new RecordingModule();
         ConfigChangeListener.networkTracker = network;

@@ -21,7 +21,11 @@ public class TestGameApplication extends GameApplication {
         AppLifecycleDispatcher.currentActivity = null;
         SpUtils.preferences = null;
         // A device has ActivityThread and the activity-manager cache set before the app starts, and
-        // the service hot-plug hooks them; Robolectric leaves both empty.
+        // the service hot-plug hooks them; Robolectric leaves both empty. It also leaves the app's
+        // process name empty when the manifest has application meta-data (WorkManager reads it).
+        if (base.getApplicationInfo().processName == null) {
+            base.getApplicationInfo().processName = base.getPackageName();
+        }
         try {
             Field thread = Class.forName("android.app.ActivityThread").getDeclaredField("sCurrentActivityThread");
             thread.setAccessible(true);

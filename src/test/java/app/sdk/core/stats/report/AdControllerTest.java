@@ -91,7 +91,11 @@ public class AdControllerTest {
             assertEquals("/ads/a1", server.takeRequest().getPath());
             AdController.fetchAd("a2", callback);
             assertEquals("", answers.poll(5, TimeUnit.SECONDS));
+            HttpClient.serverUrl = "";
+            AdController.fetchAd("a3", callback);
+            assertEquals("", answers.poll(5, TimeUnit.SECONDS));
         } finally {
+            HttpClient.serverUrl = "";
             server.shutdown();
         }
     }
