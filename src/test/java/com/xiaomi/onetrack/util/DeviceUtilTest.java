@@ -11,10 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.xiaomi.onetrack.OneTrack;
+import com.xiaomi.onetrack.util.oaid.OaidManagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import protect.text.text.codec.codec.EmptyMarker;
 import protect.text.text.codec.codec.StringDecoder2;
@@ -80,13 +79,7 @@ public class DeviceUtilTest {
 
     /** The binder waits block, so the read runs off the main thread while the main looper connects. */
     private String gaidOffMainThread() throws Exception {
-        FutureTask<String> task = new FutureTask<>(() -> DeviceUtil.getGaid(app));
-        new Thread(task).start();
-        while (!task.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return task.get();
+        return OaidManagerTest.offMainThread(() -> DeviceUtil.getGaid(app));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 // OAID through the id channels in their order; the bound services are this test's own binders,
@@ -73,7 +74,12 @@ public class OaidManagerTest {
 
     /** The OAID reads must run off the main thread; the main looper delivers the connections. */
     private String oaidOffMainThread(OaidManager manager) throws Exception {
-        FutureTask<String> task = new FutureTask<>(() -> manager.getOaid(app));
+        return offMainThread(() -> manager.getOaid(app));
+    }
+
+    /** Runs a read that waits on a binder off the main thread while the main looper connects it. */
+    public static String offMainThread(Callable<String> read) throws Exception {
+        FutureTask<String> task = new FutureTask<>(read);
         new Thread(task).start();
         while (!task.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
