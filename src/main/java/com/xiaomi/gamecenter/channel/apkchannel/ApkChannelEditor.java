@@ -177,11 +177,15 @@ public class ApkChannelEditor {
 		Pair<ByteBuffer, Long> pair = null;
 		if (f != null && f.exists() && f.isFile()) {
 			RandomAccessFile raf = new RandomAccessFile(f, EmptyMarker.decode(new byte[]{}, 105));
-			pair = ByteBufferUtils.readEocd(raf);
+			try {
+				pair = ByteBufferUtils.readEocd(raf);
 
-			if (ApkZipUtils.hasSigningBlock(raf, pair.getSecond())) {
-				// 该apk已经做过v2签名，我们不允许再修改，所以抛出异常
-				throw new ApkSignedException(EmptyMarker.decode(new byte[]{}, 155));
+				if (ApkZipUtils.hasSigningBlock(raf, pair.getSecond())) {
+					// 该apk已经做过v2签名，我们不允许再修改，所以抛出异常
+					throw new ApkSignedException(EmptyMarker.decode(new byte[]{}, 155));
+				}
+			} finally {
+				raf.close();
 			}
 		}
 		

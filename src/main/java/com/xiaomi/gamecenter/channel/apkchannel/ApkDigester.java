@@ -106,6 +106,7 @@ public class ApkDigester {
         Pair2<ByteBuffer, Long> signature = Pair2.of(apkSignatureSchemeV2Block, apkSignatureSchemeV2BlockOffset);
         Pair2<ByteBuffer, Long> entry = Pair2.of(readSection(apk, cdStartOffset, (int) (eocdOffset - cdStartOffset)), cdStartOffset);
         Pair2<ByteBuffer, Long> endRecord = Pair2.of(readSection(apk, 0, (int) signature.second().longValue()), 0L);
+        apk.close();
 
         ApkChannelEditor editor = new ApkChannelEditor();
         editor.endRecord = endRecord;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -25,6 +26,7 @@ import android.util.Singleton;
 
 import com.tencent.tinker.loader.hotplug.handler.MHMessageHandlerForService;
 import com.tencent.tinker.loader.hotplug.interceptor.FakeIBinder;
+import com.tencent.tinker.loader.hotplug.interceptor.HookAMSForServicePlugin;
 import com.tencent.tinker.loader.hotplug.service.ServiceManager;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,23 @@ public class ServiceHotplugTest {
         Intent declared = startThroughHook(new Intent().setClassName(app, "some.DeclaredService"));
         assertEquals("some.DeclaredService", declared.getComponent().getClassName());
         assertFalse(declared.hasExtra("tinker_iek_old_component"));
+    }
+
+    @Test
+    public void stoppingAnAddedServiceNamesItsStubAndTheSystemsErrorsPassThroughUnwrapped() throws Exception {
+        Intent started = startThroughHook(new Intent().setClassName(app, AddedService.class.getName()));
+        Intent stop = new Intent().setClassName(app, AddedService.class.getName());
+        activityManager().stopService(null, stop, null, 0);
+        assertEquals(started.getComponent(), stop.getComponent());
+
+        IActivityManager denying = (IActivityManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IActivityManager.class}, (proxy, method, args) -> {
+                    throw new SecurityException("denied");
+                });
+        IActivityManager hooked = (IActivityManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IActivityManager.class}, new HookAMSForServicePlugin.IActivityManagerHandler(denying, app));
+        assertThrows(SecurityException.class, () -> hooked.startService(null, new Intent(), null, false, "p", null, 0));
+        assertThrows(SecurityException.class, () -> hooked.getCurrentUserId());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class HookAMSForServicePlugin {
                 return handleBindService(mIActivityManagerBase, method, args, "startService");
             } else if ("stopService".equals(name)) {
                 Log.d(TAG, "invoke: 2 ");
+                return handleBindService(mIActivityManagerBase, method, args, "stopService");
             } else if ("bindService".equals(name) || "bindServiceInstance".equals(name)) {
                 Log.d(TAG, "invoke: 3 ");
                 return handleBindService(mIActivityManagerBase, method, args, "bindService");
@@ -91,14 +92,18 @@ public class HookAMSForServicePlugin {
             }
 
             // 方法的反射调用
-            return method.invoke(mIActivityManagerBase, args);
+            try {
+                return method.invoke(mIActivityManagerBase, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
 
         /**
          * Only the first Intent argument is rewritten; without one, the call is forwarded
          * unchanged. args must not be null here.
          */
-        private Object handleBindService(Object mIActivityManagerBase, Method method, Object[] args, String methodName) throws InvocationTargetException, IllegalAccessException {
+        private Object handleBindService(Object mIActivityManagerBase, Method method, Object[] args, String methodName) throws Throwable {
             // 遍历找到Service的intent，请注意：Android上的四大组件通过intent传递信息
             int intentIndex = -1;
             for (int i = 0; i < args.length; i++) {
@@ -122,7 +127,11 @@ public class HookAMSForServicePlugin {
             }
 
             // 执行原来的方法调用
-            return method.invoke(mIActivityManagerBase, args);
+            try {
+                return method.invoke(mIActivityManagerBase, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
 
         /**
