@@ -33,11 +33,13 @@ public class PropertiesLoader {
         BufferedReader bufferedReader = new BufferedReader(reader);
 
         String line; // 用来保存每行读取的内容
-        while ((line = bufferedReader.readLine()) != null) {
-            parseLine(line); // 处理每一行新配置信息
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                parseLine(line); // 处理每一行新配置信息
+            }
+        } finally {
+            fileInputStream.close();
         }
-
-        fileInputStream.close();
     }
 
     public static void parseLine(String line) {

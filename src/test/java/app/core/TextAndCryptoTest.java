@@ -24,6 +24,7 @@ import app.auth.params.AuthParams;
 import app.cache.LocaleHelper;
 import app.core.messaging.MessageDispatcher;
 import app.core.messaging.toast.ToastHelper;
+import app.core.util.text.codec.SecondaryStringDecoder;
 import app.core.util.text.codec.StringDecoder;
 import app.notice.worker.TimeFormatter;
 import app.plugin.lifecycle.notice.StringDecoder2;
@@ -48,6 +49,11 @@ public class TextAndCryptoTest {
         assertEquals(StringDecoder.decode(new byte[]{}, 98), StringDecoder2.checkIdCard("12345"));
         assertEquals(StringDecoder.decode(new byte[]{}, 13), StringDecoder2.checkIdCard("110101199003071234"));
         assertEquals(StringDecoder.decode(new byte[]{}, 13), StringDecoder2.checkIdCard("110101900307123"));
+    }
+
+    @Test
+    public void idCheckThatFailsIsNotAnsweredAsValid() {
+        assertNotEquals(SecondaryStringDecoder.decode(new byte[]{}, 4), StringDecoder2.checkIdCard(null));
     }
 
     @Test

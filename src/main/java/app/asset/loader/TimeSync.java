@@ -13,7 +13,7 @@ public class TimeSync {
     public static String tag = "DNTimeUtils";
 
     public long wallBase;
-    public long elapsedBase;
+    public volatile long elapsedBase;
     public boolean synced = false;
     public String[] servers = {};
 
@@ -36,8 +36,9 @@ public class TimeSync {
                         long nowSeconds = (client.getNtpTime() + android.os.SystemClock.elapsedRealtime() - client.getElapsedRealtime()) / 1000;
                         LogUtils.logDebugMessage(tag, StringDecoder.decode(new byte[]{}, 30) + nowSeconds);
 
-                        elapsedBase = android.os.SystemClock.elapsedRealtime();
+                        // wallBase first: getNow reads it once elapsedBase is set
                         wallBase = System.currentTimeMillis() + client.getClockOffset();
+                        elapsedBase = android.os.SystemClock.elapsedRealtime();
                         synced = true;
 
                         return;

@@ -185,19 +185,29 @@ public class BitmapCache extends SingletonBase {
                                 });
                                 return;
                             }
-                            cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
+                            postFailed(url, cb, StringDecoder2.decode(new byte[]{}, 228));
                         } catch (Throwable e) {
-                            cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 228));
+                            postFailed(url, cb, StringDecoder2.decode(new byte[]{}, 228));
                             e.printStackTrace();
                         }
                     } else {
-                        cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 140));
+                        postFailed(url, cb, StringDecoder2.decode(new byte[]{}, 140));
                     }
                 }
             });
         } else {
             cb.onFailed(url, StringDecoder2.decode(new byte[]{}, 187));
         }
+    }
+
+    // Answers a failure on the main thread, as onLoaded is
+    public final void postFailed(final String url, final Callback cb, final String err) {
+        MainHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onFailed(url, err);
+            }
+        });
     }
 
     public void load(final Context context, final String url, final Callback cb) {

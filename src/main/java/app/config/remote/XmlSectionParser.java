@@ -26,6 +26,8 @@ public class XmlSectionParser {
             return;
         }
         currentValues = null;
+        names.clear();
+        attrValues.clear();
         XmlPullParser xmlPullParser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         InputStream in = new ByteArrayInputStream(xml.getBytes());
 

@@ -34,9 +34,8 @@ public class FileTransformer {
      * @return true 表示内容匹配，false 表示不匹配或读取失败
      */
     public static boolean hasMarker(String filePath) {
-        try {
+        try (InputStream reader = new FileInputStream(filePath)) {
             byte[] bytes = new byte[marker.length];
-            InputStream reader = new FileInputStream(filePath);
             reader.read(bytes, 0, marker.length);
             String check = new String(bytes);
             boolean containsMaker = StringDecoder2.decode(new byte[]{}, 231).equals(check);

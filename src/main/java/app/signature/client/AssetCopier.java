@@ -32,9 +32,9 @@ public class AssetCopier {
                 byteOut.write(buffer, 0, read);
             }
 
-            FileOutputStream fos = new FileOutputStream(targetPath);
-            fos.write(byteOut.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetPath)) {
+                fos.write(byteOut.toByteArray());
+            }
 
             if (byteOut.size() <= 0) {
                 resultFlag = 3;

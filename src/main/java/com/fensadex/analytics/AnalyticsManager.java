@@ -89,6 +89,7 @@ public class AnalyticsManager extends SingletonBase {
                 listeners.add(listener);
                 }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

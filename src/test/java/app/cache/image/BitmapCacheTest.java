@@ -124,4 +124,13 @@ public class BitmapCacheTest {
         BitmapCache.getDefault().load(app, url, callback);
         assertEquals("failed", answer());
     }
+
+    @Test
+    public void aCachedPathWhoseFileIsGoneAnswersFailedOnTheMainThread() throws Exception {
+        String url = server.url("/img/moved.png").toString();
+        BitmapCache.getDefault().pathCache.put(url, new File(app.getCacheDir(), "moved.png").getPath());
+
+        BitmapCache.getDefault().loadFromCache(url, callback);
+        assertEquals("failed", answer());
+    }
 }

@@ -91,6 +91,7 @@ public class StringDecoder2 {
 
         }catch (Exception e){
             e.printStackTrace();
+            return SecondaryStringDecoder.decode(new byte[]{}, 249);
         }
         return SecondaryStringDecoder.decode(new byte[]{}, 4);
     }

@@ -247,6 +247,15 @@ public class AppStartTest {
     }
 
     @Test
+    public void anActivityDestroyedBeforeTheConfigIsNotReplayed() {
+        AppLifecycleDispatcher.initialized = false;
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).get();
+        AppLifecycleDispatcher.handleActivityResumed(launcher);
+        AppLifecycleDispatcher.handleActivityDestroyed(launcher);
+        assertNull(AppLifecycleDispatcher.currentActivity);
+    }
+
+    @Test
     public void nativeLogRelayReachesTheCallback() {
         ArrayList<String> lines = new ArrayList<>();
         mlmsry.setLogCallback((level, tag, message) -> lines.add(level + " " + tag + " " + message));

@@ -390,6 +390,9 @@ public final class AppLifecycleDispatcher {
     }
 
     public static void handleActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         if (initialized && activity != null && shouldHandleActivity(activity.getLocalClassName())) {
             if (ConfigChangeListener.activityTracker != null) {
                 ConfigChangeListener.activityTracker.onDestroy(activity);

@@ -17,7 +17,7 @@ import u8975u77d8u7e92u77d8u8975.u8975u77d8u8975u8975_2;
 import u8975u77d8u7e92u77d8u8975.u8975u8975u8975u8070u8975;
 
 public class ActivityTracker {
-    public static ActivityTracker instance;
+    public static volatile ActivityTracker instance;
     public u8975u6b1au8975u8975u8070 httpClient;
 
     public ActivityTracker() {
