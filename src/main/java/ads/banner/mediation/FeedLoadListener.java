@@ -64,7 +64,9 @@ public class FeedLoadListener implements MMAdFeed.FeedAdListener {
         if (TextUtils.isEmpty(adView.updateViews())) {
             adView.setCallToAction(mmFeedAd.getTitle());
         }
-        adView.setPrice(mmFeedAd.getIcon().getUrl());
+        if (mmFeedAd.getIcon() != null) {
+            adView.setPrice(mmFeedAd.getIcon().getUrl());
+        }
         adView.setAdvertiser(StringDecoder.decode(new byte[]{}, 152));
         List<String> imageUrls = new ArrayList<>();
         for (MMAdImage mMAdImage : mmFeedAd.getImageList()) {

@@ -69,7 +69,11 @@ public abstract class AdSlot extends SdkModule {
     }
 
     public boolean hasItem(int id) {
-        return provider.findAllById(id) != null;
+        SettingsXmlLoader loader = this.provider;
+        if (loader == null) {
+            return false;
+        }
+        return loader.findAllById(id) != null;
     }
 
     public void onPause(Activity activity) {

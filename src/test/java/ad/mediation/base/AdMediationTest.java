@@ -187,6 +187,18 @@ public class AdMediationTest {
     }
 
     @Test
+    public void aFeedAdWithoutAnIconIsStillBound() {
+        AdInfo info = new AdInfo(14, StringDecoder2.decode(new byte[]{}, 239), "feed", "");
+        AdSizeResolver.getInstance().put(info);
+        new ads.banner.mediation.FeedLoadListener(new ads.banner.mediation.AdController(), info, activity)
+                .onFeedAdLoaded(java.util.Collections.singletonList(new com.xiaomi.ad.mediation.feedad.MMFeedAd("feed") {
+                    @Override
+                    public com.xiaomi.ad.mediation.MMAdImage getIcon() { return null; }
+                }));
+        assertNotNull(AdSizeResolver.getInstance().getNativeAd(info));
+    }
+
+    @Test
     public void bannersShowAtTheBottomOfTheActivityAndAllCloseTogether() throws Exception {
         initNetwork();
         int before = content.getChildCount();

@@ -175,7 +175,7 @@ public class AdController extends Dialog
     public void setCloseListener(View.OnClickListener listener)
     {
         int visibility = listener == null ? 8 : 0;
-        this.actionView.setVisibility(visibility);
+        this.closeButton.setVisibility(visibility);
         this.closeListener = listener;
     }
 

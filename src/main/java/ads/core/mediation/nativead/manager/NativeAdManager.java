@@ -306,7 +306,7 @@ public class NativeAdManager {
         AdViewListener msgListener = nativeViewArray.get(code);
         switch (event){
             case 1:
-                msgListener.onClick();
+                if (msgListener != null) msgListener.onClick();
                 break;
         }
     }

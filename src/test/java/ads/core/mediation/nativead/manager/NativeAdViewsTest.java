@@ -87,6 +87,12 @@ public class NativeAdViewsTest {
     }
 
     @Test
+    public void aClickForAClosedAdIsDropped() {
+        manager.eventCallBack(9, 1, null);
+        assertNull(manager.getBaseNativeViewById(9));
+    }
+
+    @Test
     public void anImageIsDownloadedThroughTheImageCache() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
