@@ -99,4 +99,10 @@ public class OneTrackTest {
         assertNull(AesUtils.decryptFromHex("00ff", "0123456789abcdef"));
         assertNull(AesUtils.encrypt(new byte[]{1}, new byte[16]));
     }
+
+    @Test
+    public void failedEncryptToBase64AnswersNull() {
+        // a 9-byte key is no AES key size, so encrypt answers null
+        assertNull(AesUtils.encryptToBase64("text", "short key"));
+    }
 }

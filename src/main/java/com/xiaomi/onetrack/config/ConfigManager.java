@@ -189,6 +189,7 @@ public class ConfigManager
                     }
 
                     UploadScheduler.setConfigJson(data.toString());
+                    intervalMap.clear();
                     UploadScheduler.setSignature(signature);
                 }
 

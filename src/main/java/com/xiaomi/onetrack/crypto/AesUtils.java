@@ -107,7 +107,8 @@ public class AesUtils {
     }
 
     public static String encryptToBase64(String data, String key) {
-        return Base64.encodeToString(encryptString(data, key), 10);
+        byte[] encrypted = encryptString(data, key);
+        return encrypted != null ? Base64.encodeToString(encrypted, 10) : null;
     }
 
     public static String encryptToHex(String data, String key) {

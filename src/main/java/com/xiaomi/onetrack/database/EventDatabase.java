@@ -229,14 +229,15 @@ public class EventDatabase {
                     continue;
                 }
 
-                JSONObject end = new JSONObject(data);
                 try {
+                    JSONObject end = new JSONObject(data);
                     dataArray.put(end);
                     eventIdList.add(id);
                     count++;
                 } catch (Exception e) {
                     Logger.e(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 13),
                             u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 78), e);
+                    unreadableIds.add(id);
                 }
 
                 length += data.length();

@@ -233,8 +233,12 @@ public class LogStore {
       reader = new BufferedReader(fileReader);
       String line = null;
       while ((line = reader.readLine()) != null) {
-        String jsonText = EventDatabase.decrypt(KeyHolder.decode(line));
-        result.add(new JSONObject(jsonText));
+        try {
+          String jsonText = EventDatabase.decrypt(KeyHolder.decode(line));
+          result.add(new JSONObject(jsonText));
+        } catch (Exception e) {
+          // an unreadable line is skipped, the lines after it are still read
+        }
       }
     } catch (Exception e) {
       Logger.logWarn(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 211),

@@ -88,6 +88,7 @@ public class DeviceUtil {
     private static String cachedProviderType;
     private static Boolean signatureMatched;
     private static volatile boolean imeiLoaded;
+    private static volatile List<String> loadedImeis;
 
     private static Object serviceInstance;
     private static Method getPropertyMethod;
@@ -316,7 +317,9 @@ public class DeviceUtil {
                 }
                 if (serviceBinder == null && !disconnected) {
                     synchronized (this) {
-                        wait(TIMEOUT_MS);
+                        if (serviceBinder == null) {
+                            wait(TIMEOUT_MS);
+                        }
                         if (serviceBinder == null) {
                             throw new InterruptedException(StringDecoder2.limit(new byte[]{}, 90));
                         }
@@ -801,7 +804,7 @@ public class DeviceUtil {
     }
 
     /**
-     * Load all imeis; the lookup runs only once, later calls return null.
+     * Load all imeis; the lookup runs only once, later calls return the list it loaded.
      *
      * @param context Context.
      * @return an imei list.
@@ -812,12 +815,13 @@ public class DeviceUtil {
             return null;
         }
 
-        List<String> imeiList = null;
+        List<String> imeiList = loadedImeis;
         if (!imeiLoaded) {
             imeiList = getImeiListFromService();
             if (imeiList == null || imeiList.isEmpty()) {
                 imeiList = Build.VERSION.SDK_INT >= 21 ? getImeiListSdk21(context) : getImeiListLegacy(context);
             }
+            loadedImeis = imeiList;
             imeiLoaded = true;
         }
         if (imeiList != null && !imeiList.isEmpty()) {
@@ -1195,7 +1199,7 @@ public class DeviceUtil {
     }
 
     private static boolean isPadDevice(Context context) {
-        if (SignatureChecker.isOfficialSignature(context)) {
+        if (SignatureChecker.isOfficialSignature(context) && isLargeScreen(context)) {
             return true;
         }
         if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION) {
