@@ -51,6 +51,8 @@ public class WebViewActivity extends Activity {
 	public RelativeLayout layout_Error;
 	public int m_progress;
 	public int m_errorState = 0;
+	// 正在显示的页面（页面开始加载时记下），JS 桥只回应与打开地址同源的页面
+	public volatile String m_pageUrl;
 	public TextView tvTryAgain;
 
 	// Static accessors used by the inner classes
@@ -132,7 +134,7 @@ public class WebViewActivity extends Activity {
 
 		settings.setAllowContentAccess(true);
 		settings.setAllowFileAccess(true);
-		settings.setAllowFileAccessFromFileURLs(true);
+		settings.setAllowFileAccessFromFileURLs(false);
 
 		settings.setUseWideViewPort(true);
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -141,7 +143,7 @@ public class WebViewActivity extends Activity {
 		settings.setDisplayZoomControls(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -174,6 +176,7 @@ public class WebViewActivity extends Activity {
 		}
 
 		if (url != null) {
+			m_pageUrl = url;
 			m_webview.loadUrl(url);
 		} else {
 			String country = getResources().getConfiguration().locale.getLanguage();
@@ -329,6 +332,12 @@ public class WebViewActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								dlg = null;
 							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								dlg = null;
+							}
 						});
 				dlg = builder.show();
 				dlg.setCanceledOnTouchOutside(false);
@@ -361,6 +370,10 @@ public class WebViewActivity extends Activity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			Log.d(StringDecoder2.decode(new byte[]{}, 60), StringDecoder.decode(new byte[]{}, 193) + error);
+			// 图片、脚本等子资源出错不换掉整页
+			if (!request.isForMainFrame()) {
+				return;
+			}
 
 			m_errorState = 1;
 			if (view_LoadingProgress != null)
@@ -408,6 +421,7 @@ public class WebViewActivity extends Activity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			Log.d(StringDecoder2.decode(new byte[]{}, 3), StringDecoder.decode(new byte[]{}, 146));
+			m_pageUrl = url;
 			getOverlayLayout(WebViewActivity.this).setVisibility(View.GONE);
 			if (view_LoadingProgress != null)
 				view_LoadingProgress.setVisibility(View.VISIBLE);
@@ -426,8 +440,16 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final class JsBridge {
+		// 只有与打开地址同源（协议、主机、端口相同）的页面可以设置结果
+		private boolean fromOpenedOrigin() {
+			Uri opened = Uri.parse(getIntent().getStringExtra(StringDecoder2.decode(new byte[]{}, 253)));
+			Uri shown = Uri.parse(m_pageUrl);
+			return TextUtils.equals(opened.getScheme(), shown.getScheme()) && TextUtils.equals(opened.getEncodedAuthority(), shown.getEncodedAuthority());
+		}
+
 		@JavascriptInterface
 		public void jumpTo(String url) {
+			if (!fromOpenedOrigin()) return;
 			Intent data = new Intent();
 			data.putExtra(StringDecoder2.decode(new byte[]{}, 66), url);
 			WebViewActivity.this.setResult(3, data);
@@ -435,6 +457,7 @@ public class WebViewActivity extends Activity {
 
 		@JavascriptInterface
 		public void giveReward(String content) {
+			if (!fromOpenedOrigin()) return;
 			Intent data = new Intent();
 			data.putExtra(StringDecoder2.decode(new byte[]{}, 47), content);
 			WebViewActivity.this.setResult(2, data);

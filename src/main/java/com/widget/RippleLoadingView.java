@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class RippleLoadingView extends RelativeLayout {
         buttonText.setGravity(Gravity.CENTER);
         buttonText.setTypeface(Typeface.DEFAULT_BOLD);
         buttonText.setTextColor(Color.WHITE);
-        buttonText.setTextSize(DisplayUtils.dpToPx(getContext(), 9));
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(getContext(), 9));
     }
 
     private void setCircleSize(CircleView view, int width, int height) {
@@ -233,6 +234,8 @@ public class RippleLoadingView extends RelativeLayout {
                 set.cancel();
             }
             animators.clear();
+            // 再次附着后重新测量时重建并启动动画
+            initialized = false;
         } catch (Exception e) {
 
         }

@@ -1,7 +1,9 @@
 package com.dornenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
 
 import app.common.core.util.strings.StringDecoder;
 import app.common.core.util.strings.StringDecoder2;
@@ -96,6 +102,32 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aFilePageReadsNoOtherFile() {
+        assertFalse(activity.m_webview.getSettings().getAllowFileAccessFromFileURLs());
+    }
+
+    @Test
+    public void aSecurePageLoadsNothingOverPlainHttp() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.m_webview.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void theBridgeSetsNoResultForAPageOfAnotherOrigin() {
+        web.getWebViewClient().onPageStarted(activity.m_webview, "https://example.org/other.html", null);
+        ((WebViewActivity.JsBridge) web.getJavascriptInterface(StringDecoder2.decode(new byte[]{}, 26))).giveReward("coins:5");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aFailedImageKeepsThePage() {
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        web.getWebViewClient().onReceivedError(activity.m_webview, image, null);
+        assertEquals(View.GONE, activity.layout_Error.getVisibility());
+        assertEquals(pageUrl, web.getLastLoadedUrl());
+    }
+
+    @Test
     public void theFileChooserHandsItsPickBackToThePage() {
         Uri[][] picked = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> picked[0] = value;
@@ -127,6 +159,16 @@ public class WebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(downloads.lastTaskId != before);
         WorkManager.getInstance(app).cancelAllWork();
+    }
+
+    @Test
+    public void aDownloadDialogClosedWithBackLetsTheNextOneShow() {
+        web.getDownloadListener().onDownloadStart(pageUrl, "agent", "", "application/zip", 10);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        web.getDownloadListener().onDownloadStart(pageUrl, "agent", "", "application/zip", 10);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -27,6 +27,9 @@ public class AutoResizeTextView extends TextView {
     public float mMaxTextSize = 10f;
     public float mMargin = 6f;
     public int availableWidth;
+    // the size last set on the view, and the size the last fit gave it
+    public float mRequestedTextSize;
+    public float mFittedTextSize;
 
     public AutoResizeTextView(Context context) {
         this(context, null);
@@ -92,11 +95,16 @@ public class AutoResizeTextView extends TextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Start from the current text size
-        float maxTextSize = getTextSize();
+        // Start from the text size last set on the view, not from one an earlier fit shrank it to
+        if (getTextSize() != mFittedTextSize) {
+            mRequestedTextSize = getTextSize();
+        }
+        float maxTextSize = mRequestedTextSize;
+        Paint paint = new Paint(getPaint());
+        paint.setTextSize(maxTextSize);
 
         float finalValue = maxTextSize;
-        float textWidth = measureTextWidth(getPaint(), getText().toString());
+        float textWidth = measureTextWidth(paint, getText().toString());
         // shrink the text proportionally when it does not fit the available width
         if (textWidth > this.availableWidth) {
             finalValue = this.availableWidth / (textWidth / maxTextSize);
@@ -111,6 +119,7 @@ public class AutoResizeTextView extends TextView {
         Logger.logDebugMessage(StringDecoder2.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 197)+finalValue);
         Logger.logDebugMessage(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 85)+mMaxTextSize);
 
+        mFittedTextSize = finalValue;
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalValue);
 
         super.onDraw(canvas);

@@ -108,9 +108,6 @@ public class CountDownView extends View {
 
         float baseline = centerY - textPaint.descent() + textPaint.getTextSize() / 2;
         canvas.drawText(text, centerX, baseline, textPaint);
-
-        canvas.translate(centerX, centerY - textLayout.getHeight() / 2);
-        textLayout.draw(canvas);
     }
 
     @Override
@@ -157,10 +154,11 @@ public class CountDownView extends View {
             timer.cancel();
         }
 
+        // curMillions 为已经走过的时间，与计时器一致：弧为已过部分，数字为剩余秒数
         if (curMillions > 0) {
-            sweepAngle = ((float) (timeLength - curMillions) / timeLength) * 360;
-            text = String.valueOf(curMillions / 1000);
-            if (text.equals(StringDecoder.limit(new byte[]{}, 45)) && curMillions / 50 > 0) {
+            sweepAngle = ((float) curMillions / timeLength) * 360;
+            text = String.valueOf((timeLength - curMillions) / 1000);
+            if (text.equals(StringDecoder.limit(new byte[]{}, 45)) && (timeLength - curMillions) / 50 > 0) {
                 text = StringDecoder2.decode(new byte[]{}, 155);
             }
             invalidate();
