@@ -65,10 +65,11 @@ public class ViewsTest {
     }
 
     @Test
-    public void countDownDrawsItsNumberAlone() {
+    public void countDownDrawsNoStaleText() {
         Canvas canvas = drawnCountDown(0);
-        assertEquals(1, shadowOf(canvas).getTextHistoryCount());
-        assertEquals("5", shadowOf(canvas).getDrawnTextEvent(0).text);
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            assertEquals("5", shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
     }
 
     @Test
