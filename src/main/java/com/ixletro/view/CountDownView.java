@@ -109,8 +109,10 @@ public class CountDownView extends View {
         float baseline = centerY - textPaint.descent() + textPaint.getTextSize() / 2;
         canvas.drawText(text, centerX, baseline, textPaint);
 
-        // the layout follows the live text, not the one it was first built from
-        textLayout = new StaticLayout(text, textPaint, (int) textPaint.measureText(text), Layout.Alignment.ALIGN_NORMAL, 1F, 0F, false);
+        // the layout follows the live text, not the one it was first built from; rebuilt only when the text changes
+        if (!text.contentEquals(textLayout.getText())) {
+            textLayout = new StaticLayout(text, textPaint, (int) textPaint.measureText(text), Layout.Alignment.ALIGN_NORMAL, 1F, 0F, false);
+        }
         canvas.translate(centerX, centerY - textLayout.getHeight() / 2);
         textLayout.draw(canvas);
     }
