@@ -26,10 +26,10 @@ import protect.strings.runtime.codec.decode.EmptyMarker;
 
 public class ApkChannelEditor {
 
-	public Pair endRecord;
+	public Pair zipEntries;
+	public Pair signingBlock;
 	public Pair centralDirectory;
-	public Pair signature;
-	public Pair comment;
+	public Pair eocd;
 	
 	/**
 	 * 从文件中读取渠道号保存到result
@@ -66,8 +66,7 @@ public class ApkChannelEditor {
 					tmp = new byte[channelSize];
 					in.readFully(tmp);
 					byte[] decodeTmp = ApkChannelEditor.decrypt(tmp);
-					String result = new String(decodeTmp,EmptyMarker.decode(new byte[]{}, 148));
-					return result;
+					return new String(decodeTmp,EmptyMarker.decode(new byte[]{}, 148));
 				} else {
 					throw new Exception(StringDecoder2.limit(new byte[]{}, 69));
 				}
@@ -172,7 +171,7 @@ public class ApkChannelEditor {
 			throw new Exception(EmptyMarker.decode(new byte[]{}, 17)+f+EmptyMarker.decode(new byte[]{}, 115)+content);
 		}
 
-		byte[] byte_content = encrypt(content);
+		byte[] channelBytes = encrypt(content);
 
 		Pair<ByteBuffer, Long> pair = null;
 		if (f != null && f.exists() && f.isFile()) {
@@ -195,13 +194,13 @@ public class ApkChannelEditor {
 	
 			raf.seek(f.length() - 2);
 			
-			int contentLen = byte_content.length;
+			int contentLen = channelBytes.length;
 			
 			byte[] MAGIC = MagicConstants.MAGIC;
 
 			writeLittleEndianShort(contentLen + 2 + 6, raf);// 写总的评论和标记长度.
 
-			raf.write(byte_content);// 写评论字节.
+			raf.write(channelBytes);// 写评论字节.
 
 			writeLittleEndianShort(contentLen, raf); // 写评论长度.
 	
@@ -212,7 +211,7 @@ public class ApkChannelEditor {
 		} else {
 			if (!hasTailMagic(f)) {
 				int orgCommentLen = ApkZipUtils.readCommentLength(pair.getFirst(), 20);
-				int commentLen = byte_content.length + orgCommentLen + 2 + 6;
+				int commentLen = channelBytes.length + orgCommentLen + 2 + 6;
 				
 				byte[] MAGIC = MagicConstants.MAGIC;
 
@@ -222,9 +221,9 @@ public class ApkChannelEditor {
 				writeLittleEndianShort(commentLen, raf);
 		        raf.seek(pair.getSecond() + 22 + orgCommentLen);
 	
-		        raf.write(byte_content);
+		        raf.write(channelBytes);
 				// 写渠道号长度.
-		        writeLittleEndianShort(byte_content.length, raf);
+		        writeLittleEndianShort(channelBytes.length, raf);
 
 		        raf.write(MAGIC); // 写文件尾渠道标记.
 	
@@ -235,20 +234,18 @@ public class ApkChannelEditor {
 	
 	public static byte[] encrypt(String content) throws Exception{
 		try {
-			byte[] keyStr = hexToBytes(StringDecoder2.limit(new byte[]{}, 135));
-			if (keyStr == null) {
+			byte[] key = hexToBytes(StringDecoder2.limit(new byte[]{}, 135));
+			if (key == null) {
 				System.out.print(EmptyMarker.decode(new byte[]{}, 28));
 				throw new Exception(EmptyMarker.decode(new byte[]{}, 11));
 			}
-			if(keyStr.length != 16) {
+			if(key.length != 16) {
 				throw new Exception(StringDecoder2.limit(new byte[]{}, 66));
 	        }
-			SecretKeySpec keyspec = new SecretKeySpec(keyStr,StringDecoder2.limit(new byte[]{}, 20));// 转换为密钥
+			SecretKeySpec keyspec = new SecretKeySpec(key,StringDecoder2.limit(new byte[]{}, 20));// 转换为密钥
 			Cipher cipher = Cipher.getInstance(EmptyMarker.decode(new byte[]{}, 110));// 创建密码器
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec);// 初始化为加密模式的密码器
-			byte[] result = cipher.doFinal(content.getBytes(EmptyMarker.decode(new byte[]{}, 67)));// 加密
-
-			return result;
+			return cipher.doFinal(content.getBytes(EmptyMarker.decode(new byte[]{}, 67)));// 加密
 		} catch (Exception e) {
 			System.out.println(StringDecoder2.limit(new byte[]{}, 122));
 			throw new Exception(EmptyMarker.decode(new byte[]{}, 245),e);
@@ -258,22 +255,21 @@ public class ApkChannelEditor {
 
 	public static byte[] decrypt(byte[] content) throws Exception{
 		try {
-			byte[] keyStr = hexToBytes(EmptyMarker.decode(new byte[]{}, 166));
-			if (keyStr == null) {
+			byte[] key = hexToBytes(EmptyMarker.decode(new byte[]{}, 166));
+			if (key == null) {
 				System.out.print(EmptyMarker.decode(new byte[]{}, 96));
 				throw new Exception(EmptyMarker.decode(new byte[]{}, 223));
 			}
-			if(keyStr.length != 16) {
+			if(key.length != 16) {
 				throw new Exception(StringDecoder2.limit(new byte[]{}, 99));
 	        }
-			SecretKeySpec keyspec = new SecretKeySpec(keyStr, EmptyMarker.decode(new byte[]{}, 129));// 转换为密钥
+			SecretKeySpec keyspec = new SecretKeySpec(key, EmptyMarker.decode(new byte[]{}, 129));// 转换为密钥
 
 			Cipher cipher = Cipher.getInstance(EmptyMarker.decode(new byte[]{}, 102));// 创建密码器
 
 			cipher.init(Cipher.DECRYPT_MODE, keyspec);// 初始化为解密模式的密码器
 
-			byte[] result = cipher.doFinal(content);// 解密
-			return result;
+			return cipher.doFinal(content);// 解密
 		} catch (Exception e) {
 			System.out.println(StringDecoder2.limit(new byte[]{}, 121));
 			throw new Exception(EmptyMarker.decode(new byte[]{}, 183),e);
@@ -460,8 +456,8 @@ public class ApkChannelEditor {
 
 	@Override
 	public String toString() {
-		return StringDecoder2.limit(new byte[]{}, 119) + endRecord + EmptyMarker.decode(new byte[]{}, 216)
-				+ centralDirectory + EmptyMarker.decode(new byte[]{}, 205) + signature
-				+ EmptyMarker.decode(new byte[]{}, 102) + comment;
+		return StringDecoder2.limit(new byte[]{}, 119) + zipEntries + EmptyMarker.decode(new byte[]{}, 216)
+				+ signingBlock + EmptyMarker.decode(new byte[]{}, 205) + centralDirectory
+				+ EmptyMarker.decode(new byte[]{}, 102) + eocd;
 	}
 }

@@ -40,8 +40,7 @@ public class ApkDigester {
         File file = new File(apkPath);
         if (!file.exists()) return null;
 
-        String rw = StringDecoder.decode(new byte[]{}, 136);
-        RandomAccessFile apk = new RandomAccessFile(file, rw);
+        RandomAccessFile apk = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, 136));
 
         Pair2<ByteBuffer, Long> eocdAndOffsetInFile = EocdLocator.findEndOfCentralDirectory(apk);
 
@@ -104,17 +103,17 @@ public class ApkDigester {
         }
 
         Pair2<ByteBuffer, Long> signature = Pair2.of(apkSignatureSchemeV2Block, apkSignatureSchemeV2BlockOffset);
-        Pair2<ByteBuffer, Long> entry = Pair2.of(readSection(apk, cdStartOffset, (int) (eocdOffset - cdStartOffset)), cdStartOffset);
-        Pair2<ByteBuffer, Long> endRecord = Pair2.of(readSection(apk, 0, (int) signature.second().longValue()), 0L);
+        Pair2<ByteBuffer, Long> centralDirectory = Pair2.of(readSection(apk, cdStartOffset, (int) (eocdOffset - cdStartOffset)), cdStartOffset);
+        Pair2<ByteBuffer, Long> zipEntries = Pair2.of(readSection(apk, 0, (int) signature.second().longValue()), 0L);
         apk.close();
 
         ApkChannelEditor editor = new ApkChannelEditor();
-        editor.endRecord = endRecord;
-        editor.centralDirectory = signature;
-        editor.signature = entry;
-        editor.comment = eocdAndOffsetInFile;
+        editor.zipEntries = zipEntries;
+        editor.signingBlock = signature;
+        editor.centralDirectory = centralDirectory;
+        editor.eocd = eocdAndOffsetInFile;
 
-        Map<Integer, ByteBuffer> pairs = unpackPairs(editor.centralDirectory.first());
+        Map<Integer, ByteBuffer> pairs = unpackPairs(editor.signingBlock.first());
         if (!pairs.containsKey(-262969152)) {
             throw new ApkVerifyException(StringDecoder.decode(new byte[]{}, 244));
         }
@@ -123,10 +122,10 @@ public class ApkDigester {
             ByteBuffer backup = packPairs(pairs);
 
             byte[] backup_array = backup.array();
-            int zipEntriesLength = editor.endRecord.first().remaining();
-            long cenDirLength = editor.centralDirectory.first().remaining();
-            long cenDirOffset = editor.signature.second();
-            int cenDirOffset1 = (int) editor.comment.second().longValue() + 16;
+            int zipEntriesLength = editor.zipEntries.first().remaining();
+            long signingBlockLength = editor.signingBlock.first().remaining();
+            long cenDirOffset = editor.centralDirectory.second();
+            int cdOffsetFieldOffset = (int) editor.eocd.second().longValue() + 16;
 
             RandomAccessFile rafThis = new RandomAccessFile(apkPath, StringDecoder.decode(new byte[]{}, 67));
             byte[] buffer = new byte[8192];
@@ -134,37 +133,37 @@ public class ApkDigester {
             MessageDigest digestMessageDigest = MessageDigest.getInstance(algorithm);
 
             int mark = 0;
-            boolean hasReachEntris = false;
-            boolean hasWriteCentralDir = false;
-            boolean hasWriteCentralOffset = false;
-            boolean hasReachCentralDir = false;
+            boolean hasReachedEntriesEnd = false;
+            boolean hasWrittenSigningBlock = false;
+            boolean hasWrittenCdOffset = false;
+            boolean hasReachedCdOffsetField = false;
 
             // Hash the file with the rebuilt signing block in place of the original one
             // and the central directory offset in the EOCD adjusted to match.
             while (mark < thisLen) {
                 int numBytes = 0;
 
-                if (hasReachEntris && !hasWriteCentralDir) {
+                if (hasReachedEntriesEnd && !hasWrittenSigningBlock) {
                     digestMessageDigest.update(backup_array);
                     rafThis.seek(cenDirOffset);
-                    mark += cenDirLength;
-                    hasWriteCentralDir = true;
+                    mark += signingBlockLength;
+                    hasWrittenSigningBlock = true;
                 }
 
-                if (hasReachCentralDir && !hasWriteCentralOffset) {
-                    int offset = (int) (editor.signature.second() - (cenDirLength - backup.remaining()));
+                if (hasReachedCdOffsetField && !hasWrittenCdOffset) {
+                    int offset = (int) (editor.centralDirectory.second() - (signingBlockLength - backup.remaining()));
                     digestMessageDigest.update(new byte[]{(byte) (offset), (byte) ((offset) >> 8), (byte) ((offset) >> 16), (byte) ((offset) >>> 24)});
                     rafThis.skipBytes(4);
                     mark += 4;
-                    hasWriteCentralOffset = true;
+                    hasWrittenCdOffset = true;
                 }
 
-                if ((hasReachEntris == false) && ((mark + 8192) > zipEntriesLength)) {
-                    numBytes = (int) (zipEntriesLength - mark);
-                    hasReachEntris = true;
-                } else if ((hasReachCentralDir == false) && ((mark + 8192) > cenDirOffset1)) {
-                    numBytes = (int) (cenDirOffset1 - mark);
-                    hasReachCentralDir = true;
+                if ((hasReachedEntriesEnd == false) && ((mark + 8192) > zipEntriesLength)) {
+                    numBytes = zipEntriesLength - mark;
+                    hasReachedEntriesEnd = true;
+                } else if ((hasReachedCdOffsetField == false) && ((mark + 8192) > cdOffsetFieldOffset)) {
+                    numBytes = cdOffsetFieldOffset - mark;
+                    hasReachedCdOffsetField = true;
                 } else {
                     numBytes = thisLen - mark > 8192 ? 8192 : (int) (thisLen - mark);
                 }
