@@ -49,7 +49,7 @@ public class MHMessageHandlerForService implements HandlerMessageInterceptor.Mes
      */
     private static final int CREATE_SERVICE = 114;
     private static final int SERVICE_START = 115;
-    private static final int BING_SERVICE = 121;
+    private static final int BIND_SERVICE = 121;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -73,9 +73,9 @@ public class MHMessageHandlerForService implements HandlerMessageInterceptor.Mes
                 }
                 // serviceInfo.name is the stub class the system resolved, and it is mapped back to
                 // the class that the stub stands for.
-                String subClassName = serviceInfo.name;
-                String targetClassName = ServiceStubManager.getOriginClassName(subClassName);
-                Log.d(TAG, "handleMessage: "+"占坑 subClassName="+subClassName+" 目标 targetClassName = "+targetClassName);
+                String stubClassName = serviceInfo.name;
+                String targetClassName = ServiceStubManager.getOriginClassName(stubClassName);
+                Log.d(TAG, "handleMessage: "+"占坑 subClassName="+stubClassName+" 目标 targetClassName = "+targetClassName);
                 // A stub whose origin class is not a registered increment service is left
                 // untouched.
                 if (IncrementComponentManager.queryServiceInfo(targetClassName) == null) {

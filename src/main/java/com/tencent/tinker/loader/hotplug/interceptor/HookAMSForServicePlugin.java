@@ -51,10 +51,10 @@ public class HookAMSForServicePlugin {
         // The proxy wraps whatever instance is cached at hook time. Hooking twice wraps the
         // earlier proxy.
         final Object iActivityManager = mInstance.get(singletonIns);
-        Class<?> mIActivityManager = Class.forName("android.app.IActivityManager");
-        Object mProxyInstance = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                new Class[]{mIActivityManager}, new IActivityManagerHandler(iActivityManager, context));
-        mInstance.set(singletonIns, mProxyInstance);
+        Class<?> iActivityManagerClass = Class.forName("android.app.IActivityManager");
+        Object proxyInstance = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
+                new Class[]{iActivityManagerClass}, new IActivityManagerHandler(iActivityManager, context));
+        mInstance.set(singletonIns, proxyInstance);
     }
 
     public static class IActivityManagerHandler implements InvocationHandler {
@@ -73,13 +73,13 @@ public class HookAMSForServicePlugin {
             // 通过判断调用的方法名进行相应的处理
             if ("startService".equals(name)) {
                 Log.d(TAG, "invoke: 1 ");
-                return handleBindService(mIActivityManagerBase, method, args, "startService");
+                return handleServiceCall(mIActivityManagerBase, method, args, "startService");
             } else if ("stopService".equals(name)) {
                 Log.d(TAG, "invoke: 2 ");
-                return handleBindService(mIActivityManagerBase, method, args, "stopService");
+                return handleServiceCall(mIActivityManagerBase, method, args, "stopService");
             } else if ("bindService".equals(name) || "bindServiceInstance".equals(name)) {
                 Log.d(TAG, "invoke: 3 ");
-                return handleBindService(mIActivityManagerBase, method, args, "bindService");
+                return handleServiceCall(mIActivityManagerBase, method, args, "bindService");
             } else if ("unbindService".equals(name)) {
                 Log.d(TAG, "invoke: 4 ");
             } else if ("serviceDoneExecuting".equals(name)) {
@@ -103,7 +103,7 @@ public class HookAMSForServicePlugin {
          * Only the first Intent argument is rewritten; without one, the call is forwarded
          * unchanged. args must not be null here.
          */
-        private Object handleBindService(Object mIActivityManagerBase, Method method, Object[] args, String methodName) throws Throwable {
+        private Object handleServiceCall(Object activityManager, Method method, Object[] args, String methodName) throws Throwable {
             // 遍历找到Service的intent，请注意：Android上的四大组件通过intent传递信息
             int intentIndex = -1;
             for (int i = 0; i < args.length; i++) {
@@ -128,7 +128,7 @@ public class HookAMSForServicePlugin {
 
             // 执行原来的方法调用
             try {
-                return method.invoke(mIActivityManagerBase, args);
+                return method.invoke(activityManager, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

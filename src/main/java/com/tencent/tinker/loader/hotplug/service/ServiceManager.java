@@ -72,7 +72,7 @@ public final class ServiceManager {
 
             Field mInstance = Class.forName("android.util.Singleton").getDeclaredField("mInstance");
             mInstance.setAccessible(true);
-            Object iActivityManager = mInstance.get(getDefault());
+            Object iActivityManager = mInstance.get(getActivityManagerSingleton());
             Log.d(TAG, "attachService: service = " + service + " sCurrentActivityThread = " + currentActivityThread
                     + " serviceName = " + serviceName + " token = " + applicationThreadBinder
                     + " application = " + IncrementComponentManager.getApplication()
@@ -90,7 +90,7 @@ public final class ServiceManager {
      * Returns the Singleton holder, not the IActivityManager; callers read mInstance from it
      * themselves.
      */
-    private Object getDefault() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
+    private Object getActivityManagerSingleton() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
         Object activityManagerSingleton;
         if (Build.VERSION.SDK_INT >= 26) {
             Class<?> activityManagerClass = Class.forName("android.app.ActivityManager");
@@ -145,31 +145,31 @@ public final class ServiceManager {
      * never started.
      */
     private Service proxyCreateService(ServiceInfo targetService, String pkgName) throws Exception {
-        IBinder tokenB = new FakeIBinder();
+        IBinder token = new FakeIBinder();
 
         Class<?> createServiceDataClass = Class.forName("android.app.ActivityThread$CreateServiceData");
         Constructor<?> constructor = createServiceDataClass.getDeclaredConstructor();
         constructor.setAccessible(true);
-        Object obj = constructor.newInstance();
+        Object createServiceData = constructor.newInstance();
 
         Field tokenF = createServiceDataClass.getDeclaredField("token");
         tokenF.setAccessible(true);
-        tokenF.set(obj, tokenB);
+        tokenF.set(createServiceData, token);
 
         // This changes the caller's ServiceInfo in place, including setting a null package when
         // pkgName is null.
         targetService.applicationInfo.packageName = pkgName;
         Field infoF = createServiceDataClass.getDeclaredField("info");
         infoF.setAccessible(true);
-        infoF.set(obj, targetService);
+        infoF.set(createServiceData, targetService);
 
         Class<?> compatInfoClass = Class.forName("android.content.res.CompatibilityInfo");
-        Field defaultCompatA = compatInfoClass.getDeclaredField("DEFAULT_COMPATIBILITY_INFO");
+        Field defaultCompatInfoField = compatInfoClass.getDeclaredField("DEFAULT_COMPATIBILITY_INFO");
         // DEFAULT_COMPATIBILITY_INFO is static, so the receiver is null.
-        Object defaultCompatibilityInfo = defaultCompatA.get(null);
+        Object defaultCompatibilityInfo = defaultCompatInfoField.get(null);
         Field compatF = createServiceDataClass.getDeclaredField("compatInfo");
         compatF.setAccessible(true);
-        compatF.set(obj, defaultCompatibilityInfo);
+        compatF.set(createServiceData, defaultCompatibilityInfo);
 
         Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
         Method currentActivityThreadM = activityThreadClass.getDeclaredMethod("currentActivityThread");
@@ -178,14 +178,14 @@ public final class ServiceManager {
         // 反射调用handleCreateService方法
         Method createServiceM = activityThreadClass.getDeclaredMethod("handleCreateService", createServiceDataClass);
         createServiceM.setAccessible(true);
-        createServiceM.invoke(activityThread, obj);
+        createServiceM.invoke(activityThread, createServiceData);
 
         Field mServicesF = activityThreadClass.getDeclaredField("mServices");
         mServicesF.setAccessible(true);
         Map mServices = (Map) mServicesF.get(activityThread);
         // Yields null if handleCreateService did not store a service under this token.
-        Service service = (Service) mServices.get(tokenB);
-        mServices.remove(tokenB);
+        Service service = (Service) mServices.get(token);
+        mServices.remove(token);
         Log.d(TAG, "proxyCreateService: service = " + service);
 
         return service;
@@ -220,8 +220,8 @@ public final class ServiceManager {
             getApplicationThreadMethod.setAccessible(true);
             Object applicationThread = getApplicationThreadMethod.invoke(currentActivityThread);
 
-            Class<?> IInterfaceClass = Class.forName("android.os.IInterface");
-            Method asBinderMethod = IInterfaceClass.getDeclaredMethod("asBinder");
+            Class<?> iInterfaceClass = Class.forName("android.os.IInterface");
+            Method asBinderMethod = iInterfaceClass.getDeclaredMethod("asBinder");
             asBinderMethod.setAccessible(true);
             Object applicationThreadBinder = asBinderMethod.invoke(applicationThread);
 
@@ -230,22 +230,22 @@ public final class ServiceManager {
             Method attachM = serviceClass.getDeclaredMethod("attach", Context.class,
                     activityThreadClass, String.class, IBinder.class, Application.class, Object.class);
             attachM.setAccessible(true);
-            Object activityManagerNative;
+            Object activityManagerSingleton;
             if (Build.VERSION.SDK_INT >= 26) {
                 Class<?> activityManagerClass = Class.forName("android.app.ActivityManager");
-                Field IActivityManagerSingleton = activityManagerClass.getDeclaredField("IActivityManagerSingleton");
-                IActivityManagerSingleton.setAccessible(true);
-                activityManagerNative = IActivityManagerSingleton.get(activityManagerClass);
+                Field singletonField = activityManagerClass.getDeclaredField("IActivityManagerSingleton");
+                singletonField.setAccessible(true);
+                activityManagerSingleton = singletonField.get(activityManagerClass);
             } else {
                 Class<?> activityManagerNativeClass = Class.forName("android.app.ActivityManagerNative");
                 Field gDefaultField = activityManagerNativeClass.getDeclaredField("gDefault");
                 gDefaultField.setAccessible(true);
-                activityManagerNative = gDefaultField.get(activityManagerNativeClass);
+                activityManagerSingleton = gDefaultField.get(activityManagerNativeClass);
             }
             Class<?> singletonClass = Class.forName("android.util.Singleton");
             Field mInstance = singletonClass.getDeclaredField("mInstance");
             mInstance.setAccessible(true);
-            Object iActivityManager = mInstance.get(activityManagerNative);
+            Object iActivityManager = mInstance.get(activityManagerSingleton);
 
             // Class.forName resolves the name with the class loader of ServiceManager. newInstance
             // requires an accessible no-arg constructor.
