@@ -10,7 +10,7 @@ import android.app.Application;
 
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.crypto.AesUtils;
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceInfo;
@@ -77,7 +77,7 @@ public class OneTrackTest {
         assertEquals("/config", request.getPath());
         assertEquals(0, request.getBodySize());
         // The key exchange stops at the hidden key-generator name: no key pair, nothing sent.
-        String[] keys = RemoteConfig.getInstance().getHosts();
+        String[] keys = SecretKeyManager.getInstance().getKeys();
         assertEquals("", keys[0]);
         assertEquals("", keys[1]);
         assertEquals(1, server.getRequestCount());

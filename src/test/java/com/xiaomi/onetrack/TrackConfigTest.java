@@ -17,7 +17,7 @@ import com.xiaomi.onetrack.context.EventParams.ParamKeys;
 import com.xiaomi.onetrack.event.EventSubmitTask;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.EventSettings;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class TrackConfigTest {
         assertEquals(60000, SyncConfig.getInterval(5));
         JSONObject level = new JSONObject().put(a(230), 1).put(a(180), 5000);
         JSONObject bad = new JSONObject().put(a(230), 2).put(a(180), 0);
-        UploadScheduler.setConfigJson(new JSONObject().put(a(13), new JSONArray().put(level).put(bad)).toString());
+        StateStore.setConfigJson(new JSONObject().put(a(13), new JSONArray().put(level).put(bad)).toString());
         Map<Integer, Integer> intervals = ConfigManager.getIntervals();
         assertEquals(1, intervals.size());
         assertEquals(5000, SyncConfig.getInterval(0));
@@ -95,13 +95,13 @@ public class TrackConfigTest {
         apply.setAccessible(true);
         long before = System.currentTimeMillis();
         apply.invoke(null, answer.toString());
-        assertEquals(data.toString(), UploadScheduler.getConfigJson());
+        assertEquals(data.toString(), StateStore.getConfigJson());
         assertEquals(served, DeviceInfo.getInstance().getConfigUrl());
-        long next = UploadScheduler.getNextFetchTime();
+        long next = StateStore.getNextFetchTime();
         assertTrue(next >= before + DAY && next <= System.currentTimeMillis() + 2 * DAY);
         // A failed answer changes nothing.
         apply.invoke(null, new JSONObject().put(a(143), 1).put(b(21), new JSONObject()).toString());
-        assertEquals(next, UploadScheduler.getNextFetchTime());
+        assertEquals(next, StateStore.getNextFetchTime());
     }
 
     @Test

@@ -8,10 +8,10 @@ import u6b1au8975u8070u8975u8070.u6b1au8975u7e92u77d8.u6b1au8975u7e92u77d8.u8975
 
 public class BatchInsertTask implements Runnable
 {
-    public final ConfigManager2 store;
+    public final EventConfigStore store;
     public final ArrayList events;
 
-    public BatchInsertTask(ConfigManager2 store, ArrayList events)
+    public BatchInsertTask(EventConfigStore store, ArrayList events)
     {
         this.store = store;
         this.events = events;
@@ -25,6 +25,6 @@ public class BatchInsertTask implements Runnable
             Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 197), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 43) + events);
         }
 
-        ConfigManager2.saveConfigsOf(store, events);
+        EventConfigStore.saveConfigsOf(store, events);
     }
 }

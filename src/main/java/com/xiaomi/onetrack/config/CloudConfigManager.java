@@ -123,7 +123,7 @@ public class CloudConfigManager {
             return false;
         }
 
-        CacheRecord record = ConfigManager2.getManager().getEntry(eventName);
+        CacheRecord record = EventConfigStore.getManager().getEntry(eventName);
 
         if (record == null) {
             return true;
@@ -176,7 +176,7 @@ public class CloudConfigManager {
                 JSONObject object = new JSONObject();
                 String eventName = eventNameList.get(i);
                 object.put(StringDecoder.decode(new byte[]{}, 208), eventName);
-                object.put(StringDecoder.decode(new byte[]{}, 144), ConfigManager2.getManager().getIntValue(eventName));
+                object.put(StringDecoder.decode(new byte[]{}, 144), EventConfigStore.getManager().getIntValue(eventName));
                 array.put(object);
             }
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class CloudConfigManager {
 
     private static void processConfigItem(String eventName, JSONObject obj, long expireTime) throws JSONException {
         int priority = obj == null ? 0 : obj.optInt(StringDecoder.decode(new byte[]{}, 123));
-        int remotePriority = ConfigManager2.getManager().getIntValue(eventName);
+        int remotePriority = EventConfigStore.getManager().getIntValue(eventName);
         Logger.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder2.decode(new byte[]{}, 78) + remotePriority + StringDecoder2.decode(new byte[]{}, 223) + priority);
         if (remotePriority > 0 && priority <= remotePriority) {
             storeSimpleItem(obj, expireTime);
@@ -364,7 +364,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveAsync(recordList);
+            EventConfigStore.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 180));
         }
@@ -382,7 +382,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveAsync(recordList);
+            EventConfigStore.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 62));
         }
@@ -398,7 +398,7 @@ public class CloudConfigManager {
             record.priority = parsePriority(obj);
             record.expireTime = expireTime;
             if (!obj.has(StringDecoder2.decode(new byte[]{}, 4))) {
-                CacheRecord remote = ConfigManager2.getManager().getEntry(record.eventName);
+                CacheRecord remote = EventConfigStore.getManager().getEntry(record.eventName);
                 if (remote != null) {
                     JSONObject json = remote.config;
                     if (json != null && json.optJSONArray(StringDecoder2.decode(new byte[]{}, 146)) != null) {
@@ -413,7 +413,7 @@ public class CloudConfigManager {
         }
 
         if (!recordList.isEmpty()) {
-            ConfigManager2.getManager().saveAsync(recordList);
+            EventConfigStore.getManager().saveAsync(recordList);
         } else {
             Logger.debug(StringDecoder.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{}, 191));
         }
@@ -435,7 +435,7 @@ public class CloudConfigManager {
 
     private static JSONObject mergeItemDetails(String eventName, JSONObject obj) {
         try {
-            CacheRecord record = ConfigManager2.getManager().getEntry(eventName);
+            CacheRecord record = EventConfigStore.getManager().getEntry(eventName);
             JSONArray localArray = record == null || record.config == null ? null : record.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 247));
             JSONArray remoteArray = obj.optJSONArray(StringDecoder2.decode(new byte[]{}, 224));
             JSONArray mergedArray = mergeArrays(localArray, remoteArray);
@@ -511,7 +511,7 @@ public class CloudConfigManager {
                 record.expireTime = expireTime;
                 records.add(record);
             }
-            ConfigManager2.getManager().saveAsync(records);
+            EventConfigStore.getManager().saveAsync(records);
         } catch (Exception e) {
             Logger.error(StringDecoder.decode(new byte[]{}, 223), StringDecoder.decode(new byte[]{}, 191) + e.toString());
         }

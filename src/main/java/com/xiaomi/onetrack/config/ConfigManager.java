@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.util.ControlManager;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class ConfigManager
                 return intervalMap;
             }
 
-            String raw = UploadScheduler.getConfigJson();
+            String raw = StateStore.getConfigJson();
 
             if (!TextUtils.isEmpty(raw))
             {
@@ -105,12 +105,12 @@ public class ConfigManager
             return false;
         }
 
-        if (TextUtils.isEmpty(UploadScheduler.getConfigJson()))
+        if (TextUtils.isEmpty(StateStore.getConfigJson()))
         {
             return true;
         }
 
-        long lastFetch = UploadScheduler.getNextFetchTime();
+        long lastFetch = StateStore.getNextFetchTime();
 
         return lastFetch < System.currentTimeMillis() || lastFetch - System.currentTimeMillis() > expireMillis;
     }
@@ -188,9 +188,9 @@ public class ConfigManager
                         DeviceInfo.getInstance().applyConfig(extra);
                     }
 
-                    UploadScheduler.setConfigJson(data.toString());
+                    StateStore.setConfigJson(data.toString());
                     intervalMap.clear();
-                    UploadScheduler.setSignature(signature);
+                    StateStore.setSignature(signature);
                 }
 
                 // Next fetch between one and two days from now
@@ -198,7 +198,7 @@ public class ConfigManager
                 long interval = 24L * 60 * 60 * 1000;
                 long cacheExpire = now + interval + new Random().nextInt((int) interval);
 
-                UploadScheduler.setNextFetchTime(cacheExpire);
+                StateStore.setNextFetchTime(cacheExpire);
             }
         }
         catch (JSONException e)

@@ -51,7 +51,7 @@ public final class DelayedSendTask implements Runnable
                 }
 
                 int priority = item == null ? 0 : item.optInt(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 235));
-                int cachedPriority = ConfigManager2.getManager().getIntValue(itemKey);
+                int cachedPriority = EventConfigStore.getManager().getIntValue(itemKey);
                 boolean switchEnabled = CloudConfigManager.isRequestAllowed(itemKey);
 
                 boolean requestedFlag = CloudConfigManager.getStatusMap().containsKey(itemKey) &&

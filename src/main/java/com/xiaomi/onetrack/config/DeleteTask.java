@@ -8,9 +8,9 @@ public class DeleteTask
 implements Runnable
 {
     public final String key;
-    public final ConfigManager2 store;
+    public final EventConfigStore store;
 
-    public DeleteTask(ConfigManager2 store, String key)
+    public DeleteTask(EventConfigStore store, String key)
     {
         this.store = store;
         this.key = key;
@@ -21,7 +21,7 @@ implements Runnable
     {
         try 
         {
-            SQLiteDatabase db = ConfigManager2.getDbHelper(store).getWritableDatabase();
+            SQLiteDatabase db = EventConfigStore.getDbHelper(store).getWritableDatabase();
 
             String whereClause = u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 79);
 

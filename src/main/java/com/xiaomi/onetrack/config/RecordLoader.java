@@ -18,9 +18,9 @@ import guard.string.string.decoder.decoder.StringDecoder2;
 public class RecordLoader implements Callable {
 
     public final String key;
-    public final ConfigManager2 configManager;
+    public final EventConfigStore configManager;
 
-    public RecordLoader(ConfigManager2 configManager, String str) {
+    public RecordLoader(EventConfigStore configManager, String str) {
         this.configManager = configManager;
         this.key = str;
     }
@@ -32,7 +32,7 @@ public class RecordLoader implements Callable {
         try {
             try {
                 String selection = StringDecoder.limit(new byte[]{}, 216);
-                cursor = ConfigManager2.getDbHelper(this.configManager).getWritableDatabase().query(StringDecoder.limit(new byte[]{}, 59), null, selection, new String[]{this.key}, null, null, null);
+                cursor = EventConfigStore.getDbHelper(this.configManager).getWritableDatabase().query(StringDecoder.limit(new byte[]{}, 59), null, selection, new String[]{this.key}, null, null, null);
                 int columnIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 217));
                 int columnIndex2 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 145));
                 int columnIndex3 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 141));
@@ -44,7 +44,7 @@ public class RecordLoader implements Callable {
                     if (!TextUtils.isEmpty(string)) {
                         record.config = new JSONObject(string);
                     }
-                    record.priority = ConfigManager2.getSampleRate(record.config);
+                    record.priority = EventConfigStore.getSampleRate(record.config);
                     record.rawValue = cursor.getString(columnIndex3);
                     record.expireTime = cursor.getLong(columnIndex4);
                     cacheRecord = record;

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.ControlManager;
 import com.xiaomi.onetrack.util.Logger;
@@ -22,7 +22,7 @@ public class SyncConfig {
         boolean z = false;
         try {
             boolean z2;
-            String[] keys = RemoteConfig.getInstance().getHosts();
+            String[] keys = SecretKeyManager.getInstance().getKeys();
             if (TextUtils.isEmpty(keys[0]) || TextUtils.isEmpty(keys[1])) {
                 z2 = false;
             } else {

@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.util.EventSettings;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.RegionUtil;
 import com.xiaomi.onetrack.util.SessionManager;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import org.json.JSONException;
@@ -190,7 +190,7 @@ public class EventParams {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         String mode = configure.getMode() != null ? configure.getMode().getType() : OneTrack.Mode.APP.getType();
         jsonObject.put(ParamKeys.EVENT_MODE, mode);
-        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(UploadScheduler.getRegion()));
+        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(StateStore.getRegion()));
         if (Logger.debugMode) {
             jsonObject.put(ParamKeys.DEBUG_MODE, true);
         }
@@ -248,7 +248,7 @@ public class EventParams {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         String mode = configure.getMode() != null ? configure.getMode().getType() : OneTrack.Mode.APP.getType();
         jsonObject.put(ParamKeys.EVENT_MODE, mode);
-        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(UploadScheduler.getRegion()));
+        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(StateStore.getRegion()));
         if (Logger.debugMode) {
             jsonObject.put(ParamKeys.DEBUG_MODE, true);
         }
@@ -260,8 +260,8 @@ public class EventParams {
     }
 
     private static void putAccountInfo(JSONObject jsonObject, Context context) throws JSONException {
-        String accountName = UploadScheduler.getAccountName();
-        String accountType = UploadScheduler.getAccountType();
+        String accountName = StateStore.getAccountName();
+        String accountType = StateStore.getAccountType();
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType)) {
             jsonObject.put(ParamKeys.ACCOUNT_NAME, accountName);
             jsonObject.put(ParamKeys.ACCOUNT_ID, accountType);

@@ -18,7 +18,7 @@ public class KeyHolder {
         return AesUtils.hexStringToBytes(hex);
     }
 
-    /** The upload key arrives as hex (RemoteConfig stores it so). */
+    /** The upload key arrives as hex (SecretKeyManager stores it so). */
     public static byte[] parseKey(String hex) {
         return hexToBytes(hex);
     }

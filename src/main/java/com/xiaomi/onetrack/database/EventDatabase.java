@@ -17,7 +17,7 @@ import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.HashUtil;
 import com.xiaomi.onetrack.crypto.KeyHolder;
 import com.xiaomi.onetrack.util.Logger;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class EventDatabase {
 
                 long lastTimestamp = System.currentTimeMillis();
                 if (u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 109).equals(event.getEventName()))
-                    UploadScheduler.updateLastTime(lastTimestamp);
+                    StateStore.updateLastTime(lastTimestamp);
                 SyncConfig.setEnabled(false);
             }
         }

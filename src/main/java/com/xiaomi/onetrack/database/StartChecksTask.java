@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.database;
 
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.util.Logger;
 
 /**
@@ -19,7 +19,7 @@ public class StartChecksTask implements Runnable {
             return;
         }
         try {
-            RemoteConfig.getInstance().getHosts();
+            SecretKeyManager.getInstance().getKeys();
         } catch (Exception e) {
             Logger.warn("StartChecksTask", "key check failed", e);
         } finally {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.xiaomi.onetrack.config.CloudConfigManager;
 import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.KeyHolder;
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.IoUtils;
@@ -132,7 +132,7 @@ public class UploadManager {
             Logger.error(StringDecoder2.limit(new byte[]{}, 167), StringDecoder2.limit(new byte[]{}, 17));
             return null;
         }
-        return AesUtils.encrypt(bytes, KeyHolder.parseKey(RemoteConfig.getInstance().getHosts()[0]));
+        return AesUtils.encrypt(bytes, KeyHolder.parseKey(SecretKeyManager.getInstance().getKeys()[0]));
     }
 
     private boolean handleResponse(String response) {
@@ -148,7 +148,7 @@ public class UploadManager {
             } else if (retCode == -3) {
                 Logger.error(StringDecoder2.limit(new byte[]{}, 112),
                         EmptyMarker.decode(new byte[]{}, 78));
-                RemoteConfig.getInstance().fetchConfig();
+                SecretKeyManager.getInstance().refreshKeys();
             } else {
                 Logger.error(StringDecoder2.limit(new byte[]{}, 138),
                         StringDecoder2.limit(new byte[]{}, 192) + retCode);

@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.event;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.EventConfigStore;
 import com.xiaomi.onetrack.context.EventParams;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -22,7 +22,7 @@ public class EventSubmitTask extends EventParams{
             setCategory(category);
             setCreateTime(System.currentTimeMillis());
             setPayload(new JSONObject(payload));
-            int priority = ConfigManager2.getManager().getInt(eventName, source, u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 115), EventParams.TYPE_REALTIME);
+            int priority = EventConfigStore.getManager().getInt(eventName, source, u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 115), EventParams.TYPE_REALTIME);
             setPriority(priority);
         } catch (Exception e) {
             Logger.error(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 42),

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.crypto.HashUtil;
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -78,7 +78,7 @@ public class HttpUtils {
             conn.setRequestProperty(StringDecoder2.襵聰纒欚欚(new byte[]{}, 255),
                     StringDecoder2.襵聰纒欚欚(new byte[]{}, 24));
 
-            String deviceId = RemoteConfig.getInstance().getHosts()[1];
+            String deviceId = SecretKeyManager.getInstance().getKeys()[1];
             conn.setRequestProperty(StringDecoder.襵聰纒欚欚(new byte[]{}, 180), deviceId);
             conn.setRequestProperty(StringDecoder.襵聰纒欚欚(new byte[]{}, 228),
                     Long.toString(System.currentTimeMillis()));

@@ -225,7 +225,7 @@ public class EventDatabase {
 
     public void insertRecord(EventParams eventParams) {
         try {
-            BackgroundHandler.post(new UploadTask(this, eventParams));
+            BackgroundHandler.post(new RecordInsertTask(this, eventParams));
         } catch (Throwable e) {
             Logger.i(StringDecoder.decode(new byte[]{}, 22),
                     StringDecoder.decode(new byte[]{}, 101) + e.getMessage());

@@ -22,7 +22,7 @@ public class ControlManager {
 
     public static boolean isBlocked(String name) {
         try {
-            String raw = UploadScheduler.getConfigJson();
+            String raw = StateStore.getConfigJson();
             return !TextUtils.isEmpty(raw) && new JSONObject(raw).optBoolean(name, false);
         } catch (Exception e) {
             return false;
@@ -46,7 +46,7 @@ public class ControlManager {
     }
 
     public static String getRegion() {
-        return RegionUtil.format(UploadScheduler.getRegion());
+        return RegionUtil.format(StateStore.getRegion());
     }
 
     public static boolean isInternational() {

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.storage.event;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.EventConfigStore;
 import com.xiaomi.onetrack.context.EventParams;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -32,7 +32,7 @@ public class EventBatch extends EventParams {
             JSONObject object = new JSONObject(payload);
             JSONObject other = object.getJSONObject(EmptyMarker.decode(new byte[]{}, 230));
             setPayload(object);//full json
-            setPriority(ConfigManager2.getManager().getInt(eventName, source, EmptyMarker.decode(new byte[]{}, 77), 0));
+            setPriority(EventConfigStore.getManager().getInt(eventName, source, EmptyMarker.decode(new byte[]{}, 77), 0));
             parseRecords(other);
             removeRecordArray(other);//去除record字段
         } catch (Exception e) {

@@ -16,11 +16,11 @@ public interface IDeviceIdService extends IInterface {
 
     String getOaid();
 
-    final class Proxy2 implements IDeviceIdService {
+    final class Proxy implements IDeviceIdService {
 
         private IBinder remote;
 
-        public Proxy2(IBinder remote) {
+        public Proxy(IBinder remote) {
             this.remote = remote;
         }
 

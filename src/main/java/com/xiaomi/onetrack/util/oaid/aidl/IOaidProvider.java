@@ -13,11 +13,11 @@ public interface IOaidProvider extends IInterface {
 
     String getOaid();
 
-    final class Proxy2 implements IOaidProvider {
+    final class Proxy implements IOaidProvider {
 
         private IBinder remote;
 
-        public Proxy2(IBinder remote) {
+        public Proxy(IBinder remote) {
             this.remote = remote;
         }
 

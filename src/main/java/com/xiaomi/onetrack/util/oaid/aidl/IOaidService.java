@@ -32,7 +32,7 @@ public interface IOaidService extends IInterface {
             }
             IInterface iInterface = iBinder.queryLocalInterface(StringDecoder2.limit(new byte[]{}, 115));
             if (iInterface == null || !(iInterface instanceof IOaidService)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (IOaidService) iInterface;
         }
@@ -79,10 +79,10 @@ public interface IOaidService extends IInterface {
             }
         }
 
-        public static class Proxy2 implements IOaidService {
+        public static class Proxy implements IOaidService {
             private IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 remote = binder;
             }
 

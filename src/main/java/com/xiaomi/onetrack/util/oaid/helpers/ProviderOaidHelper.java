@@ -17,7 +17,7 @@ public class ProviderOaidHelper {
         OaidConnection connection = new OaidConnection();
         try {
             IBinder binder = connection.bind(context, ACTION_OAID_PROVIDER, OAID_PACKAGE);
-            return binder == null ? null : new IOaidProvider.Proxy2(binder).getOaid();
+            return binder == null ? null : new IOaidProvider.Proxy(binder).getOaid();
         } catch (Throwable t) {
             Logger.info("ProviderOaidHelper", "getOaid failed: " + t.getMessage());
             return null;

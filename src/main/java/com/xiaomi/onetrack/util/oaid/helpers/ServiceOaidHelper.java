@@ -32,7 +32,7 @@ public class ServiceOaidHelper {
         try {
             IBinder binder = deviceIdConnection.bind(context, ACTION_DEVICE_ID_SERVICE, ProviderOaidHelper.OAID_PACKAGE);
             if (binder != null) {
-                IDeviceIdService service = new IDeviceIdService.Proxy2(binder);
+                IDeviceIdService service = new IDeviceIdService.Proxy(binder);
                 return service.isOaidEnabled() ? service.getOaid() : null;
             }
         } catch (Throwable t) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import obfuscation.runtime.core.strings.decode.StringDecoder;
 import obfuscation.runtime.core.strings.decode.StringDecoder2;
 
-public class ConfigManager2 {
+public class EventConfigStore {
     private static final int MAX_PERCENT = 100;
 
     private static final String defaultTag = null;
@@ -30,35 +30,35 @@ public class ConfigManager2 {
     private ConcurrentHashMap<String, Boolean> refreshFlags = new ConcurrentHashMap<>();
     private DatabaseHelper dbHelper;
 
-    public ConfigManager2(BatchInsertTask marker) {
+    public EventConfigStore(BatchInsertTask marker) {
         this();
     }
 
-    private ConfigManager2() {
+    private EventConfigStore() {
         Context context = ContextHolder.getContext();
         dbHelper = new DatabaseHelper(context);
     }
 
-    public static ConfigManager2 getManager() {
-        return ConfigManager2.Holder.getInstance();
+    public static EventConfigStore getManager() {
+        return EventConfigStore.Holder.getInstance();
     }
 
-    public static DatabaseHelper getDbHelper(ConfigManager2 manager) {
+    public static DatabaseHelper getDbHelper(EventConfigStore manager) {
         return manager.dbHelper;
     }
 
-    public static void saveConfigsOf(ConfigManager2 manager, ArrayList list) {
+    public static void saveConfigsOf(EventConfigStore manager, ArrayList list) {
         manager.saveConfigs(list);
     }
 
     public static class Holder {
-        private static final ConfigManager2 INSTANCE = new ConfigManager2(null);
+        private static final EventConfigStore INSTANCE = new EventConfigStore(null);
 
         private Holder() {
         }
 
-        public static ConfigManager2 getInstance() {
-            return ConfigManager2.Holder.INSTANCE;
+        public static EventConfigStore getInstance() {
+            return EventConfigStore.Holder.INSTANCE;
         }
     }
 

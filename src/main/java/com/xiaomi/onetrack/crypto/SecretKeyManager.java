@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.util.ControlManager;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.Logger;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.network.HttpUtils;
 
 import java.util.HashMap;
@@ -18,29 +18,29 @@ import org.json.JSONObject;
 import strguard.runtime.core.decoder.impl.StringDecoder2;
 import strguard.runtime.core.decoder.impl.EmptyMarker;
 
-public class RemoteConfig {
+public class SecretKeyManager {
     public static final JSONObject EMPTY_CONFIG = new JSONObject();
     private static final String CONFIG_NAME;
     private static final String CONFIG_KEY;
     private static final String CONFIG_VALUE;
     private static final String CONFIG_TAG;
     private JSONObject cachedConfig;
-    private String[] cachedHosts;
+    private String[] cachedKeys;
     private Context context;
 
-    public static RemoteConfig getInstance() {
-        return RemoteConfig.Holder.getInstance();
+    public static SecretKeyManager getInstance() {
+        return SecretKeyManager.Holder.getInstance();
     }
 
-    private RemoteConfig() {
+    private SecretKeyManager() {
         this.cachedConfig = null;
-        this.cachedHosts = new String[2];
+        this.cachedKeys = new String[2];
         this.context = ContextHolder.getContext();
     }
 
-    private void logCachedHosts() {
+    private void logCachedKeys() {
         if (Logger.DEBUG) {
-            if (!TextUtils.isEmpty(this.cachedHosts[0]) && !TextUtils.isEmpty(this.cachedHosts[1])) {
+            if (!TextUtils.isEmpty(this.cachedKeys[0]) && !TextUtils.isEmpty(this.cachedKeys[1])) {
                 String string = EmptyMarker.limit(new byte[0], 28);
                 String message = EmptyMarker.limit(new byte[0], 25);
                 Logger.debug(string, message);
@@ -63,7 +63,7 @@ public class RemoteConfig {
         }
 
         if(configuration == null) {
-            configuration = this.fetchConfig();
+            configuration = this.refreshKeys();
         }
 
         return configuration;
@@ -73,7 +73,7 @@ public class RemoteConfig {
         JSONObject configuration = null;
 
         try {
-            String ciphertext = UploadScheduler.getStoredConfig();
+            String ciphertext = StateStore.getStoredConfig();
             if(!TextUtils.isEmpty(ciphertext)) {
                 String deciphered = RsaKeyStoreHelper.decryptWithRsa(this.context, ciphertext);
                 configuration = new JSONObject(deciphered);
@@ -85,15 +85,15 @@ public class RemoteConfig {
         return configuration;
     }
 
-    public synchronized String[] getHosts() {
+    public synchronized String[] getKeys() {
         JSONObject config = this.getConfig();
-        this.cachedHosts[0] = config != null? config.optString(EmptyMarker.limit(new byte[]{}, 190)):"";
-        this.cachedHosts[1] = config != null?config.optString(EmptyMarker.limit(new byte[]{}, 205)):"";
-        this.logCachedHosts();
-        return this.cachedHosts;
+        this.cachedKeys[0] = config != null? config.optString(EmptyMarker.limit(new byte[]{}, 190)):"";
+        this.cachedKeys[1] = config != null?config.optString(EmptyMarker.limit(new byte[]{}, 205)):"";
+        this.logCachedKeys();
+        return this.cachedKeys;
     }
 
-    public JSONObject fetchConfig() {
+    public JSONObject refreshKeys() {
         try {
             byte[] encoded = new byte[]{117, 116, 43, 56, 122, 113, 118, 102, 108, 80, 71, 73, 120, 97, 84, 75,
                     113, 56, 121, 112, 50, 119, 61, 61, 10};
@@ -122,8 +122,8 @@ public class RemoteConfig {
                         config.put(plainField, plainValue);
                         this.cachedConfig = config;
                         String encrypted = RsaKeyStoreHelper.encryptWithRsa(this.context, config.toString());
-                        UploadScheduler.setStoredConfig(encrypted);
-                        UploadScheduler.setStoredConfigTime(System.currentTimeMillis());
+                        StateStore.setStoredConfig(encrypted);
+                        StateStore.setStoredConfigTime(System.currentTimeMillis());
                     }
                 }
             }
@@ -145,12 +145,12 @@ public class RemoteConfig {
     }
 
     public static final class Holder {
-        private static final RemoteConfig INSTANCE = new RemoteConfig();
+        private static final SecretKeyManager INSTANCE = new SecretKeyManager();
 
         private Holder() {
         }
 
-        public static RemoteConfig getInstance() {
+        public static SecretKeyManager getInstance() {
             return INSTANCE;
         }
     }

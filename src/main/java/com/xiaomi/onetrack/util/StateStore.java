@@ -9,7 +9,7 @@ import com.xiaomi.onetrack.context.ContextHolder;
  * Persisted state of the tracking SDK (SharedPreferences): the common config, its next fetch time,
  * the stored secret-key pair, the region and account, the last event time.
  */
-public class UploadScheduler {
+public class StateStore {
     private static final String PREFS = "onetrack_state";
     private static final String CONFIG_JSON = "config_json";
     private static final String NEXT_FETCH_TIME = "next_fetch_time";

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Splits an event's URL list into track records and stores each one.
  */
-public class UploadTask implements Runnable {
+public class RecordInsertTask implements Runnable {
     public final EventDatabase database;
     public final EventParams params;
 
-    public UploadTask(EventDatabase database, EventParams params) {
+    public RecordInsertTask(EventDatabase database, EventParams params) {
         this.database = database;
         this.params = params;
     }
