@@ -8,13 +8,13 @@ import guard.string.string.decoder.decoder.StringDecoder2;
 public class CacheRecord {
 
     public String rawValue;
-    public long priority;
+    public long sampleRate;
     public String eventName;
     public long expireTime;
     public JSONObject config;
 
     @Override
     public String toString() {
-        return StringDecoder2.limit(new byte[]{}, 3) + this.eventName + '\'' + StringDecoder.limit(new byte[]{}, 226) + this.priority + StringDecoder.limit(new byte[]{}, 82) + this.expireTime + StringDecoder2.limit(new byte[]{}, 88) + this.rawValue + '\'' + StringDecoder2.limit(new byte[]{}, 202) + this.config + "'}";
+        return StringDecoder2.limit(new byte[]{}, 3) + this.eventName + '\'' + StringDecoder.limit(new byte[]{}, 226) + this.sampleRate + StringDecoder.limit(new byte[]{}, 82) + this.expireTime + StringDecoder2.limit(new byte[]{}, 88) + this.rawValue + '\'' + StringDecoder2.limit(new byte[]{}, 202) + this.config + "'}";
     }
 }

@@ -54,9 +54,9 @@ public class CloudConfigManager {
                 Object objData = message.obj;
                 if (objData != null) {
                     try {
-                        String respData = (String) objData;
-                        Logger.debug(StringDecoder.decode(new byte[]{}, 158), StringDecoder2.decode(new byte[]{}, 217) + respData);
-                        ThreadPool.execute(new HandleMessageTask(this, respData));
+                        String eventName = (String) objData;
+                        Logger.debug(StringDecoder.decode(new byte[]{}, 158), StringDecoder2.decode(new byte[]{}, 217) + eventName);
+                        ThreadPool.execute(new HandleMessageTask(this, eventName));
                     } catch (Exception e) {
                         Logger.error(StringDecoder2.decode(new byte[]{}, 229),
                                 StringDecoder2.decode(new byte[]{}, 193) + e.getMessage());
@@ -84,7 +84,7 @@ public class CloudConfigManager {
     private static final String KEY_TYPE = StringDecoder.decode(new byte[]{}, 0);
     private static final String KEY_STATUS = StringDecoder.decode(new byte[]{}, 1);
     private static final long THIRTY_MINUTES_MS = 1800000;
-    private static final int MAX_PRIORITY = 100;
+    private static final int MAX_SAMPLE_RATE = 100;
     private static final int TYPE_DEFAULT = 0;
     private static final int TYPE_SAMPLED = 1;
     private static final int TYPE_BLOCKED = 2;
@@ -144,8 +144,8 @@ public class CloudConfigManager {
                 expiredTime - System.currentTimeMillis() < 0 || (expiredTime - System.currentTimeMillis() > THIRTY_MINUTES_MS);
     }
 
-    public static void fetchConfigs(List messages) {
-        requestConfigs(messages);
+    public static void fetchConfigs(List eventNames) {
+        requestConfigs(eventNames);
     }
 
     /**
@@ -318,27 +318,27 @@ public class CloudConfigManager {
                     processConfigItem(eventName, obj, expireTime);
                 }
             }
-            removeStaleEntries(eventNameList, expireTime, retEventNameList);
+            storeMissingEntries(eventNameList, expireTime, retEventNameList);
         }
     }
 
     private static void processConfigItem(String eventName, JSONObject obj, long expireTime) throws JSONException {
-        int priority = obj == null ? 0 : obj.optInt(StringDecoder.decode(new byte[]{}, 123));
-        int remotePriority = EventConfigStore.getManager().getIntValue(eventName);
-        Logger.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder2.decode(new byte[]{}, 78) + remotePriority + StringDecoder2.decode(new byte[]{}, 223) + priority);
-        if (remotePriority > 0 && priority <= remotePriority) {
+        int version = obj == null ? 0 : obj.optInt(StringDecoder.decode(new byte[]{}, 123));
+        int localVersion = EventConfigStore.getManager().getIntValue(eventName);
+        Logger.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder2.decode(new byte[]{}, 78) + localVersion + StringDecoder2.decode(new byte[]{}, 223) + version);
+        if (localVersion > 0 && version <= localVersion) {
             storeSimpleItem(obj, expireTime);
         } else {
             int type = obj != null ? obj.optInt(StringDecoder.decode(new byte[]{}, 175)) : -1;
             Logger.debug(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 154) + type);
             if (type != 0 && type != 1) {
                 if (type == 2) {
-                    storeBlockedItem(obj, expireTime);
+                    storeMergedItem(obj, expireTime);
                 } else {
                     Logger.debug(StringDecoder2.decode(new byte[]{}, 4), StringDecoder2.decode(new byte[]{}, 131));
                 }
             } else {
-                storeItem(obj, expireTime, priority);
+                storeItem(obj, expireTime, version);
             }
         }
     }
@@ -348,14 +348,14 @@ public class CloudConfigManager {
      * @param obj 事件控制配置
      * @param expireTime 配置的过期时间戳
      */
-    private static void storeBlockedItem(JSONObject obj, long expireTime) {
+    private static void storeMergedItem(JSONObject obj, long expireTime) {
         ArrayList<CacheRecord> recordList = new ArrayList<>();
         if (obj != null && obj.has(StringDecoder.decode(new byte[]{}, 56))) {
             CacheRecord record = new CacheRecord();
             record.rawValue = obj.optString(StringDecoder2.decode(new byte[]{}, 118));
             String eventName = obj.optString(StringDecoder.decode(new byte[]{}, 59));
             record.eventName = eventName;
-            record.priority = parsePriority(obj);
+            record.sampleRate = parseSampleRate(obj);
             record.expireTime = expireTime;
             record.config = mergeItemDetails(eventName, obj);
             recordList.add(record);
@@ -389,20 +389,20 @@ public class CloudConfigManager {
 
     }
 
-    private static void storeItem(JSONObject obj, long expireTime, int priority) throws JSONException {
+    private static void storeItem(JSONObject obj, long expireTime, int version) throws JSONException {
         ArrayList<CacheRecord> recordList = new ArrayList<>();
         if (obj != null) {
             CacheRecord record = new CacheRecord();
             record.rawValue = obj.optString(StringDecoder2.decode(new byte[]{}, 185));
             record.eventName = obj.optString(StringDecoder.decode(new byte[]{}, 60));
-            record.priority = parsePriority(obj);
+            record.sampleRate = parseSampleRate(obj);
             record.expireTime = expireTime;
             if (!obj.has(StringDecoder2.decode(new byte[]{}, 4))) {
-                CacheRecord remote = EventConfigStore.getManager().getEntry(record.eventName);
-                if (remote != null) {
-                    JSONObject json = remote.config;
+                CacheRecord cached = EventConfigStore.getManager().getEntry(record.eventName);
+                if (cached != null) {
+                    JSONObject json = cached.config;
                     if (json != null && json.optJSONArray(StringDecoder2.decode(new byte[]{}, 146)) != null) {
-                        JSONArray jsons = remote.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 175));
+                        JSONArray jsons = cached.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 175));
                         obj.put(StringDecoder2.decode(new byte[]{}, 103), jsons);
                     }
                 }
@@ -420,17 +420,17 @@ public class CloudConfigManager {
 
     }
 
-    private static int parsePriority(JSONObject obj) {
-        int priority = 100;
+    private static int parseSampleRate(JSONObject obj) {
+        int sampleRate = MAX_SAMPLE_RATE;
         try {
-            int tmp = obj.optInt(StringDecoder2.decode(new byte[]{}, 14), 100);
-            if (tmp >= 0 && tmp <= 100) {
-                priority = tmp;
+            int tmp = obj.optInt(StringDecoder2.decode(new byte[]{}, 14), MAX_SAMPLE_RATE);
+            if (tmp >= 0 && tmp <= MAX_SAMPLE_RATE) {
+                sampleRate = tmp;
             }
         } catch (Exception e) {
             Logger.debug(StringDecoder.decode(new byte[]{}, 41), StringDecoder.decode(new byte[]{}, 184) + e.getMessage());
         }
-        return priority;
+        return sampleRate;
     }
 
     private static JSONObject mergeItemDetails(String eventName, JSONObject obj) {
@@ -452,25 +452,25 @@ public class CloudConfigManager {
         try {
             if (remoteArray != null) {
                 for (int j = 0; j < remoteArray.length(); j++) {
-                    JSONObject appKey = remoteArray.optJSONObject(j);
-                    String aId = appKey.optString(StringDecoder.decode(new byte[]{}, 57));
+                    JSONObject remoteItem = remoteArray.optJSONObject(j);
+                    String remoteId = remoteItem.optString(StringDecoder.decode(new byte[]{}, 57));
 
                     for (int k = 0; mergedArray != null && k < mergedArray.length(); k++) {
-                        String lAId = mergedArray.optJSONObject(k).optString(StringDecoder2.decode(new byte[]{}, 216));
-                        if (TextUtils.equals(aId, lAId)) {
+                        String localId = mergedArray.optJSONObject(k).optString(StringDecoder2.decode(new byte[]{}, 216));
+                        if (TextUtils.equals(remoteId, localId)) {
                             mergedArray.remove(k);
                             break;
                         }
                     }
-                    if (!appKey.has(StringDecoder2.decode(new byte[]{}, 200))
-                            || appKey.has(StringDecoder.decode(new byte[]{}, 179))
+                    if (!remoteItem.has(StringDecoder2.decode(new byte[]{}, 200))
+                            || remoteItem.has(StringDecoder.decode(new byte[]{}, 179))
                             && !TextUtils.equals(
-                            appKey.optString(StringDecoder.decode(new byte[]{}, 85)),
+                            remoteItem.optString(StringDecoder.decode(new byte[]{}, 85)),
                             StringDecoder2.decode(new byte[]{}, 200))) {
                         if (mergedArray == null) {
                             mergedArray = new JSONArray();
                         }
-                        mergedArray.put(appKey);
+                        mergedArray.put(remoteItem);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class CloudConfigManager {
      * @param expireTime 事件过期时间戳
      * @param retEventNameList 返回配置的事件列表
      */
-    private static void removeStaleEntries(List<String> eventNameList, long expireTime, List<String> retEventNameList) {
+    private static void storeMissingEntries(List<String> eventNameList, long expireTime, List<String> retEventNameList) {
         try {
             List<String> missing = new ArrayList<>(eventNameList);
             missing.removeAll(retEventNameList);
@@ -507,7 +507,7 @@ public class CloudConfigManager {
             for (int i = 0; i < eventNameList.size(); i++) {
                 CacheRecord record = new CacheRecord();
                 record.eventName = eventNameList.get(i);
-                record.priority = 100L;
+                record.sampleRate = MAX_SAMPLE_RATE;
                 record.expireTime = expireTime;
                 records.add(record);
             }

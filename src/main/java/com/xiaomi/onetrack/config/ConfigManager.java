@@ -110,9 +110,9 @@ public class ConfigManager
             return true;
         }
 
-        long lastFetch = StateStore.getNextFetchTime();
+        long nextFetch = StateStore.getNextFetchTime();
 
-        return lastFetch < System.currentTimeMillis() || lastFetch - System.currentTimeMillis() > expireMillis;
+        return nextFetch < System.currentTimeMillis() || nextFetch - System.currentTimeMillis() > expireMillis;
     }
 
     private static void fetchConfig()

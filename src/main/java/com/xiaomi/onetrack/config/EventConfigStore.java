@@ -66,7 +66,7 @@ public class EventConfigStore {
         WorkerHandler.post(new BatchInsertTask(this, entries));
     }
 
-    public void loadSync(String key) {
+    public void deleteSync(String key) {
         FutureTask<Object> task = new FutureTask<>(new DeleteTask(this, key), null);
         WorkerHandler.post(task);
         try {
@@ -196,7 +196,7 @@ public class EventConfigStore {
             try {
                 if (this.configs.get(appId) == null || this.refreshFlags.containsKey(appId) && this.refreshFlags.get(
                         appId)) {
-                    fetchConfig(appId);
+                    loadEntry(appId);
                 }
             } catch (Exception e) {
                 Logger.error(StringDecoder2.decode(new byte[]{}, 18),
@@ -207,7 +207,7 @@ public class EventConfigStore {
         }
     }
 
-    public void fetchConfig(String appId) {
+    public void loadEntry(String appId) {
         FutureTask<?> bgTask = new FutureTask<>(new RecordLoader(this, appId));
         WorkerHandler.post(bgTask);
 
@@ -242,13 +242,13 @@ public class EventConfigStore {
     }
 
     private static int parseSampleRate(JSONObject sampleRateJSON) {
-        int rate = 100;
+        int rate = MAX_PERCENT;
         try {
             rate =
                     sampleRateJSON.optInt(
-                            StringDecoder2.decode(new byte[]{}, 8), 100);
-            if (rate < 0 || rate > 100) {
-                rate = 100;
+                            StringDecoder2.decode(new byte[]{}, 8), MAX_PERCENT);
+            if (rate < 0 || rate > MAX_PERCENT) {
+                rate = MAX_PERCENT;
             }
         } catch (Exception e) {
             Logger.info(StringDecoder2.decode(new byte[]{}, 196),
@@ -265,7 +265,7 @@ public class EventConfigStore {
 
             try {
                 if (this.configs.get(configName) == null) {
-                    fetchConfig(configName);
+                    loadEntry(configName);
                 }
 
                 if (this.configs.get(configName) != null) {
@@ -275,8 +275,8 @@ public class EventConfigStore {
                         CacheRecord cacheRecord = this.configs.get(configName);
                         if (cacheRecord != null) {
                             Logger.info(StringDecoder.decode(new byte[]{}, 107),
-                                    StringDecoder2.decode(new byte[]{}, 221) + cacheRecord.priority);
-                            return cacheRecord.priority;
+                                    StringDecoder2.decode(new byte[]{}, 221) + cacheRecord.sampleRate);
+                            return cacheRecord.sampleRate;
                         }
                     }
 
@@ -364,7 +364,7 @@ public class EventConfigStore {
             try {
                 if (this.configs.get(appId) == null ||
                         this.refreshFlags.containsKey(appId) && this.refreshFlags.get(appId)) {
-                    fetchConfig(appId);
+                    loadEntry(appId);
                 }
 
                 CacheRecord entry = this.configs.get(appId);

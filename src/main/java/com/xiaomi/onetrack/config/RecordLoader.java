@@ -44,7 +44,7 @@ public class RecordLoader implements Callable {
                     if (!TextUtils.isEmpty(string)) {
                         record.config = new JSONObject(string);
                     }
-                    record.priority = EventConfigStore.getSampleRate(record.config);
+                    record.sampleRate = EventConfigStore.getSampleRate(record.config);
                     record.rawValue = cursor.getString(columnIndex3);
                     record.expireTime = cursor.getLong(columnIndex4);
                     cacheRecord = record;

@@ -19,50 +19,50 @@ public class SyncConfig {
     private static volatile boolean ready = true;
 
     public static boolean isAvailable() {
-        boolean z = false;
+        boolean available = false;
         try {
-            boolean z2;
+            boolean hasKeys;
             String[] keys = SecretKeyManager.getInstance().getKeys();
             if (TextUtils.isEmpty(keys[0]) || TextUtils.isEmpty(keys[1])) {
-                z2 = false;
+                hasKeys = false;
             } else {
-                z2 = true;
+                hasKeys = true;
             }
             boolean isBlocked = ControlManager.isBlocked(tag);
-            if (z2 && !isBlocked) {
-                z = true;
+            if (hasKeys && !isBlocked) {
+                available = true;
             }
         } catch (Exception e) {
             Logger.log(tag, StringDecoder.limit(new byte[]{}, 68), e);
         }
-        return z;
+        return available;
     }
 
     public synchronized static boolean getEnabled() {
         return enabled;
     }
 
-    public synchronized static void setEnabled(boolean z) {
-        enabled = z;
+    public synchronized static void setEnabled(boolean value) {
+        enabled = value;
     }
 
     public static boolean isNetworkReady() {
         return NetworkUtils.isNetworkConnected();
     }
 
-    public static int getInterval(int i) {
-        int integer;
+    public static int getInterval(int level) {
+        int interval;
         if (Logger.debug) {
             Logger.log(tag, StringDecoder2.limit(new byte[]{}, 199));
-            integer = 0;
+            interval = 0;
         } else {
             try {
-                integer = (Integer) ConfigManager.getIntervals().get(i + 1);
+                interval = ConfigManager.getIntervals().get(level + 1);
             } catch (Exception e) {
-                integer = 60000;
+                interval = 60000;
             }
-            Logger.log(tag, StringDecoder2.limit(new byte[]{}, 131) + integer);
+            Logger.log(tag, StringDecoder2.limit(new byte[]{}, 131) + interval);
         }
-        return integer;
+        return interval;
     }
 }
