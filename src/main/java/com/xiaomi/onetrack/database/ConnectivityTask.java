@@ -26,11 +26,11 @@ public class ConnectivityTask implements Runnable {
         String action = this.intent.getAction();
         if (action.equals(StringDecoder.limit(new byte[]{}, 44)) || action.equals(StringDecoder2.limit(new byte[]{}, 17))) {
             Logger.log(StringDecoder.limit(new byte[]{}, 67), StringDecoder.limit(new byte[]{}, 131));
-            int i = 2;
+            int policy = 2;
             if (action.equals(StringDecoder.limit(new byte[]{}, 246))) {
-                i = 0;
+                policy = 0;
             }
-            UploadManager.getInstance().dispatch(i, false);
+            UploadManager.getInstance().dispatch(policy, false);
             UploadScheduler.getInstance().requestUpload();
         }
     }

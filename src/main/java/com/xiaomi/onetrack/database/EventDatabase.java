@@ -173,7 +173,7 @@ public class EventDatabase {
         }
     }
 
-    public QueryResult queryEvents(int logVersionId) {
+    public QueryResult queryEvents(int policy) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -216,9 +216,9 @@ public class EventDatabase {
                 // 只检查第一条记录的版本
                 if (checkId) {
                     int versionId = cursor.getInt(indexFlag);
-                    if (versionId > logVersionId) {
+                    if (versionId > policy) {
                         Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 108),
-                                u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 180) + logVersionId
+                                u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 180) + policy
                                 + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 161) + versionId);
                         return null;
                     }
@@ -248,18 +248,18 @@ public class EventDatabase {
                 }
             }
             deleteByIds(unreadableIds);
-            boolean hasNext;
+            boolean isLast;
             if (eventIdList.size() > 0) {
-                // 遍历到底部，则hasNext为true
+                // 遍历到底部，则isLast为true
                 if (cursor.isAfterLast()) {
                     Logger.d(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 176),
                             u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 15));
-                    hasNext = true;
+                    isLast = true;
                 } else {
                     int endVersionId = cursor.getInt(indexFlag);
-                    hasNext = endVersionId <= logVersionId ? false : true;
+                    isLast = endVersionId <= policy ? false : true;
                 }
-                return new QueryResult(dataArray, count, eventIdList, hasNext);
+                return new QueryResult(dataArray, count, eventIdList, isLast);
             } else {
                 return null;
             }
@@ -322,8 +322,8 @@ public class EventDatabase {
      * 用派生出的密钥加密数据
      */
     public static byte[] encrypt(String value) {
-        String data = HashUtil.hash(KeyHolder.getKey(), true);
-        return AesUtils.encrypt(value.getBytes(), data.getBytes());
+        String key = HashUtil.hash(KeyHolder.getKey(), true);
+        return AesUtils.encrypt(value.getBytes(), key.getBytes());
 
     }
 

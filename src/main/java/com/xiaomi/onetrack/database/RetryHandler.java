@@ -59,11 +59,11 @@ public class RetryHandler extends Handler {
             if (what == MSG_RETRY) {
                 scheduleRetry();
             } else {
-                final boolean needRetry = UploadManager.getInstance().uploadData(what);
+                final boolean uploaded = UploadManager.getInstance().uploadData(what);
 
-                Logger.log(StringDecoder2.limit(new byte[]{}, 8), EmptyMarker.decode(new byte[]{}, 33) + needRetry + StringDecoder2.limit(new byte[]{}, 87) + what);
+                Logger.log(StringDecoder2.limit(new byte[]{}, 8), EmptyMarker.decode(new byte[]{}, 33) + uploaded + StringDecoder2.limit(new byte[]{}, 87) + what);
 
-                if (!needRetry) {
+                if (!uploaded) {
                     Logger.log(EmptyMarker.decode(new byte[]{}, 154), StringDecoder2.limit(new byte[]{}, 10));
                     if (!hasMessages(MSG_RETRY)) {
                         sendEmptyMessageDelayed(MSG_RETRY, currentDelay);

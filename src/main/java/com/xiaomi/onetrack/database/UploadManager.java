@@ -45,9 +45,9 @@ public class UploadManager {
         mHandler = new RetryHandler(handlerThread.getLooper());
     }
 
-    public synchronized void dispatch(int policy, boolean inserted) {
+    public synchronized void dispatch(int policy, boolean immediate) {
         if (mHandler != null) {
-            mHandler.schedule(policy, inserted);
+            mHandler.schedule(policy, immediate);
         } else {
             Logger.error(EmptyMarker.decode(new byte[]{}, 176),
                     StringDecoder2.limit(new byte[]{}, 149));

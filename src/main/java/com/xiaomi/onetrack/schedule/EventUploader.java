@@ -38,8 +38,8 @@ public class EventUploader {
                 ArrayList<Integer> okIds = new ArrayList<>();
                 ArrayList<Integer> badIds = new ArrayList<>();
                 for (TrackRecord record : batch.records) {
-                    boolean isOk = HttpUtils.isReachable(record.getId());
-                    int id = record.getType();
+                    boolean isOk = HttpUtils.isReachable(record.getUrl());
+                    int id = record.getRowId();
                     if (isOk) {
                         okIds.add(id);
                     } else {

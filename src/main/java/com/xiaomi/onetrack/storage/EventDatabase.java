@@ -101,12 +101,12 @@ public class EventDatabase {
                     null, null, null, null, null,
                     StringDecoder.decode(new byte[]{}, 70)
                 );
-                int typeIndex = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 156));
+                int rowIdIndex = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 156));
                 cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 165));
                 cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 4));
                 cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 41));
                 int timeIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 251));
-                int idIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 60));
+                int urlIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 60));
                 int retryIndex = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 14));
                 ArrayList<TrackRecord> recordList = new ArrayList<>();
                 long currentTime = System.currentTimeMillis();
@@ -118,11 +118,11 @@ public class EventDatabase {
                     if (!shouldRetry(currentTime, timestamp, retryCount)) {
                         continue;
                     }
-                    int type = cursor.getInt(typeIndex);
-                    String id = cursor.getString(idIndex);
+                    int rowId = cursor.getInt(rowIdIndex);
+                    String url = cursor.getString(urlIndex);
                     TrackRecord record = new TrackRecord();
-                    record.setId(id);
-                    record.setType(type);
+                    record.setUrl(url);
+                    record.setRowId(rowId);
                     record.setTimestamp(timestamp);
                     record.setRetryCount(retryCount);
                     recordList.add(record);
@@ -133,7 +133,7 @@ public class EventDatabase {
                 }
 
                 // false when rows remain beyond this batch
-                boolean shouldUpdate = true;
+                boolean isLastBatch = true;
                 if (recordList.size() > 0) {
                     Logger.i(StringDecoder2.limit(
                             new byte[]{18, 118, 59, 84, 58, 83, 39, 72, 58, 119, 22, 120, 25, 126, 27, 105}, 83),
@@ -143,11 +143,11 @@ public class EventDatabase {
                     if (cursor.isAfterLast()) {
                         Logger.i(StringDecoder2.limit(new byte[]{}, 148), StringDecoder2.limit(new byte[]{}, 61));
                     } else {
-                        shouldUpdate = false;
+                        isLastBatch = false;
                     }
                 }
 
-                return new EventBatch(count, recordList, shouldUpdate);
+                return new EventBatch(count, recordList, isLastBatch);
             } catch (SQLiteBlobTooBigException e) {
                 Logger.w(StringDecoder2.limit(new byte[]{}, 88),
                         StringDecoder.decode(new byte[]{}, 68), e);
@@ -202,8 +202,8 @@ public class EventDatabase {
         return DatabaseUtils.queryNumEntries(db, StringDecoder2.limit(new byte[]{}, 121));
     }
 
-    public static DatabaseHelper getHelper(EventDatabase manager) {
-        return manager.dbHelper;
+    public static DatabaseHelper getHelper(EventDatabase database) {
+        return database.dbHelper;
     }
 
     public static EventDatabase getInstance() {
@@ -247,7 +247,7 @@ public class EventDatabase {
                 values.put(StringDecoder2.limit(new byte[]{}, 198), record.getContent());
                 values.put(StringDecoder2.limit(new byte[]{}, 115), record.getSource());
                 values.put(StringDecoder.decode(new byte[]{}, 129), record.getTimestamp());
-                values.put(StringDecoder.decode(new byte[]{}, 83), record.getId());
+                values.put(StringDecoder.decode(new byte[]{}, 83), record.getUrl());
                 recordId = db.insert(StringDecoder2.limit(new byte[]{}, 38), null, values);
                 Logger.i(StringDecoder2.limit(new byte[]{-94, -58, -117, -28, -118, -29, -105, -8, -118, -57, -90, -56,
                                 -87, -50, -85, -39}, 227),

@@ -14,18 +14,18 @@ import obfuscation.strings.text.decode.impl.EmptyMarker;
  * 清理过期记录
  */
 public class ExpiredRecordCleaner implements Runnable {
-    public final EventDatabase helper;
+    public final EventDatabase database;
 
-    public ExpiredRecordCleaner(EventDatabase helper) {
-        this.helper = helper;
+    public ExpiredRecordCleaner(EventDatabase database) {
+        this.database = database;
     }
 
     @Override
     public void run() {
-        synchronized (EventDatabase.getHelper(helper)) {
+        synchronized (EventDatabase.getHelper(database)) {
             Cursor cursor = null;
             try {
-                SQLiteDatabase db = EventDatabase.getHelper(helper).getWritableDatabase();
+                SQLiteDatabase db = EventDatabase.getHelper(database).getWritableDatabase();
 
                 // 查询出7天之前的数据
                 Calendar calendar = Calendar.getInstance();
@@ -48,7 +48,7 @@ public class ExpiredRecordCleaner implements Runnable {
                 }
                 if (Logger.debugEnabled) {
                     Logger.info(EmptyMarker.decode(new byte[]{}, 133),
-                            EmptyMarker.decode(new byte[]{}, 15) + helper.getRecordCount());
+                            EmptyMarker.decode(new byte[]{}, 15) + database.getRecordCount());
                 }
             } catch (Exception e) {
                 Logger.error(StringDecoder2.decode(new byte[]{}, 32), EmptyMarker.decode(new byte[]{}, 113) + e);

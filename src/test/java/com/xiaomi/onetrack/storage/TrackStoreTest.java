@@ -54,12 +54,12 @@ public class TrackStoreTest {
 
         List<TrackRecord> records = event.getRecords();
         assertEquals(2, records.size());
-        assertEquals("http://a/1", records.get(0).getId());
+        assertEquals("http://a/1", records.get(0).getUrl());
         assertEquals("click", records.get(0).getCategory());
         assertEquals("ad", records.get(0).getContent());
         // a marked URL gets a separator and a random UUID so that each ping stays apart
-        assertTrue(records.get(1).getId().startsWith("http://a/2" + marker));
-        assertEquals(("http://a/2" + marker).length() + 4 + 36, records.get(1).getId().length());
+        assertTrue(records.get(1).getUrl().startsWith("http://a/2" + marker));
+        assertEquals(("http://a/2" + marker).length() + 4 + 36, records.get(1).getUrl().length());
         assertFalse(event.getPayload().getJSONObject(EmptyMarker.decode(new byte[]{}, 230))
                 .has(EventParams.ParamKeys.EXTRA_INFO));
     }
@@ -88,7 +88,7 @@ public class TrackStoreTest {
         }
         EventDatabase store = EventDatabase.getInstance();
         EventBatch batch = store.queryEvents();
-        assertEquals(List.of(0, 2, 3), types(batch.records));
+        assertEquals(List.of(0, 2, 3), rowIds(batch.records));
         assertTrue(batch.isLastBatch);
 
         for (int i = rows.length; i < 130; i++) {
@@ -110,10 +110,10 @@ public class TrackStoreTest {
         db.insert(table, null, values);
     }
 
-    private static List<Integer> types(List<TrackRecord> records) {
+    private static List<Integer> rowIds(List<TrackRecord> records) {
         List<Integer> result = new ArrayList<>();
         for (TrackRecord record : records) {
-            result.add(record.getType());
+            result.add(record.getRowId());
         }
         return result;
     }

@@ -66,14 +66,14 @@ public class EventBatch extends EventParams {
             if (array != null && array.length() > 0) {
                 List<TrackRecord> records = new ArrayList<>();
                 for (int k = 0; k < array.length(); k++) {
-                    String __category = array.optString(k);
-                    if (!TextUtils.isEmpty(__category)) {
-                        if (__category.contains(StringDecoder2.decode(new byte[]{}, 23))) {
-                            if (!__category.contains(StringDecoder2.decode(new byte[]{}, 71))) {
-                                if (__category.contains(StringDecoder2.decode(new byte[]{}, 2))) {
-                                    __category = __category + EmptyMarker.decode(new byte[]{}, 221) + UUID.randomUUID().toString();
+                    String url = array.optString(k);
+                    if (!TextUtils.isEmpty(url)) {
+                        if (url.contains(StringDecoder2.decode(new byte[]{}, 23))) {
+                            if (!url.contains(StringDecoder2.decode(new byte[]{}, 71))) {
+                                if (url.contains(StringDecoder2.decode(new byte[]{}, 2))) {
+                                    url = url + EmptyMarker.decode(new byte[]{}, 221) + UUID.randomUUID().toString();
                                 } else {
-                                    __category = __category + EmptyMarker.decode(new byte[]{}, 240) + UUID.randomUUID().toString();
+                                    url = url + EmptyMarker.decode(new byte[]{}, 240) + UUID.randomUUID().toString();
                                 }
                             }
                         }
@@ -82,7 +82,7 @@ public class EventBatch extends EventParams {
                         record.setSource(getSource());
                         record.setTimestamp(getCreateTime());
                         record.setContent(getCategory());
-                        record.setId(__category);
+                        record.setUrl(url);
                         records.add(record);
                     }
                 }

@@ -12,25 +12,25 @@ public class TrackRecord {
     public static final int KIND_SECOND = 1;
     public static final int KIND_THIRD = 2;
     private static final String TAG = null;
-    private String id;
+    private String url;
 
     private long timestamp;
     private String category = "";
     private String content = "";
     private String source = "";
-    private int type;
+    private int rowId;
     private int retryCount = 0;
 
     public String getSource() {
         return source;
     }
 
-    public int getType() {
-        return type;
+    public int getRowId() {
+        return rowId;
     }
 
-    public String getId() {
-        return id;
+    public String getUrl() {
+        return url;
     }
 
     public long getTimestamp() {
@@ -51,7 +51,7 @@ public class TrackRecord {
 
     public boolean isValid() {
         try {
-            if (TextUtils.isEmpty(id) || TextUtils.isEmpty(category) || TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(category) || TextUtils.isEmpty(content)) {
                 return false;
             }
             return true;
@@ -66,8 +66,8 @@ public class TrackRecord {
         this.source = source;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setCategory(String category) {
@@ -78,8 +78,8 @@ public class TrackRecord {
         this.content = content;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     public void setRetryCount(int retryCount) {
