@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class OneTrackTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
-        DeviceInfo.getInstance().setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
+        ServerUrls.getInstance().setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
     }
 
     @After
@@ -59,7 +59,7 @@ public class OneTrackTest {
     @Test
     public void getReachesTheServerAndEndsOnTheHiddenCharset() throws Exception {
         server.enqueue(new MockResponse().setBody("{}"));
-        assertNull(HttpUtils.get(DeviceInfo.getInstance().getConfigUrl()));
+        assertNull(HttpUtils.get(ServerUrls.getInstance().getConfigUrl()));
         RecordedRequest request = server.takeRequest(2, TimeUnit.SECONDS);
         assertNotNull(request);
         assertEquals("/config", request.getPath());
@@ -72,7 +72,7 @@ public class OneTrackTest {
         params.put("a", "1");
         // The form's charset and method names are hidden: a bare request goes out, the answer's
         // charset ends the read.
-        assertNull(HttpUtils.post(DeviceInfo.getInstance().getConfigUrl(), params, true));
+        assertNull(HttpUtils.post(ServerUrls.getInstance().getConfigUrl(), params, true));
         RecordedRequest request = server.takeRequest(2, TimeUnit.SECONDS);
         assertEquals("/config", request.getPath());
         assertEquals(0, request.getBodySize());

@@ -14,8 +14,8 @@ import com.xiaomi.onetrack.config.SyncConfig;
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.context.EventParams;
 import com.xiaomi.onetrack.context.EventParams.ParamKeys;
-import com.xiaomi.onetrack.event.EventSubmitTask;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.event.PendingEvent;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.EventSettings;
 import com.xiaomi.onetrack.util.StateStore;
 
@@ -63,7 +63,7 @@ public class TrackConfigTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
-        DeviceInfo.getInstance().setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
+        ServerUrls.getInstance().setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
     }
 
     @After
@@ -96,7 +96,7 @@ public class TrackConfigTest {
         long before = System.currentTimeMillis();
         apply.invoke(null, answer.toString());
         assertEquals(data.toString(), StateStore.getConfigJson());
-        assertEquals(served, DeviceInfo.getInstance().getConfigUrl());
+        assertEquals(served, ServerUrls.getInstance().getConfigUrl());
         long next = StateStore.getNextFetchTime();
         assertTrue(next >= before + DAY && next <= System.currentTimeMillis() + 2 * DAY);
         // A failed answer changes nothing.
@@ -181,7 +181,7 @@ public class TrackConfigTest {
         assertFalse(builder.setCategory("").build().isValid());
         assertFalse(builder.setCategory("c").setPayload(new JSONObject().put(a(220), 1)).build().isValid());
 
-        EventSubmitTask stored = new EventSubmitTask("e", "c", "s", payload.toString());
+        PendingEvent stored = new PendingEvent("e", "c", "s", payload.toString());
         assertTrue(stored.isValid());
         assertEquals(EventParams.TYPE_REALTIME, stored.getPriority());
     }

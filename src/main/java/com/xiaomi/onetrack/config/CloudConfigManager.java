@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ControlManager;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.ThreadPool;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
@@ -263,7 +263,7 @@ public class CloudConfigManager {
             params.put(StringDecoder2.decode(new byte[]{}, 80), ControlManager.getAppVersionName());
             params.put(StringDecoder2.decode(new byte[]{}, 81), StringDecoder.decode(new byte[]{}, 97));
             params.put(StringDecoder.decode(new byte[]{}, 228), StringDecoder2.decode(new byte[]{}, 224));
-            String url = DeviceInfo.getInstance().getConfigUrl();
+            String url = ServerUrls.getInstance().getConfigUrl();
             Logger.debug(StringDecoder2.decode(new byte[]{}, 140), StringDecoder.decode(new byte[]{}, 240) + url);
             result = HttpUtils.post(url, params, true);
             // 编码后的字符串数据

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.util.ControlManager;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.StateStore;
@@ -139,7 +139,7 @@ public class ConfigManager
             params.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 234), ControlManager.getRomVersion());
             params.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 220), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 156));
 
-            String url = DeviceInfo.getInstance().getConfigUrl();
+            String url = ServerUrls.getInstance().getConfigUrl();
 
             String response = com.xiaomi.onetrack.network.HttpUtils.post(url, params, true);
 
@@ -185,7 +185,7 @@ public class ConfigManager
                     JSONObject extra = data.optJSONObject(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 18));
                     if (extra != null)
                     {
-                        DeviceInfo.getInstance().applyConfig(extra);
+                        ServerUrls.getInstance().applyConfig(extra);
                     }
 
                     StateStore.setConfigJson(data.toString());

@@ -52,15 +52,15 @@ public final class DelayedSendTask implements Runnable
 
                 int version = item == null ? 0 : item.optInt(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 235));
                 int cachedVersion = EventConfigStore.getManager().getIntValue(itemKey);
-                boolean switchEnabled = CloudConfigManager.isRequestAllowed(itemKey);
+                boolean cooldownOver = CloudConfigManager.isRequestAllowed(itemKey);
 
                 boolean requestedFlag = CloudConfigManager.getStatusMap().containsKey(itemKey) &&
                         (Boolean) CloudConfigManager.getStatusMap().get(itemKey);
 
-                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 195), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144) + cachedVersion + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 232) + version + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 71) + switchEnabled + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 209) + requestedFlag);
+                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 195), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144) + cachedVersion + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 232) + version + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 71) + cooldownOver + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 209) + requestedFlag);
 
                 // Only schedule when the new value is positive and above the cached one, the key is allowed and nothing is pending yet
-                if (version <= 0 || version <= cachedVersion || !switchEnabled || requestedFlag)
+                if (version <= 0 || version <= cachedVersion || !cooldownOver || requestedFlag)
                 {
                     continue;
                 }

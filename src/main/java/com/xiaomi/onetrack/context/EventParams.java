@@ -144,7 +144,7 @@ public class EventParams {
         return buildJson(event, configure, hook, "", settings, pubKeyFailed, isAdEvent);
     }
 
-    public static JSONObject buildJson(String event, Configuration configure, OneTrack.IEventHook hook, String recommendDeviceId, EventSettings settings, boolean pubKeyFailed, boolean isAdEvent) throws JSONException {
+    public static JSONObject buildJson(String event, Configuration configure, OneTrack.IEventHook hook, String pluginId, EventSettings settings, boolean pubKeyFailed, boolean isAdEvent) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         Context context = ContextHolder.getContext();
         jsonObject.put(ParamKeys.EVENT_NAME, event);
@@ -152,9 +152,9 @@ public class EventParams {
             boolean isInternational = ControlManager.hasRegionConfig() ? ControlManager.isInternational() : configure.isInternational();
             if (isInternational) {
                 if (hook != null && hook.isRecommendEvent(event)) {
-                    String recommendDeviceIdEx = DeviceUtil.getRecommendDeviceId(context);
-                    if (!TextUtils.isEmpty(recommendDeviceIdEx)) {
-                        jsonObject.put(ParamKeys.RECOMMEND_DEVICE_ID, recommendDeviceIdEx);
+                    String recommendDeviceId = DeviceUtil.getRecommendDeviceId(context);
+                    if (!TextUtils.isEmpty(recommendDeviceId)) {
+                        jsonObject.put(ParamKeys.RECOMMEND_DEVICE_ID, recommendDeviceId);
                     }
                 }
             } else {
@@ -163,7 +163,7 @@ public class EventParams {
                 jsonObject.put(ParamKeys.OAID, OaidManager.getInstance().getOaid(context));
             }
             jsonObject.put(ParamKeys.SESSION_ID, SessionManager.getInstance().getSessionId());
-            putPluginId(jsonObject, configure, recommendDeviceId);
+            putPluginId(jsonObject, configure, pluginId);
             putAccountInfo(jsonObject, context);
             jsonObject.put(ParamKeys.IS_MIUI, ControlManager.isMiui());
         }
@@ -268,9 +268,9 @@ public class EventParams {
         }
     }
 
-    private static void putPluginId(JSONObject jsonObject, Configuration configure, String recommendDeviceId) throws JSONException {
-        if (!TextUtils.isEmpty(recommendDeviceId)) {
-            jsonObject.put(ParamKeys.PLUGIN_ID, recommendDeviceId);
+    private static void putPluginId(JSONObject jsonObject, Configuration configure, String pluginId) throws JSONException {
+        if (!TextUtils.isEmpty(pluginId)) {
+            jsonObject.put(ParamKeys.PLUGIN_ID, pluginId);
         } else {
             jsonObject.put(ParamKeys.PLUGIN_ID, configure.getPluginId());
         }

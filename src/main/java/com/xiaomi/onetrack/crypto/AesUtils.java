@@ -40,7 +40,7 @@ public class AesUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, EmptyMarker.limit(new byte[]{}, 28));
             Cipher cipher = Cipher.getInstance(EmptyMarker.limit(new byte[]{}, 23));
-            cipher.init(2, secretKeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(StringDecoder2.limit(new byte[]{}, 1), EmptyMarker.limit(new byte[]{}, 95), e);
@@ -70,7 +70,7 @@ public class AesUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(toBytes(key), EmptyMarker.limit(new byte[]{}, 242));
             Cipher cipher = Cipher.getInstance(StringDecoder2.limit(new byte[]{}, 131));
-            cipher.init(2, secretKeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.tag(StringDecoder2.limit(new byte[]{}, 132)), EmptyMarker.limit(new byte[]{}, 112), e);
@@ -94,7 +94,7 @@ public class AesUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, EmptyMarker.limit(new byte[]{}, 143));
             Cipher cipher = Cipher.getInstance(EmptyMarker.limit(new byte[]{}, 19));
-            cipher.init(1, secretKeySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.tag(EmptyMarker.limit(new byte[]{}, 228)), EmptyMarker.limit(new byte[]{}, 212), e);

@@ -83,11 +83,11 @@ public class HashUtil {
         return secureDigest().digest(message);
     }
 
-    public static String hashString(String secDesStr) {
-        if (TextUtils.isEmpty(secDesStr)) {
+    public static String hashString(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return digestHexOfBytes(secDesStr.getBytes());
+        return digestHexOfBytes(text.getBytes());
     }
 
     public static String defaultDigestHex(byte[] data) {

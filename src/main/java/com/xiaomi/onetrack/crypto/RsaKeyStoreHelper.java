@@ -49,8 +49,8 @@ public class RsaKeyStoreHelper {
         ensureKeyPairExists(context, keyStore);
         Certificate certificate = keyStore.getCertificate(StringDecoder2.limit(new byte[]{}, 92));
         if (certificate != null) {
-            cipher.init(1, certificate.getPublicKey());
-            return Base64.encodeToString(cipher.doFinal(plainText.getBytes(StringDecoder2.limit(new byte[]{}, 26))), 0);
+            cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
+            return Base64.encodeToString(cipher.doFinal(plainText.getBytes(StringDecoder2.limit(new byte[]{}, 26))), Base64.DEFAULT);
         }
         return null;
     }
@@ -60,8 +60,8 @@ public class RsaKeyStoreHelper {
         KeyStore keyStore = KeyStore.getInstance(EmptyMarker.limit(new byte[]{}, 85));
         keyStore.load(null);
         ensureKeyPairExists(context, keyStore);
-        cipher.init(2, (PrivateKey) keyStore.getKey(StringDecoder2.limit(new byte[]{}, 196), null));
-        return new String(cipher.doFinal(Base64.decode(encoded, 0)), EmptyMarker.limit(new byte[]{}, 86));
+        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(StringDecoder2.limit(new byte[]{}, 196), null));
+        return new String(cipher.doFinal(Base64.decode(encoded, Base64.DEFAULT)), EmptyMarker.limit(new byte[]{}, 86));
     }
 
 
@@ -80,9 +80,9 @@ public class RsaKeyStoreHelper {
     private static void ensureKeyPairExists(Context context, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(EmptyMarker.limit(new byte[]{}, 98))) {
-                int i = Build.VERSION.SDK_INT;
-                if (i >= 18) {
-                    if (i < 23) {
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (sdkInt < Build.VERSION_CODES.M) {
                         generateKeyPairApi18(context);
                     } else {
                         generateKeyPairViaReflection();

@@ -68,7 +68,7 @@ public class RsaUtils {
 
     private static RSAPublicKey loadPublicKey(String modulus) throws Exception {
         KeyFactory keyFactory = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String algorithm = EmptyMarker.limit(new byte[0], 73);
             keyFactory = KeyFactory.getInstance(algorithm);
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.util.ControlManager;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.network.HttpUtils;
@@ -105,7 +105,7 @@ public class SecretKeyManager {
             String encryptedKey = KeyHolder.bytesToHex(RsaUtils.encryptWithBuiltInKey(key));
             Map<String, String> params = new HashMap<>();
             params.put(StringDecoder2.limit(new byte[]{}, 11), encryptedKey);
-            String response = HttpUtils.post(DeviceInfo.getInstance().getServerUrl(), params, true);
+            String response = HttpUtils.post(ServerUrls.getInstance().getServerUrl(), params, true);
             if(!TextUtils.isEmpty(response)) {
                 JSONObject metaResponseObject = new JSONObject(response);
                 int statusCode = metaResponseObject.optInt(StringDecoder2.limit(new byte[]{}, 114));

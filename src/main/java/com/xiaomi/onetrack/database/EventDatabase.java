@@ -230,8 +230,8 @@ public class EventDatabase {
                 }
 
                 try {
-                    JSONObject end = new JSONObject(data);
-                    dataArray.put(end);
+                    JSONObject event = new JSONObject(data);
+                    dataArray.put(event);
                     eventIdList.add(id);
                     count++;
                 } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.KeyHolder;
 import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.HttpUtils;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -86,9 +86,9 @@ public class UploadManager {
     }
 
     private boolean uploadJson(JSONArray events) {
-        boolean loadSuccessful = false;
+        boolean uploaded = false;
         try {
-            String serviceUrl = DeviceInfo.getInstance().getServiceUrl();
+            String serviceUrl = ServerUrls.getInstance().getServiceUrl();
             String eventsJsonString = events.toString();
             Logger.debug(EmptyMarker.decode(new byte[]{}, 32),
                     EmptyMarker.decode(new byte[]{}, 159) + eventsJsonString);
@@ -100,12 +100,12 @@ public class UploadManager {
             Logger.debug(StringDecoder2.limit(new byte[]{}, 46),
                     EmptyMarker.decode(new byte[]{}, 229) + responseJson);
             if (!TextUtils.isEmpty(responseJson)) {
-                loadSuccessful = handleResponse(responseJson);
+                uploaded = handleResponse(responseJson);
             }
         } catch (Exception e) {
             Logger.error(EmptyMarker.decode(new byte[]{}, 37), StringDecoder2.limit(new byte[]{}, 170), e);
         }
-        return loadSuccessful;
+        return uploaded;
     }
 
     private static byte[] gzipCompress(String data) {

@@ -148,8 +148,8 @@ public class DeviceUtil {
          * @param context Context.
          * @return GAID.
          */
-        public static String a(Context context) {
-            if (!c(context)) {
+        public static String getAdvertisingId(Context context) {
+            if (!isServicePackageInstalled(context)) {
                 Logger.info(EmptyMarker.decode(new byte[]{}, 79), StringDecoder2.limit(new byte[]{}, 242));
                 return "";
             }
@@ -180,8 +180,8 @@ public class DeviceUtil {
          * @param context Context.
          * @return The dntStatus.
          */
-        public static boolean b(Context context) {
-            if (!c(context)) {
+        public static boolean isLimitAdTrackingEnabled(Context context) {
+            if (!isServicePackageInstalled(context)) {
                 Logger.info(StringDecoder2.limit(new byte[]{}, 10),
                         EmptyMarker.decode(new byte[]{}, 11));
                 return false;
@@ -208,7 +208,7 @@ public class DeviceUtil {
             }
         }
 
-        private static boolean c(Context context) {
+        private static boolean isServicePackageInstalled(Context context) {
             try {
                 context.getPackageManager().getPackageInfo(StringDecoder2.limit(new byte[]{}, 60), 16384);
                 return true;
@@ -765,10 +765,10 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(gaid)) {
             return gaid;
         }
-        if (GAIDClient.b(context)) {
+        if (GAIDClient.isLimitAdTrackingEnabled(context)) {
             return "";
         } else {
-            String currentGaid = GAIDClient.a(context);
+            String currentGaid = GAIDClient.getAdvertisingId(context);
             if (!TextUtils.isEmpty(currentGaid)) {
                 return gaid = currentGaid;
             }
@@ -840,7 +840,7 @@ public class DeviceUtil {
      * @param context Context.
      * @return hashed meid list.
      */
-    public static String getImeiListHashed(Context context) {
+    public static String getMeidListHashed(Context context) {
         try {
             final List<String> meidList = getMeidListFromService(context);
             if (meidList != null) {
@@ -885,11 +885,11 @@ public class DeviceUtil {
                     final SubscriptionManager sm = (SubscriptionManager) context.getSystemService(EmptyMarker.decode(new byte[]{}, 68));
                     Class<?> smClazz = Class.forName(StringDecoder2.limit(new byte[]{}, 203));
                     if (Build.VERSION.SDK_INT < 29) {
-                        imsi1 = getSlotImeisLegacy(telephonyManagerClazz, smClazz, telephonyManager, sm)[0];
-                        imsi2 = getSlotImeisLegacy(telephonyManagerClazz, smClazz, telephonyManager, sm)[1];
+                        imsi1 = getSlotImsisLegacy(telephonyManagerClazz, smClazz, telephonyManager, sm)[0];
+                        imsi2 = getSlotImsisLegacy(telephonyManagerClazz, smClazz, telephonyManager, sm)[1];
                     } else {
-                        imsi1 = getSlotImeisModern(telephonyManagerClazz, smClazz, telephonyManager, sm)[0];
-                        imsi2 = getSlotImeisModern(telephonyManagerClazz, smClazz, telephonyManager, sm)[1];
+                        imsi1 = getSlotImsisModern(telephonyManagerClazz, smClazz, telephonyManager, sm)[0];
+                        imsi2 = getSlotImsisModern(telephonyManagerClazz, smClazz, telephonyManager, sm)[1];
                     }
                 } else {
                     imsi1 = ((TelephonyManager) telephonyManagerClazz.getMethod(EmptyMarker.decode(new byte[]{}, 144), int.class).invoke(null, 0)).getSubscriberId();
@@ -1195,7 +1195,7 @@ public class DeviceUtil {
      */
     private static boolean isLargeScreen(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3;
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     private static boolean isPadDevice(Context context) {
@@ -1438,7 +1438,7 @@ public class DeviceUtil {
         return false;
     }
 
-    private static String[] getSlotImeisLegacy(final Class<?> tmClazz, final Class<?> smClazz, final TelephonyManager telephonyManager,
+    private static String[] getSlotImsisLegacy(final Class<?> tmClazz, final Class<?> smClazz, final TelephonyManager telephonyManager,
                                                final SubscriptionManager sm) {
         final String[] imeis = new String[2];
         try {
@@ -1472,7 +1472,7 @@ public class DeviceUtil {
         return imeis;
     }
 
-    private static String[] getSlotImeisModern(Class<?> tmClazz, Class<?> smClazz, TelephonyManager telephonyManager,
+    private static String[] getSlotImsisModern(Class<?> tmClazz, Class<?> smClazz, TelephonyManager telephonyManager,
                                                SubscriptionManager sm) {
         String[] imeis = new String[2];
         try {

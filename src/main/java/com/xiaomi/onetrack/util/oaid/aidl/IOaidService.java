@@ -20,9 +20,9 @@ public interface IOaidService extends IInterface {
 
     String getVaid();
 
-    String getOaidForPackage(String oaidParam);
+    String getOaidForPackage(String packageName);
 
-    String getVaidForPackage(String vaidParam);
+    String getVaidForPackage(String packageName);
 
     abstract class Stub extends Binder implements IOaidService {
 
@@ -43,9 +43,9 @@ public interface IOaidService extends IInterface {
             switch (code) {
                 case 1:
                     data.enforceInterface(descriptor);
-                    String name = getOaid();
+                    String oaid = getOaid();
                     reply.writeNoException();
-                    reply.writeString(name);
+                    reply.writeString(oaid);
                     return true;
                 case 2:
                     data.enforceInterface(descriptor);
@@ -71,7 +71,7 @@ public interface IOaidService extends IInterface {
                     reply.writeNoException();
                     reply.writeString(vaidForPackage);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -8,14 +8,14 @@ import org.json.JSONObject;
  * The SDK's server addresses: config, key and collection. The base URL is a setting; the common
  * config's "extra" may name other addresses.
  */
-public class DeviceInfo {
-    private static final DeviceInfo INSTANCE = new DeviceInfo();
+public class ServerUrls {
+    private static final ServerUrls INSTANCE = new ServerUrls();
 
     private String configUrl = "";
     private String serverUrl = "";
     private String serviceUrl = "";
 
-    public static DeviceInfo getInstance() {
+    public static ServerUrls getInstance() {
         return INSTANCE;
     }
 
