@@ -14,7 +14,7 @@ public class SyncConfig {
 
     private static String tag = StringDecoder.limit(new byte[]{}, 185);
 
-    private static volatile boolean enabled = false;
+    private static volatile boolean storeEmpty = false;
 
     private static volatile boolean ready = true;
 
@@ -38,12 +38,12 @@ public class SyncConfig {
         return available;
     }
 
-    public synchronized static boolean getEnabled() {
-        return enabled;
+    public synchronized static boolean isStoreEmpty() {
+        return storeEmpty;
     }
 
-    public synchronized static void setEnabled(boolean value) {
-        enabled = value;
+    public synchronized static void setStoreEmpty(boolean value) {
+        storeEmpty = value;
     }
 
     public static boolean isNetworkReady() {

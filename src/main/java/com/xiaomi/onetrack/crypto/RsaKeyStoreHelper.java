@@ -111,15 +111,15 @@ public class RsaKeyStoreHelper {
         if (specClass != null) {
             Constructor<?> constructor = specClass.getConstructor(new Class[]{String.class, Integer.TYPE});
             Class<?> constantsClass = Class.forName(EmptyMarker.limit(new byte[]{}, 6));
-            int firstFlag = constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 135)).getInt((Object) null);
-            int secondFlag = constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 180)).getInt((Object) null);
+            int firstFlag = constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 135)).getInt(null);
+            int secondFlag = constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 180)).getInt(null);
             Object builder = constructor.newInstance(new Object[]{StringDecoder2.limit(new byte[]{}, 156), Integer.valueOf(firstFlag | secondFlag)});
-            specClass.getMethod(EmptyMarker.limit(new byte[]{}, 16), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 75)).get((Object) null), (String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 69)).get((Object) null)}});
-            specClass.getMethod(StringDecoder2.limit(new byte[]{}, 142), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 165)).get((Object) null)}});
+            specClass.getMethod(EmptyMarker.limit(new byte[]{}, 16), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 75)).get(null), (String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 69)).get(null)}});
+            specClass.getMethod(StringDecoder2.limit(new byte[]{}, 142), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 165)).get(null)}});
             Object spec = specClass.getMethod(StringDecoder2.limit(new byte[]{}, 2), new Class[0]).invoke(builder, new Object[0]);
             Class<?> generatorClass = Class.forName(EmptyMarker.limit(new byte[]{}, 94));
             if (generatorClass != null) {
-                KeyPairGenerator generator = (KeyPairGenerator) generatorClass.getMethod(StringDecoder2.limit(new byte[]{}, 233), new Class[]{String.class, String.class}).invoke((Object) null, new Object[]{StringDecoder2.limit(new byte[]{}, 127), EmptyMarker.limit(new byte[]{}, 156)});
+                KeyPairGenerator generator = (KeyPairGenerator) generatorClass.getMethod(StringDecoder2.limit(new byte[]{}, 233), new Class[]{String.class, String.class}).invoke(null, new Object[]{StringDecoder2.limit(new byte[]{}, 127), EmptyMarker.limit(new byte[]{}, 156)});
                 generatorClass.getMethod(EmptyMarker.limit(new byte[]{}, 173), new Class[]{AlgorithmParameterSpec.class}).invoke(generator, new Object[]{spec});
                 generator.generateKeyPair();
             }

@@ -168,7 +168,7 @@ public class EventDatabase {
                 long lastTimestamp = System.currentTimeMillis();
                 if (u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 109).equals(event.getEventName()))
                     StateStore.updateLastTime(lastTimestamp);
-                SyncConfig.setEnabled(false);
+                SyncConfig.setStoreEmpty(false);
             }
         }
     }
@@ -213,13 +213,13 @@ public class EventDatabase {
                 if (blob != null) {
                     data = decrypt(blob);
                 }
-                // 只检查第一条记录的版本
+                // 只检查第一条记录的优先级
                 if (checkId) {
-                    int versionId = cursor.getInt(indexFlag);
-                    if (versionId > policy) {
+                    int firstPriority = cursor.getInt(indexFlag);
+                    if (firstPriority > policy) {
                         Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 108),
                                 u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 180) + policy
-                                + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 161) + versionId);
+                                + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 161) + firstPriority);
                         return null;
                     }
                     checkId = false;
@@ -256,8 +256,8 @@ public class EventDatabase {
                             u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 15));
                     isLast = true;
                 } else {
-                    int endVersionId = cursor.getInt(indexFlag);
-                    isLast = endVersionId <= policy ? false : true;
+                    int nextPriority = cursor.getInt(indexFlag);
+                    isLast = nextPriority <= policy ? false : true;
                 }
                 return new QueryResult(dataArray, count, eventIdList, isLast);
             } else {
@@ -302,7 +302,7 @@ public class EventDatabase {
                 Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 92),
                         u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 193) + deletes);
                 long currentCount = getInstance().getCount();
-                SyncConfig.setEnabled(currentCount == 0);
+                SyncConfig.setStoreEmpty(currentCount == 0);
                 Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 117),
                         u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 86) + currentCount);
                 return deletes;

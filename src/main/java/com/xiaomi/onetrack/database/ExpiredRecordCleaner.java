@@ -53,7 +53,7 @@ public class ExpiredRecordCleaner implements Runnable {
         }
         long totalCount = EventDatabase.getInstance().getCount();
         boolean empty = totalCount == 0L;
-        SyncConfig.setEnabled(empty);
+        SyncConfig.setStoreEmpty(empty);
         Logger.i(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 16),
             u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 154) + totalCount);
       } catch (Exception e) {

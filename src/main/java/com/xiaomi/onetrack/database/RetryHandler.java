@@ -54,7 +54,7 @@ public class RetryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (SyncConfig.isAvailable() && SyncConfig.isNetworkReady() && !SyncConfig.getEnabled()) {
+        if (SyncConfig.isAvailable() && SyncConfig.isNetworkReady() && !SyncConfig.isStoreEmpty()) {
             int what = msg.what;
             if (what == MSG_RETRY) {
                 scheduleRetry();
@@ -72,7 +72,7 @@ public class RetryHandler extends Handler {
                 }
             }
         } else {
-            Logger.log(StringDecoder2.limit(new byte[]{}, 59), EmptyMarker.decode(new byte[]{}, 49) + SyncConfig.isAvailable() + StringDecoder2.limit(new byte[]{}, 144) + SyncConfig.isNetworkReady() + EmptyMarker.decode(new byte[]{}, 242) + SyncConfig.getEnabled());
+            Logger.log(StringDecoder2.limit(new byte[]{}, 59), EmptyMarker.decode(new byte[]{}, 49) + SyncConfig.isAvailable() + StringDecoder2.limit(new byte[]{}, 144) + SyncConfig.isNetworkReady() + EmptyMarker.decode(new byte[]{}, 242) + SyncConfig.isStoreEmpty());
         }
     }
 
