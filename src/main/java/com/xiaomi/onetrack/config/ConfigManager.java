@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.util.ControlManager;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class ConfigManager
                 return intervalMap;
             }
 
-            String raw = UploadScheduler.getConfigJson();
+            String raw = StateStore.getConfigJson();
 
             if (!TextUtils.isEmpty(raw))
             {
@@ -105,14 +105,14 @@ public class ConfigManager
             return false;
         }
 
-        if (TextUtils.isEmpty(UploadScheduler.getConfigJson()))
+        if (TextUtils.isEmpty(StateStore.getConfigJson()))
         {
             return true;
         }
 
-        long lastFetch = UploadScheduler.getNextFetchTime();
+        long nextFetch = StateStore.getNextFetchTime();
 
-        return lastFetch < System.currentTimeMillis() || lastFetch - System.currentTimeMillis() > expireMillis;
+        return nextFetch < System.currentTimeMillis() || nextFetch - System.currentTimeMillis() > expireMillis;
     }
 
     private static void fetchConfig()
@@ -139,7 +139,7 @@ public class ConfigManager
             params.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 234), ControlManager.getRomVersion());
             params.put(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 220), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 156));
 
-            String url = DeviceInfo.getInstance().getConfigUrl();
+            String url = ServerUrls.getInstance().getConfigUrl();
 
             String response = com.xiaomi.onetrack.network.HttpUtils.post(url, params, true);
 
@@ -185,12 +185,12 @@ public class ConfigManager
                     JSONObject extra = data.optJSONObject(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 18));
                     if (extra != null)
                     {
-                        DeviceInfo.getInstance().applyConfig(extra);
+                        ServerUrls.getInstance().applyConfig(extra);
                     }
 
-                    UploadScheduler.setConfigJson(data.toString());
+                    StateStore.setConfigJson(data.toString());
                     intervalMap.clear();
-                    UploadScheduler.setSignature(signature);
+                    StateStore.setSignature(signature);
                 }
 
                 // Next fetch between one and two days from now
@@ -198,7 +198,7 @@ public class ConfigManager
                 long interval = 24L * 60 * 60 * 1000;
                 long cacheExpire = now + interval + new Random().nextInt((int) interval);
 
-                UploadScheduler.setNextFetchTime(cacheExpire);
+                StateStore.setNextFetchTime(cacheExpire);
             }
         }
         catch (JSONException e)

@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.util.EventSettings;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.RegionUtil;
 import com.xiaomi.onetrack.util.SessionManager;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import org.json.JSONException;
@@ -144,7 +144,7 @@ public class EventParams {
         return buildJson(event, configure, hook, "", settings, pubKeyFailed, isAdEvent);
     }
 
-    public static JSONObject buildJson(String event, Configuration configure, OneTrack.IEventHook hook, String recommendDeviceId, EventSettings settings, boolean pubKeyFailed, boolean isAdEvent) throws JSONException {
+    public static JSONObject buildJson(String event, Configuration configure, OneTrack.IEventHook hook, String pluginId, EventSettings settings, boolean pubKeyFailed, boolean isAdEvent) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         Context context = ContextHolder.getContext();
         jsonObject.put(ParamKeys.EVENT_NAME, event);
@@ -152,9 +152,9 @@ public class EventParams {
             boolean isInternational = ControlManager.hasRegionConfig() ? ControlManager.isInternational() : configure.isInternational();
             if (isInternational) {
                 if (hook != null && hook.isRecommendEvent(event)) {
-                    String recommendDeviceIdEx = DeviceUtil.getRecommendDeviceId(context);
-                    if (!TextUtils.isEmpty(recommendDeviceIdEx)) {
-                        jsonObject.put(ParamKeys.RECOMMEND_DEVICE_ID, recommendDeviceIdEx);
+                    String recommendDeviceId = DeviceUtil.getRecommendDeviceId(context);
+                    if (!TextUtils.isEmpty(recommendDeviceId)) {
+                        jsonObject.put(ParamKeys.RECOMMEND_DEVICE_ID, recommendDeviceId);
                     }
                 }
             } else {
@@ -163,7 +163,7 @@ public class EventParams {
                 jsonObject.put(ParamKeys.OAID, OaidManager.getInstance().getOaid(context));
             }
             jsonObject.put(ParamKeys.SESSION_ID, SessionManager.getInstance().getSessionId());
-            putPluginId(jsonObject, configure, recommendDeviceId);
+            putPluginId(jsonObject, configure, pluginId);
             putAccountInfo(jsonObject, context);
             jsonObject.put(ParamKeys.IS_MIUI, ControlManager.isMiui());
         }
@@ -190,7 +190,7 @@ public class EventParams {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         String mode = configure.getMode() != null ? configure.getMode().getType() : OneTrack.Mode.APP.getType();
         jsonObject.put(ParamKeys.EVENT_MODE, mode);
-        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(UploadScheduler.getRegion()));
+        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(StateStore.getRegion()));
         if (Logger.debugMode) {
             jsonObject.put(ParamKeys.DEBUG_MODE, true);
         }
@@ -248,7 +248,7 @@ public class EventParams {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         String mode = configure.getMode() != null ? configure.getMode().getType() : OneTrack.Mode.APP.getType();
         jsonObject.put(ParamKeys.EVENT_MODE, mode);
-        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(UploadScheduler.getRegion()));
+        jsonObject.put(ParamKeys.DEVICE_REGION, RegionUtil.format(StateStore.getRegion()));
         if (Logger.debugMode) {
             jsonObject.put(ParamKeys.DEBUG_MODE, true);
         }
@@ -260,17 +260,17 @@ public class EventParams {
     }
 
     private static void putAccountInfo(JSONObject jsonObject, Context context) throws JSONException {
-        String accountName = UploadScheduler.getAccountName();
-        String accountType = UploadScheduler.getAccountType();
+        String accountName = StateStore.getAccountName();
+        String accountType = StateStore.getAccountType();
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType)) {
             jsonObject.put(ParamKeys.ACCOUNT_NAME, accountName);
             jsonObject.put(ParamKeys.ACCOUNT_ID, accountType);
         }
     }
 
-    private static void putPluginId(JSONObject jsonObject, Configuration configure, String recommendDeviceId) throws JSONException {
-        if (!TextUtils.isEmpty(recommendDeviceId)) {
-            jsonObject.put(ParamKeys.PLUGIN_ID, recommendDeviceId);
+    private static void putPluginId(JSONObject jsonObject, Configuration configure, String pluginId) throws JSONException {
+        if (!TextUtils.isEmpty(pluginId)) {
+            jsonObject.put(ParamKeys.PLUGIN_ID, pluginId);
         } else {
             jsonObject.put(ParamKeys.PLUGIN_ID, configure.getPluginId());
         }

@@ -49,8 +49,8 @@ public class RsaKeyStoreHelper {
         ensureKeyPairExists(context, keyStore);
         Certificate certificate = keyStore.getCertificate(StringDecoder2.limit(new byte[]{}, 92));
         if (certificate != null) {
-            cipher.init(1, certificate.getPublicKey());
-            return Base64.encodeToString(cipher.doFinal(plainText.getBytes(StringDecoder2.limit(new byte[]{}, 26))), 0);
+            cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
+            return Base64.encodeToString(cipher.doFinal(plainText.getBytes(StringDecoder2.limit(new byte[]{}, 26))), Base64.DEFAULT);
         }
         return null;
     }
@@ -60,8 +60,8 @@ public class RsaKeyStoreHelper {
         KeyStore keyStore = KeyStore.getInstance(EmptyMarker.limit(new byte[]{}, 85));
         keyStore.load(null);
         ensureKeyPairExists(context, keyStore);
-        cipher.init(2, (PrivateKey) keyStore.getKey(StringDecoder2.limit(new byte[]{}, 196), null));
-        return new String(cipher.doFinal(Base64.decode(encoded, 0)), EmptyMarker.limit(new byte[]{}, 86));
+        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(StringDecoder2.limit(new byte[]{}, 196), null));
+        return new String(cipher.doFinal(Base64.decode(encoded, Base64.DEFAULT)), EmptyMarker.limit(new byte[]{}, 86));
     }
 
 
@@ -80,9 +80,9 @@ public class RsaKeyStoreHelper {
     private static void ensureKeyPairExists(Context context, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(EmptyMarker.limit(new byte[]{}, 98))) {
-                int i = Build.VERSION.SDK_INT;
-                if (i >= 18) {
-                    if (i < 23) {
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (sdkInt < Build.VERSION_CODES.M) {
                         generateKeyPairApi18(context);
                     } else {
                         generateKeyPairViaReflection();
@@ -111,15 +111,15 @@ public class RsaKeyStoreHelper {
         if (specClass != null) {
             Constructor<?> constructor = specClass.getConstructor(new Class[]{String.class, Integer.TYPE});
             Class<?> constantsClass = Class.forName(EmptyMarker.limit(new byte[]{}, 6));
-            int firstFlag = constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 135)).getInt((Object) null);
-            int secondFlag = constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 180)).getInt((Object) null);
+            int firstFlag = constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 135)).getInt(null);
+            int secondFlag = constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 180)).getInt(null);
             Object builder = constructor.newInstance(new Object[]{StringDecoder2.limit(new byte[]{}, 156), Integer.valueOf(firstFlag | secondFlag)});
-            specClass.getMethod(EmptyMarker.limit(new byte[]{}, 16), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 75)).get((Object) null), (String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 69)).get((Object) null)}});
-            specClass.getMethod(StringDecoder2.limit(new byte[]{}, 142), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 165)).get((Object) null)}});
+            specClass.getMethod(EmptyMarker.limit(new byte[]{}, 16), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(EmptyMarker.limit(new byte[]{}, 75)).get(null), (String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 69)).get(null)}});
+            specClass.getMethod(StringDecoder2.limit(new byte[]{}, 142), new Class[]{String[].class}).invoke(builder, new Object[]{new String[]{(String) constantsClass.getDeclaredField(StringDecoder2.limit(new byte[]{}, 165)).get(null)}});
             Object spec = specClass.getMethod(StringDecoder2.limit(new byte[]{}, 2), new Class[0]).invoke(builder, new Object[0]);
             Class<?> generatorClass = Class.forName(EmptyMarker.limit(new byte[]{}, 94));
             if (generatorClass != null) {
-                KeyPairGenerator generator = (KeyPairGenerator) generatorClass.getMethod(StringDecoder2.limit(new byte[]{}, 233), new Class[]{String.class, String.class}).invoke((Object) null, new Object[]{StringDecoder2.limit(new byte[]{}, 127), EmptyMarker.limit(new byte[]{}, 156)});
+                KeyPairGenerator generator = (KeyPairGenerator) generatorClass.getMethod(StringDecoder2.limit(new byte[]{}, 233), new Class[]{String.class, String.class}).invoke(null, new Object[]{StringDecoder2.limit(new byte[]{}, 127), EmptyMarker.limit(new byte[]{}, 156)});
                 generatorClass.getMethod(EmptyMarker.limit(new byte[]{}, 173), new Class[]{AlgorithmParameterSpec.class}).invoke(generator, new Object[]{spec});
                 generator.generateKeyPair();
             }

@@ -17,7 +17,7 @@ import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.HashUtil;
 import com.xiaomi.onetrack.crypto.KeyHolder;
 import com.xiaomi.onetrack.util.Logger;
-import com.xiaomi.onetrack.util.UploadScheduler;
+import com.xiaomi.onetrack.util.StateStore;
 
 import java.util.ArrayList;
 
@@ -167,13 +167,13 @@ public class EventDatabase {
 
                 long lastTimestamp = System.currentTimeMillis();
                 if (u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 109).equals(event.getEventName()))
-                    UploadScheduler.updateLastTime(lastTimestamp);
-                SyncConfig.setEnabled(false);
+                    StateStore.updateLastTime(lastTimestamp);
+                SyncConfig.setStoreEmpty(false);
             }
         }
     }
 
-    public QueryResult queryEvents(int logVersionId) {
+    public QueryResult queryEvents(int policy) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -213,13 +213,13 @@ public class EventDatabase {
                 if (blob != null) {
                     data = decrypt(blob);
                 }
-                // 只检查第一条记录的版本
+                // 只检查第一条记录的优先级
                 if (checkId) {
-                    int versionId = cursor.getInt(indexFlag);
-                    if (versionId > logVersionId) {
+                    int firstPriority = cursor.getInt(indexFlag);
+                    if (firstPriority > policy) {
                         Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 108),
-                                u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 180) + logVersionId
-                                + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 161) + versionId);
+                                u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 180) + policy
+                                + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 161) + firstPriority);
                         return null;
                     }
                     checkId = false;
@@ -230,8 +230,8 @@ public class EventDatabase {
                 }
 
                 try {
-                    JSONObject end = new JSONObject(data);
-                    dataArray.put(end);
+                    JSONObject event = new JSONObject(data);
+                    dataArray.put(event);
                     eventIdList.add(id);
                     count++;
                 } catch (Exception e) {
@@ -248,18 +248,18 @@ public class EventDatabase {
                 }
             }
             deleteByIds(unreadableIds);
-            boolean hasNext;
+            boolean isLast;
             if (eventIdList.size() > 0) {
-                // 遍历到底部，则hasNext为true
+                // 遍历到底部，则isLast为true
                 if (cursor.isAfterLast()) {
                     Logger.d(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 176),
                             u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 15));
-                    hasNext = true;
+                    isLast = true;
                 } else {
-                    int endVersionId = cursor.getInt(indexFlag);
-                    hasNext = endVersionId <= logVersionId ? false : true;
+                    int nextPriority = cursor.getInt(indexFlag);
+                    isLast = nextPriority <= policy ? false : true;
                 }
-                return new QueryResult(dataArray, count, eventIdList, hasNext);
+                return new QueryResult(dataArray, count, eventIdList, isLast);
             } else {
                 return null;
             }
@@ -302,7 +302,7 @@ public class EventDatabase {
                 Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 92),
                         u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 193) + deletes);
                 long currentCount = getInstance().getCount();
-                SyncConfig.setEnabled(currentCount == 0);
+                SyncConfig.setStoreEmpty(currentCount == 0);
                 Logger.d(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 117),
                         u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 86) + currentCount);
                 return deletes;
@@ -322,8 +322,8 @@ public class EventDatabase {
      * 用派生出的密钥加密数据
      */
     public static byte[] encrypt(String value) {
-        String data = HashUtil.hash(KeyHolder.getKey(), true);
-        return AesUtils.encrypt(value.getBytes(), data.getBytes());
+        String key = HashUtil.hash(KeyHolder.getKey(), true);
+        return AesUtils.encrypt(value.getBytes(), key.getBytes());
 
     }
 

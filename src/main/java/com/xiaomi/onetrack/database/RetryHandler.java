@@ -54,16 +54,16 @@ public class RetryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (SyncConfig.isAvailable() && SyncConfig.isNetworkReady() && !SyncConfig.getEnabled()) {
+        if (SyncConfig.isAvailable() && SyncConfig.isNetworkReady() && !SyncConfig.isStoreEmpty()) {
             int what = msg.what;
             if (what == MSG_RETRY) {
                 scheduleRetry();
             } else {
-                final boolean needRetry = UploadManager.getInstance().uploadData(what);
+                final boolean uploaded = UploadManager.getInstance().uploadData(what);
 
-                Logger.log(StringDecoder2.limit(new byte[]{}, 8), EmptyMarker.decode(new byte[]{}, 33) + needRetry + StringDecoder2.limit(new byte[]{}, 87) + what);
+                Logger.log(StringDecoder2.limit(new byte[]{}, 8), EmptyMarker.decode(new byte[]{}, 33) + uploaded + StringDecoder2.limit(new byte[]{}, 87) + what);
 
-                if (!needRetry) {
+                if (!uploaded) {
                     Logger.log(EmptyMarker.decode(new byte[]{}, 154), StringDecoder2.limit(new byte[]{}, 10));
                     if (!hasMessages(MSG_RETRY)) {
                         sendEmptyMessageDelayed(MSG_RETRY, currentDelay);
@@ -72,7 +72,7 @@ public class RetryHandler extends Handler {
                 }
             }
         } else {
-            Logger.log(StringDecoder2.limit(new byte[]{}, 59), EmptyMarker.decode(new byte[]{}, 49) + SyncConfig.isAvailable() + StringDecoder2.limit(new byte[]{}, 144) + SyncConfig.isNetworkReady() + EmptyMarker.decode(new byte[]{}, 242) + SyncConfig.getEnabled());
+            Logger.log(StringDecoder2.limit(new byte[]{}, 59), EmptyMarker.decode(new byte[]{}, 49) + SyncConfig.isAvailable() + StringDecoder2.limit(new byte[]{}, 144) + SyncConfig.isNetworkReady() + EmptyMarker.decode(new byte[]{}, 242) + SyncConfig.isStoreEmpty());
         }
     }
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.xiaomi.onetrack.config.CloudConfigManager;
 import com.xiaomi.onetrack.crypto.AesUtils;
 import com.xiaomi.onetrack.crypto.KeyHolder;
-import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.HttpUtils;
-import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -45,9 +45,9 @@ public class UploadManager {
         mHandler = new RetryHandler(handlerThread.getLooper());
     }
 
-    public synchronized void dispatch(int policy, boolean inserted) {
+    public synchronized void dispatch(int policy, boolean immediate) {
         if (mHandler != null) {
-            mHandler.schedule(policy, inserted);
+            mHandler.schedule(policy, immediate);
         } else {
             Logger.error(EmptyMarker.decode(new byte[]{}, 176),
                     StringDecoder2.limit(new byte[]{}, 149));
@@ -86,9 +86,9 @@ public class UploadManager {
     }
 
     private boolean uploadJson(JSONArray events) {
-        boolean loadSuccessful = false;
+        boolean uploaded = false;
         try {
-            String serviceUrl = DeviceInfo.getInstance().getServiceUrl();
+            String serviceUrl = ServerUrls.getInstance().getServiceUrl();
             String eventsJsonString = events.toString();
             Logger.debug(EmptyMarker.decode(new byte[]{}, 32),
                     EmptyMarker.decode(new byte[]{}, 159) + eventsJsonString);
@@ -100,12 +100,12 @@ public class UploadManager {
             Logger.debug(StringDecoder2.limit(new byte[]{}, 46),
                     EmptyMarker.decode(new byte[]{}, 229) + responseJson);
             if (!TextUtils.isEmpty(responseJson)) {
-                loadSuccessful = handleResponse(responseJson);
+                uploaded = handleResponse(responseJson);
             }
         } catch (Exception e) {
             Logger.error(EmptyMarker.decode(new byte[]{}, 37), StringDecoder2.limit(new byte[]{}, 170), e);
         }
-        return loadSuccessful;
+        return uploaded;
     }
 
     private static byte[] gzipCompress(String data) {
@@ -132,7 +132,7 @@ public class UploadManager {
             Logger.error(StringDecoder2.limit(new byte[]{}, 167), StringDecoder2.limit(new byte[]{}, 17));
             return null;
         }
-        return AesUtils.encrypt(bytes, KeyHolder.parseKey(RemoteConfig.getInstance().getHosts()[0]));
+        return AesUtils.encrypt(bytes, KeyHolder.parseKey(SecretKeyManager.getInstance().getKeys()[0]));
     }
 
     private boolean handleResponse(String response) {
@@ -148,7 +148,7 @@ public class UploadManager {
             } else if (retCode == -3) {
                 Logger.error(StringDecoder2.limit(new byte[]{}, 112),
                         EmptyMarker.decode(new byte[]{}, 78));
-                RemoteConfig.getInstance().fetchConfig();
+                SecretKeyManager.getInstance().refreshKeys();
             } else {
                 Logger.error(StringDecoder2.limit(new byte[]{}, 138),
                         StringDecoder2.limit(new byte[]{}, 192) + retCode);

@@ -20,9 +20,9 @@ public interface IOaidService extends IInterface {
 
     String getVaid();
 
-    String getOaidForPackage(String oaidParam);
+    String getOaidForPackage(String packageName);
 
-    String getVaidForPackage(String vaidParam);
+    String getVaidForPackage(String packageName);
 
     abstract class Stub extends Binder implements IOaidService {
 
@@ -32,7 +32,7 @@ public interface IOaidService extends IInterface {
             }
             IInterface iInterface = iBinder.queryLocalInterface(StringDecoder2.limit(new byte[]{}, 115));
             if (iInterface == null || !(iInterface instanceof IOaidService)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (IOaidService) iInterface;
         }
@@ -43,9 +43,9 @@ public interface IOaidService extends IInterface {
             switch (code) {
                 case 1:
                     data.enforceInterface(descriptor);
-                    String name = getOaid();
+                    String oaid = getOaid();
                     reply.writeNoException();
-                    reply.writeString(name);
+                    reply.writeString(oaid);
                     return true;
                 case 2:
                     data.enforceInterface(descriptor);
@@ -71,7 +71,7 @@ public interface IOaidService extends IInterface {
                     reply.writeNoException();
                     reply.writeString(vaidForPackage);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
@@ -79,10 +79,10 @@ public interface IOaidService extends IInterface {
             }
         }
 
-        public static class Proxy2 implements IOaidService {
+        public static class Proxy implements IOaidService {
             private IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 remote = binder;
             }
 
