@@ -10,6 +10,6 @@ public class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        new UpdateDialogTask(task.owner, StringDecoder2.limit(task.owner) != null, task.activity, task.info).run();
+        new UpdateDialogTask(task.owner, UpdateOwner.getInfo(task.owner) != null, task.activity, task.info).run();
     }
 }

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,9 +31,9 @@ public class UpdateDialogTask implements Runnable {
     public final Activity activity;
     public final UpdateInfo info;
     public final boolean hasVersion;
-    public final StringDecoder2 owner;
+    public final UpdateOwner owner;
 
-    public UpdateDialogTask(StringDecoder2 owner, boolean hasVersion, Activity activity, UpdateInfo info) {
+    public UpdateDialogTask(UpdateOwner owner, boolean hasVersion, Activity activity, UpdateInfo info) {
         this.owner = owner;
         this.hasVersion = hasVersion;
         this.activity = activity;
@@ -45,8 +46,8 @@ public class UpdateDialogTask implements Runnable {
             MainHandler.postDelayed2(new DelayedTask(this), 2000);
             return;
         }
-        if (StringDecoder2.limit(owner) != null && StringDecoder2.limit(owner).getType() != null) {
-            int type = Integer.parseInt(StringDecoder2.limit(owner).getType());
+        if (UpdateOwner.getInfo(owner) != null && UpdateOwner.getInfo(owner).getType() != null) {
+            int type = Integer.parseInt(UpdateOwner.getInfo(owner).getType());
             if (type == 0) {
                 FeatureFlags.getFlags().setValue(true);
                 return;
@@ -54,82 +55,82 @@ public class UpdateDialogTask implements Runnable {
             // A resource found by name takes over; otherwise the built-in dialog is shown
             int identifier = activity.getResources().getIdentifier(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 20), app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 215), activity.getPackageName());
             if (identifier > 0) {
-                StringDecoder2.showUpdateNotice(this.owner, this.activity, identifier, this.info, type);
+                UpdateOwner.showUpdateNotice(this.owner, this.activity, identifier, this.info, type);
                 return;
             }
-            LinearLayout layout2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
-            ImageView imageView = (ImageView) layout2.findViewById(R.id.iv_icon);
-            TextView textView = (TextView) layout2.findViewById(R.id.tv_tittle);
-            TextView textView2 = (TextView) layout2.findViewById(R.id.tv_desc);
-            TextView textView3 = (TextView) layout2.findViewById(R.id.tv_left_btn);
-            TextView textView4 = (TextView) layout2.findViewById(R.id.tv_right_btn);
-            ProgressBar progressBar = (ProgressBar) layout2.findViewById(R.id.tv_bar);
-            Dialog container = new Dialog(this.activity, R.style.UpdateDialogStyle);
-            container.requestWindowFeature(1);
-            container.setCancelable(false);
-            int width2dip = DensityUtil.dpToPx(this.activity, 300.0F);
-            if (container.getWindow() != null) {
-                Display display = container.getWindow().getWindowManager().getDefaultDisplay();
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
+            ImageView iconView = layout.findViewById(R.id.iv_icon);
+            TextView titleView = layout.findViewById(R.id.tv_tittle);
+            TextView descView = layout.findViewById(R.id.tv_desc);
+            TextView leftButton = layout.findViewById(R.id.tv_left_btn);
+            TextView rightButton = layout.findViewById(R.id.tv_right_btn);
+            ProgressBar progressBar = layout.findViewById(R.id.tv_bar);
+            Dialog dialog = new Dialog(this.activity, R.style.UpdateDialogStyle);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(false);
+            int dialogWidth = DensityUtil.dpToPx(this.activity, 300.0F);
+            if (dialog.getWindow() != null) {
+                Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 display.getMetrics(displayMetrics);
                 int windowWidth = displayMetrics.widthPixels;
-                if (width2dip > windowWidth) {
-                    width2dip = windowWidth * 9 / 10;
+                if (dialogWidth > windowWidth) {
+                    dialogWidth = windowWidth * 9 / 10;
                 }
             }
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width2dip, -2);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.CENTER;
-            container.setContentView(layout2, param);
+            dialog.setContentView(layout, param);
             Drawable icon = this.activity.getPackageManager().getApplicationIcon(this.activity.getApplicationInfo());
-            imageView.setImageDrawable(icon);
-            textView.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 103));
-            textView2.setMovementMethod(ScrollingMovementMethod.getInstance());
-            textView2.setText(StringDecoder2.limit(this.owner).getDescription());
+            iconView.setImageDrawable(icon);
+            titleView.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 103));
+            descView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            descView.setText(UpdateOwner.getInfo(this.owner).getDescription());
             if (type == 1) {
                 String preVal = SpUtils.getString(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 191), this.info.getPath(), "");
                 if (TextUtils.isEmpty(preVal) || !new File(preVal).exists()) {
                     if (this.info.isForceUpdate()) {
                         this.info.setCompleted(false);
-                        textView3.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 59));
+                        leftButton.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 59));
                     } else {
                         this.info.setCompleted(false);
-                        textView3.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 251));
+                        leftButton.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 251));
                     }
                 } else {
                     this.info.setCompleted(true);
-                    textView3.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 10));
-                    textView3.setTag(preVal);
+                    leftButton.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 10));
+                    leftButton.setTag(preVal);
                     progressBar.setProgress(100);
                 }
-                textView3.setOnClickListener(new ProgressClickListener(this, textView3, textView, progressBar, type));
-                textView4.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 144));
-                textView4.setOnClickListener(new LeftButtonListener(this, type));
+                leftButton.setOnClickListener(new ProgressClickListener(this, leftButton, titleView, progressBar, type));
+                rightButton.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 144));
+                rightButton.setOnClickListener(new ExitClickListener(this, type));
             } else if (type == 2) {
                 String preVal = SpUtils.getString(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 129), this.info.getPath(), "");
                 if (TextUtils.isEmpty(preVal) || !new File(preVal).exists()) {
                     if (this.info.isForceUpdate()) {
-                        textView3.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 179));
+                        leftButton.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 179));
                     } else {
-                        textView3.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 160));
+                        leftButton.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 160));
                     }
                     this.info.setCompleted(false);
                 } else {
                     progressBar.setProgress(100);
-                    textView3.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 90));
+                    leftButton.setText(app.config.boot.text.codec.StringDecoder.decode(new byte[]{}, 90));
                     this.info.setCompleted(true);
-                    textView3.setTag(preVal);
+                    leftButton.setTag(preVal);
                 }
-                textView3.setOnClickListener(new DismissClickListener(this, container, textView3, progressBar, type));
-                textView4.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 156));
-                textView4.setOnClickListener(new RightButtonListener(this, type, container));
+                leftButton.setOnClickListener(new DismissClickListener(this, dialog, leftButton, progressBar, type));
+                rightButton.setText(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 156));
+                rightButton.setOnClickListener(new RightButtonListener(this, type, dialog));
             } else {
                 return;
             }
             HashMap<String, Object> base = new HashMap<>();
             base.put(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 50), type);
             AnalyticsReporter.reportEventWithParams(app.config.boot.text.codec.EmptyMarker.decode(new byte[]{}, 237), base);
-            container.show();
-            container.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.show();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     FeatureFlags.getFlags().setValue(true);

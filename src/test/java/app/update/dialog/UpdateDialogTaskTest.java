@@ -56,7 +56,7 @@ public class UpdateDialogTaskTest {
 
     private Dialog show(String type) {
         UpdateInfo info = update(type);
-        new UpdateDialogTask(new StringDecoder2(info), true, activity, info).run();
+        new UpdateDialogTask(new UpdateOwner(info), true, activity, info).run();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -103,7 +103,7 @@ public class UpdateDialogTaskTest {
 
     @Test
     public void withoutAVersionTheDialogWaitsForTheAnswer() {
-        StringDecoder2 owner = new StringDecoder2(null);
+        UpdateOwner owner = new UpdateOwner(null);
         UpdateInfo info = update("2");
         new UpdateDialogTask(owner, false, activity, info).run();
         owner.info = info;

@@ -3,11 +3,11 @@ package app.update.dialog;
 import android.view.View;
 
 // Type 1, the other button: the game can't go on without the update, so it closes.
-public class LeftButtonListener implements View.OnClickListener {
+public class ExitClickListener implements View.OnClickListener {
     public final UpdateDialogTask task;
     public final int type;
 
-    public LeftButtonListener(UpdateDialogTask task, int type) {
+    public ExitClickListener(UpdateDialogTask task, int type) {
         this.task = task;
         this.type = type;
     }
