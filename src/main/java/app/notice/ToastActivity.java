@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import app.util.codec.StringDecoder;
@@ -26,22 +27,19 @@ public class ToastActivity extends Activity {
         this.firstToast = new Runnable() {
             @Override
             public void run() {
-                ToastActivity toastActivity = ToastActivity.this;
-                toastActivity.showToast(StringDecoder.decode(new byte[]{}, 5));
+                showToast(StringDecoder.decode(new byte[]{}, 5));
             }
         };
         this.secondToast = new Runnable() {
             @Override
             public void run() {
-                ToastActivity toastActivity = ToastActivity.this;
-                toastActivity.showToast(StringDecoder.decode(new byte[]{}, 116));
+                showToast(StringDecoder.decode(new byte[]{}, 116));
             }
         };
         this.thirdToast = new Runnable() {
             @Override
             public void run() {
-                ToastActivity toastActivity = ToastActivity.this;
-                toastActivity.showToast(toastActivity.message);
+                showToast(message);
             }
         };
     }
@@ -56,8 +54,8 @@ public class ToastActivity extends Activity {
         this.timer.post(new Runnable() {
             @Override
             public void run() {
-                Toast makeText = Toast.makeText(ToastActivity.this, str, 0);
-                makeText.setGravity(17, 0, 0);
+                Toast makeText = Toast.makeText(ToastActivity.this, str, Toast.LENGTH_SHORT);
+                makeText.setGravity(Gravity.CENTER, 0, 0);
                 makeText.show();
             }
         });

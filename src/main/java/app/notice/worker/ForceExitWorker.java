@@ -50,23 +50,23 @@ public class ForceExitWorker extends Worker {
         Activity currentActivity = ActivityProvider.getInstance().getCurrentActivity();
         if (currentActivity != null && !currentActivity.isFinishing() && !currentActivity.isDestroyed()) {
             Dialog dialog = new Dialog(currentActivity, R.style.z3s);
-            View inflate = LayoutInflater.from(context).inflate(R.layout.ibk, null);
-            ((TextView) inflate.findViewById(R.id.gsf)).setText(context.getString(R.string.ifa));
-            inflate.findViewById(R.id.puv).setOnClickListener(new View.OnClickListener() {
+            View content = LayoutInflater.from(context).inflate(R.layout.ibk, null);
+            ((TextView) content.findViewById(R.id.gsf)).setText(context.getString(R.string.ifa));
+            content.findViewById(R.id.puv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.0f, 1.0f, 300.0f}).start();
                     System.exit(0);
                 }
             });
-            dialog.setContentView(inflate);
+            dialog.setContentView(content);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
     }

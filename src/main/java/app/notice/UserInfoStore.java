@@ -6,12 +6,12 @@ import app.asset.loader.MmkvStore;
 import app.util.codec.StringDecoder;
 import app.util.codec.StringDecoder2;
 
-public class AppLifecycleDispatcher {
-    public static AppLifecycleDispatcher instance;
+public class UserInfoStore {
+    public static UserInfoStore instance;
 
-    public static AppLifecycleDispatcher getInstance(Context context) {
+    public static UserInfoStore getInstance(Context context) {
         if (instance == null) {
-            instance = new AppLifecycleDispatcher();
+            instance = new UserInfoStore();
         }
         return instance;
     }
