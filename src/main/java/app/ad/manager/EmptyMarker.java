@@ -10,13 +10,13 @@ import java.lang.reflect.InvocationTargetException;
  * a notch and its rectangle, answered by the brand's probe (the plain probe finds none).
  */
 public class EmptyMarker {
-    private final app.ui.display.cutout.device.EmptyMarker probe;
+    private final app.ui.display.cutout.device.CutoutProbe probe;
 
     public EmptyMarker() {
-        this(new app.ui.display.cutout.device.EmptyMarker());
+        this(new app.ui.display.cutout.device.CutoutProbe());
     }
 
-    public EmptyMarker(app.ui.display.cutout.device.EmptyMarker probe) {
+    public EmptyMarker(app.ui.display.cutout.device.CutoutProbe probe) {
         this.probe = probe;
     }
 

@@ -10,15 +10,15 @@ import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 import lib.support.internal.Preconditions;
 
-public final class AppLifecycleDispatcher extends EmptyMarker {
+public final class BrandCutoutProbe extends CutoutProbe {
     public final java.lang.String reflectClassName;
 
-    public AppLifecycleDispatcher() {
+    public BrandCutoutProbe() {
         super();
         this.reflectClassName = StringDecoder2.decode(new byte[]{}, 70);
     }
 
-    @Override // app.ui.display.cutout.device.EmptyMarker
+    @Override // app.ui.display.cutout.device.CutoutProbe
     public Rect getInsets(Context context) {
         Preconditions.checkParameterNotNull(context, StringDecoder2.decode(new byte[]{}, 69));
         int resourceId = context.getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 46), StringDecoder2.decode(new byte[]{}, 118), StringDecoder.decode(new byte[]{}, 118));

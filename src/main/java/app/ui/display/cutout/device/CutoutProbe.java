@@ -12,8 +12,8 @@ import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 import lib.support.internal.Preconditions;
 
-public class EmptyMarker {
-    public EmptyMarker() {
+public class CutoutProbe {
+    public CutoutProbe() {
         super();
     }
 
