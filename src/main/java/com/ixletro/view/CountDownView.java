@@ -153,7 +153,7 @@ public class CountDownView extends View {
         }
     }
 
-    public void startCountDown(long curMillions) {
+    public void startCountDown(long elapsedMillis) {
         if (null != listener) {
             listener.onStart();
         }
@@ -161,20 +161,20 @@ public class CountDownView extends View {
             timer.cancel();
         }
 
-        // curMillions 为已经走过的时间，与计时器一致：弧为已过部分，数字为剩余秒数
-        if (curMillions > 0) {
-            sweepAngle = ((float) curMillions / timeLength) * 360;
-            text = String.valueOf((timeLength - curMillions) / 1000);
-            if (text.equals(StringDecoder.limit(new byte[]{}, 45)) && (timeLength - curMillions) / 50 > 0) {
+        // elapsedMillis 为已经走过的时间，与计时器一致：弧为已过部分，数字为剩余秒数
+        if (elapsedMillis > 0) {
+            sweepAngle = ((float) elapsedMillis / timeLength) * 360;
+            text = String.valueOf((timeLength - elapsedMillis) / 1000);
+            if (text.equals(StringDecoder.limit(new byte[]{}, 45)) && (timeLength - elapsedMillis) / 50 > 0) {
                 text = StringDecoder2.decode(new byte[]{}, 155);
             }
             invalidate();
         } else {
             sweepAngle = 0;
-            curMillions = 0;
+            elapsedMillis = 0;
         }
-        LogUtils.logDebugMessage(TAG, StringDecoder.limit(new byte[]{}, 106) + timeLength + StringDecoder2.decode(new byte[]{}, 238) + curMillions);
-        timer = new CountDownTimer(timeLength - curMillions, 50) {
+        LogUtils.logDebugMessage(TAG, StringDecoder.limit(new byte[]{}, 106) + timeLength + StringDecoder2.decode(new byte[]{}, 238) + elapsedMillis);
+        timer = new CountDownTimer(timeLength - elapsedMillis, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sweepAngle = ((float) (timeLength - millisUntilFinished) / timeLength) * 360;
@@ -190,14 +190,14 @@ public class CountDownView extends View {
                 sweepAngle = 360;
                 invalidate();
                 if (null != listener) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         }.start();
     }
 
     public interface CountDownListener {
-        void onFinish2();
+        void onFinish();
 
         void onStart();
     }

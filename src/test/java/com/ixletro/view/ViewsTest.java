@@ -43,7 +43,7 @@ public class ViewsTest {
         CountDownView view = new CountDownView(activity, attrs);
         ArrayList<String> calls = new ArrayList<>();
         view.setCountDownTimerListener(new CountDownView.CountDownListener() {
-            public void onFinish2() { calls.add("finish"); }
+            public void onFinish() { calls.add("finish"); }
             public void onStart() { calls.add("start"); }
         });
         view.setTimeLength(1000);
