@@ -72,18 +72,18 @@ public class DownloadWorker extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         // Grab a resolvable future.
-        return CallbackToFutureAdapter.getFuture(adHost -> {
+        return CallbackToFutureAdapter.getFuture(completer -> {
             // Callback that completes the future.
 
             Callback httpCallback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    adHost.setException(e);
+                    completer.setException(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    adHost.set(Result.success());
+                    completer.set(Result.success());
                 }
             };
 
@@ -111,17 +111,17 @@ public class DownloadWorker extends ListenableWorker {
 
     }
 
-    public final void recordDownload(boolean reportProgress, String storePath, String realName, int channel, int taskId, String pkgName) {
-        if (reportProgress) {
+    public final void recordDownload(boolean isBackground, String name, String pkg, int nodeIndex, int channel, String downloadUrl) {
+        if (isBackground) {
             // 背景Work
-            NotificationHelper.getInstance(getApplicationContext()).showNotification(storePath, realName, pkgName, channel, taskId);
+            NotificationHelper.getInstance(getApplicationContext()).showNotification(name, pkg, downloadUrl, nodeIndex, channel);
         }
     }
 
-    public final void recordProgress(int progress, String realName, boolean reportProgress) {
-        if (reportProgress) {
+    public final void recordProgress(int progress, String downloadUrl, boolean isBackground) {
+        if (isBackground) {
             // 背景Work
-            NotificationHelper.getInstance(getApplicationContext()).updateProgress(progress, realName);
+            NotificationHelper.getInstance(getApplicationContext()).updateProgress(progress, downloadUrl);
         }
     }
 
