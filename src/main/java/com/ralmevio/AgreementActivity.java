@@ -7,11 +7,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +43,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
   private Button closeBtn;
   public int flag = 0;
   public int companyIndex = 0;
-  private Button nagativeBtn;
+  private Button negativeBtn;
   private Button positiveBtn;
   private final String TAG = StringDecoder2.limit(new byte[]{}, 140);
 
@@ -53,25 +55,25 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     finish();
   }
 
-  private Dialog createMyDialog(Context context, String s, String s2, String s3, final View.OnClickListener listener, final View.OnClickListener onClickListener, final View.OnClickListener listener2) {
+  private Dialog createMyDialog(Context context, String message, String positiveText, String negativeText, final View.OnClickListener positiveListener, final View.OnClickListener negativeListener, final View.OnClickListener closeListener) {
     final CenterDialog centerDialog = new CenterDialog(context, 330.0f, -2.0f, R.layout.dialog_agreement_prompt, R.style.AgreementDialog);
     centerDialog.setContentView(R.layout.dialog_agreement_prompt);
-    final TextView textView = (TextView)centerDialog.findViewById(R.id.tv_dialog_message);
-    final Button button = (Button)centerDialog.findViewById(R.id.btn_positive);
-    final Button button2 = (Button)centerDialog.findViewById(R.id.btn_negative);
-    final ImageView imageView = (AppCompatImageView)centerDialog.findViewById(R.id.iv_dialog_close);
-    textView.setMovementMethod(LinkMovementMethod.getInstance());
-    textView.setText(this.createSpannableString(1), TextView.BufferType.SPANNABLE);
-    button.setText(s2);
-    button2.setText(s3);
-    if (listener != null) {
-      button.setOnClickListener(listener);
+    final TextView messageView = (TextView)centerDialog.findViewById(R.id.tv_dialog_message);
+    final Button positiveButton = (Button)centerDialog.findViewById(R.id.btn_positive);
+    final Button negativeButton = (Button)centerDialog.findViewById(R.id.btn_negative);
+    final ImageView closeView = (AppCompatImageView)centerDialog.findViewById(R.id.iv_dialog_close);
+    messageView.setMovementMethod(LinkMovementMethod.getInstance());
+    messageView.setText(this.createSpannableString(1), TextView.BufferType.SPANNABLE);
+    positiveButton.setText(positiveText);
+    negativeButton.setText(negativeText);
+    if (positiveListener != null) {
+      positiveButton.setOnClickListener(positiveListener);
     }
-    if (onClickListener != null) {
-      button2.setOnClickListener(onClickListener);
+    if (negativeListener != null) {
+      negativeButton.setOnClickListener(negativeListener);
     }
-    if (listener2 != null) {
-      imageView.setOnClickListener(listener2);
+    if (closeListener != null) {
+      closeView.setOnClickListener(closeListener);
     }
     return centerDialog;
   }
@@ -80,11 +82,11 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     final String companyName = RemoteConfig.getRemoteConfig().getCompanyName();
     String s = TextUtils.isEmpty(companyName) ? this.getResources().getString(R.string.agreement_summary) : this.getResources().getString(R.string.agreement_summary_full);
     // Start offsets and lengths of the highlighted link ranges within the text
-    int children = 21;
-    int n2 = 14;
-    int n3 = 7;
-    int n4 = 6;
-    int n5 = 8;
+    int childStart = 21;
+    int privacyStart = 14;
+    int userStart = 7;
+    int linkLength = 6;
+    int childLength = 8;
     if (n == 1) {
       if (TextUtils.isEmpty(companyName)) {
         s = this.getResources().getString(R.string.cancel_summary);
@@ -92,22 +94,22 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       else {
         s = this.getResources().getString(R.string.cancel_summary_full);
       }
-      children = 12;
-      n2 = 7;
-      n3 = 2;
-      n5 = 6;
-      n4 = 4;
+      childStart = 12;
+      privacyStart = 7;
+      userStart = 2;
+      childLength = 6;
+      linkLength = 4;
     }
     final SpannableStringBuilder builder = new SpannableStringBuilder();
     builder.append(s);
     if (TextUtils.isEmpty(companyName)) {
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 97))), n3, n3 + n4, 34);
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.limit(new byte[]{}, 196))), n2, n2 + n4, 34);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 97))), userStart, userStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.limit(new byte[]{}, 196))), privacyStart, privacyStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
     else {
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 170))), n3, n3 + n4, 34);
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.limit(new byte[]{}, 114))), n2, n2 + n4, 34);
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 23))), children, children + n5, 34);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 170))), userStart, userStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.limit(new byte[]{}, 114))), privacyStart, privacyStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 23))), childStart, childStart + childLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
     builder.setSpan(new ClickableSpan() {
       @Override
@@ -122,7 +124,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
         textPaint.setColor(Color.parseColor(StringDecoder2.limit(new byte[]{}, 54)));
         textPaint.setUnderlineText(false);
       }
-    }, n3, n3 + n4, 0);
+    }, userStart, userStart + linkLength, 0);
     builder.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View view) {
@@ -136,7 +138,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
         textPaint.setColor(Color.parseColor(StringDecoder2.limit(new byte[]{}, 245)));
         textPaint.setUnderlineText(false);
       }
-    }, n2, n2 + n4, 0);
+    }, privacyStart, privacyStart + linkLength, 0);
     if (!TextUtils.isEmpty(companyName)) {
       builder.setSpan(new ClickableSpan() {
         @Override
@@ -151,7 +153,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
           textPaint.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 180)));
           textPaint.setUnderlineText(false);
         }
-      }, children, children + n5, 0);
+      }, childStart, childStart + childLength, 0);
     }
     return builder;
   }
@@ -185,7 +187,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
           final int dialogFlag = n;
           if (dialogFlag != 3 && dialogFlag != 6) {
             cancelDialog.cancel();
-            rootView.setVisibility(0);
+            rootView.setVisibility(View.VISIBLE);
             return;
           }
           closeDialog();
@@ -195,13 +197,13 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
         public void onClick(View view) {
           AdController.track(StringDecoder2.limit(new byte[]{}, 130));
           cancelDialog.cancel();
-          rootView.setVisibility(0);
+          rootView.setVisibility(View.VISIBLE);
         }
       });
     cancelDialog.setCancelable(false);
     cancelDialog.setCanceledOnTouchOutside(false);
     cancelDialog.show();
-    rootView.setVisibility(4);
+    rootView.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -264,43 +266,43 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     this.setContentView(R.layout.activity_agreement);
     rootView = this.findViewById(R.id.layout_agreement_root);
     this.getWindow().setLayout(-1, -2);
-    this.getWindow().setGravity(17);
-    final TextView textView = (TextView)this.findViewById(R.id.tv_hint_secondary);
-    final TextView textView2 = (TextView)this.findViewById(R.id.tv_hint_primary);
-    final TextView textView3 = (TextView)this.findViewById(R.id.tv_hint_tertiary);
-    textView.setVisibility(8);
-    textView2.setVisibility(8);
-    textView3.setVisibility(8);
+    this.getWindow().setGravity(Gravity.CENTER);
+    final TextView secondaryHint = (TextView)this.findViewById(R.id.tv_hint_secondary);
+    final TextView primaryHint = (TextView)this.findViewById(R.id.tv_hint_primary);
+    final TextView tertiaryHint = (TextView)this.findViewById(R.id.tv_hint_tertiary);
+    secondaryHint.setVisibility(View.GONE);
+    primaryHint.setVisibility(View.GONE);
+    tertiaryHint.setVisibility(View.GONE);
     final String[] texts = RemoteConfig.getRemoteConfig().getTexts();
     if (texts != null && texts.length > 0) {
       for (int i = 0; i < RemoteConfig.getRemoteConfig().getTexts().length; ++i) {
         final String s = RemoteConfig.getRemoteConfig().getTexts()[i];
         if (s.contains(StringDecoder.decode(new byte[]{}, 151))) {
-          textView2.setVisibility(0);
-          textView2.setText(this.getResources().getString(R.string.hint_primary_prefix) + this.getResources().getString(R.string.hint_primary_suffix));
+          primaryHint.setVisibility(View.VISIBLE);
+          primaryHint.setText(this.getResources().getString(R.string.hint_primary_prefix) + this.getResources().getString(R.string.hint_primary_suffix));
         }
         if (s.contains(StringDecoder2.limit(new byte[]{}, 14))) {
-          textView.setVisibility(0);
-          textView.setText(this.getResources().getString(R.string.hint_secondary_prefix) + this.getResources().getString(R.string.hint_secondary_suffix));
+          secondaryHint.setVisibility(View.VISIBLE);
+          secondaryHint.setText(this.getResources().getString(R.string.hint_secondary_prefix) + this.getResources().getString(R.string.hint_secondary_suffix));
         }
         if (s.contains(StringDecoder2.limit(new byte[]{}, 37))) {
-          textView3.setVisibility(0);
-          textView3.setText(this.getResources().getString(R.string.hint_tertiary_prefix) + this.getResources().getString(R.string.hint_tertiary_suffix));
+          tertiaryHint.setVisibility(View.VISIBLE);
+          tertiaryHint.setText(this.getResources().getString(R.string.hint_tertiary_prefix) + this.getResources().getString(R.string.hint_tertiary_suffix));
         }
       }
     }
     else {
-      textView2.setVisibility(0);
-      textView2.setText(this.getResources().getString(R.string.hint_primary_prefix) + this.getResources().getString(R.string.hint_primary_suffix));
+      primaryHint.setVisibility(View.VISIBLE);
+      primaryHint.setText(this.getResources().getString(R.string.hint_primary_prefix) + this.getResources().getString(R.string.hint_primary_suffix));
     }
     companyIndex = this.getIntent().getIntExtra(StringDecoder.decode(new byte[]{}, 168), 0);
-    final TextView textView4 = (TextView)this.findViewById(R.id.tv_agreement_content);
-    textView4.setMovementMethod(LinkMovementMethod.getInstance());
-    textView4.setText(this.createSpannableString(0), TextView.BufferType.SPANNABLE);
+    final TextView contentView = (TextView)this.findViewById(R.id.tv_agreement_content);
+    contentView.setMovementMethod(LinkMovementMethod.getInstance());
+    contentView.setText(this.createSpannableString(0), TextView.BufferType.SPANNABLE);
     closeBtn = (Button)this.findViewById(R.id.btn_agreement_close);
     closeBtn.setTag(1);
-    nagativeBtn = (Button)this.findViewById(R.id.btn_agreement_negative);
-    nagativeBtn.setTag(3);
+    negativeBtn = (Button)this.findViewById(R.id.btn_agreement_negative);
+    negativeBtn.setTag(3);
     positiveBtn = (Button)this.findViewById(R.id.btn_agreement_positive);
     positiveBtn.setTag(2);
     ageAppropriateTips = (ImageView)this.findViewById(R.id.iv_age_tips);
@@ -308,44 +310,44 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     final int ageGroup = RemoteConfig.getRemoteConfig().getAgeGroup();
     flag = ageGroup;
     if (ageGroup != 1 && ageGroup != 2 && ageGroup != 3) {
-      ageAppropriateTips.setVisibility(8);
+      ageAppropriateTips.setVisibility(View.GONE);
     }
     else {
       if (flag == 3) {
-        ageAppropriateTips.setVisibility(0);
+        ageAppropriateTips.setVisibility(View.VISIBLE);
         ageAppropriateTips.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_age_tips_level3));
       }
       if (flag == 1) {
-        ageAppropriateTips.setVisibility(0);
+        ageAppropriateTips.setVisibility(View.VISIBLE);
         ageAppropriateTips.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_age_tips_level1));
       }
       if (flag == 2) {
-        ageAppropriateTips.setVisibility(0);
+        ageAppropriateTips.setVisibility(View.VISIBLE);
         ageAppropriateTips.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_age_tips_level2));
       }
     }
     closeBtn.setOnClickListener(this);
-    nagativeBtn.setOnClickListener(this);
+    negativeBtn.setOnClickListener(this);
     positiveBtn.setOnClickListener(this);
     ageAppropriateTips.setOnClickListener(this);
     final int agreementFlag = getAgreementFlag();
     if (agreementFlag != 4 && agreementFlag != 5 && agreementFlag != 6) {
-      nagativeBtn.setVisibility(8);
+      negativeBtn.setVisibility(View.GONE);
     }
     else {
-      nagativeBtn.setVisibility(0);
+      negativeBtn.setVisibility(View.VISIBLE);
     }
     SystemUtils.setImmersiveMode(this);
     AdController.track(StringDecoder.decode(new byte[]{}, 190));
   }
 
   @Override
-  public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+  public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
     // The back key is swallowed
-    if (n == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
-    return super.onKeyDown(n, keyEvent);
+    return super.onKeyDown(keyCode, keyEvent);
   }
 
   @Override
