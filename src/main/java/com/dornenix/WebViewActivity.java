@@ -166,11 +166,11 @@ public class WebViewActivity extends Activity {
 				if (!TextUtils.isEmpty(mode) && mode.equals(StringDecoder2.decode(new byte[]{}, 229))) {
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					float widthPixels = dm.widthPixels;
-					float xm_px = widthPixels / 860;
-					BigDecimal b = new BigDecimal(xm_px);
-					double Decimal_value = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-					if (Decimal_value > 1) Decimal_value = 1;
-					settings.setTextZoom((int) (230 * Decimal_value));
+					float widthScale = widthPixels / 860;
+					BigDecimal exactScale = new BigDecimal(widthScale);
+					double zoomScale = exactScale.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					if (zoomScale > 1) zoomScale = 1;
+					settings.setTextZoom((int) (230 * zoomScale));
 				}
 			}
 		}
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			Log.d(StringDecoder2.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 175) + message);
-			AlertDialog.Builder xm_builder = new AlertDialog.Builder(view.getContext());
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(view.getContext());
 			String title = StringDecoder2.decode(new byte[]{}, 107);
 			String btnText = StringDecoder2.decode(new byte[]{}, 204);
 			String countryCode = getResources().getConfiguration().locale.getLanguage();
@@ -249,16 +249,16 @@ public class WebViewActivity extends Activity {
 				title = StringDecoder.decode(new byte[]{}, 40);
 				btnText = StringDecoder.decode(new byte[]{}, 4);
 			}
-			xm_builder.setTitle(title).setMessage(message).setPositiveButton(btnText, null);
-			xm_builder.setOnKeyListener(new Dialog.OnKeyListener() {
+			alertBuilder.setTitle(title).setMessage(message).setPositiveButton(btnText, null);
+			alertBuilder.setOnKeyListener(new Dialog.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					Log.v(StringDecoder2.decode(new byte[]{}, 122), StringDecoder.decode(new byte[]{}, 98) + keyCode + StringDecoder.decode(new byte[]{}, 119) + event);
 					return true;
 				}
 			});
-			xm_builder.setCancelable(false);
-			xm_builder.create().show();
+			alertBuilder.setCancelable(false);
+			alertBuilder.create().show();
 			result.confirm();
 			return true;
 		}
@@ -306,28 +306,28 @@ public class WebViewActivity extends Activity {
 		public final void showDownloadDialog(String url) {
 			mTmpUrl = url;
 			if (dlg == null) {
-				String s = StringDecoder2.decode(new byte[]{}, 116);
-				String s1 = StringDecoder.decode(new byte[]{}, 4);
-				String b1 = StringDecoder.decode(new byte[]{}, 86);
-				String b2 = StringDecoder2.decode(new byte[]{}, 98);
+				String title = StringDecoder2.decode(new byte[]{}, 116);
+				String message = StringDecoder.decode(new byte[]{}, 4);
+				String positiveText = StringDecoder.decode(new byte[]{}, 86);
+				String negativeText = StringDecoder2.decode(new byte[]{}, 98);
 				String countryCode = getResources().getConfiguration().locale.getLanguage();
 				if (!countryCode.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 155))) {
-					s = StringDecoder2.decode(new byte[]{}, 12);
-					s1 = StringDecoder.decode(new byte[]{}, 243);
-					b1 = StringDecoder2.decode(new byte[]{}, 201);
-					b2 = StringDecoder2.decode(new byte[]{}, 251);
+					title = StringDecoder2.decode(new byte[]{}, 12);
+					message = StringDecoder.decode(new byte[]{}, 243);
+					positiveText = StringDecoder2.decode(new byte[]{}, 201);
+					negativeText = StringDecoder2.decode(new byte[]{}, 251);
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
-						.setTitle(s)
-						.setMessage(s1)
-						.setPositiveButton(b1, new DialogInterface.OnClickListener() {
+						.setTitle(title)
+						.setMessage(message)
+						.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								confirmDownload(mTmpUrl);
 								dlg = null;
 							}
 						})
-						.setNegativeButton(b2, new DialogInterface.OnClickListener() {
+						.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dlg = null;

@@ -12,7 +12,7 @@ import com.x.social.SocialManager;
 
 import app.launch.gate.LifecycleTracker;
 
-// The game's main screen. Its engine is not part of this slice: this is the activity that the rest
+// The game's main screen. Its engine is not part of this project: this is the activity that the rest
 // of the code starts, and it hands its lifecycle, new intents and results to its LifecycleTracker
 // and to the social sign-in.
 public class LauncherActivity extends Activity implements LifecycleOwner {

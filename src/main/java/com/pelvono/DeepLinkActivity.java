@@ -39,7 +39,7 @@ public class DeepLinkActivity extends Activity {
 	private Uri intentData;
 	private Bundle intentBundle;
 
-	private HashMap<String, String> parserIntentForScheme(Intent intent){
+	private HashMap<String, String> parseIntentParams(Intent intent){
 		if(null == intent){
 			return null;
 		}
@@ -97,7 +97,7 @@ public class DeepLinkActivity extends Activity {
 		return map;
 	}
 
-	public void getActivityList(){
+	public void saveActivityList(){
 		ActivityManager am = (ActivityManager)getSystemService(StringDecoder.decode(new byte[]{}, 73));
 		List runningTaskInfos = am.getRunningTasks(10);
 		if(null != runningTaskInfos){
@@ -128,7 +128,7 @@ public class DeepLinkActivity extends Activity {
 		Logger.logDebugTagged(EmptyMarker.decode(new byte[]{}, 135), EmptyMarker.decode(new byte[]{}, 39));
 		ExternalStorageConfig.start();
 		Intent intent =getIntent();
-		HashMap<String, String> deeplinkParams = parserIntentForScheme(intent);
+		HashMap<String, String> deeplinkParams = parseIntentParams(intent);
 		if(null != deeplinkParams && deeplinkParams.size() > 0){
 			AppSession.getInstance().setDeeplinkParams(deeplinkParams);
 		}
@@ -191,7 +191,7 @@ public class DeepLinkActivity extends Activity {
 					Logger.logDebug(StringDecoder.decode(new byte[]{}, 66), StringDecoder.decode(new byte[]{}, 136) + permissions[i] + EmptyMarker.decode(new byte[]{}, 135) + grantResults[i]);
 				}
 
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					StatsReporter.trackEvent(StringDecoder.decode(new byte[]{}, 104));
 				}
 

@@ -209,16 +209,16 @@ public class RippleLoadingView extends RelativeLayout {
     private void placeDot(final ImageView pulseDot, long delay, final int circleWidth,
                           final int circleHeight) {
         int dotSize = circleHeight / 5;
-        RelativeLayout.LayoutParams dot1LayoutParams = new RelativeLayout.LayoutParams(dotSize,
+        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotSize,
                 dotSize);
-        dot1LayoutParams.rightMargin = (viewWidth - circleWidth / 2) / 2 - circleHeight / 4;
-        dot1LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        dot1LayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        pulseDot.setLayoutParams(dot1LayoutParams);
+        dotParams.rightMargin = (viewWidth - circleWidth / 2) / 2 - circleHeight / 4;
+        dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        dotParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        pulseDot.setLayoutParams(dotParams);
 
         int margin = DisplayUtils.dpToPx(getContext(), 10);
         AnimatorSet set = createWaveAnimator(pulseDot, delay,
-                dot1LayoutParams.rightMargin - ((viewWidth - circleWidth) / 2 + margin));
+                dotParams.rightMargin - ((viewWidth - circleWidth) / 2 + margin));
         animators.add(set);
     }
 

@@ -125,27 +125,27 @@ public class AutoResizeTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    public float getmMinTextSize() {
+    public float getMinTextSize() {
         return mMinTextSize;
     }
 
-    public void setmMinTextSize(float mMinTextSize) {
+    public void setMinTextSize(float mMinTextSize) {
         this.mMinTextSize = mMinTextSize;
     }
 
-    public float getmMaxTextSize() {
+    public float getMaxTextSize() {
         return mMaxTextSize;
     }
 
-    public void setmMaxTextSize(float mMaxTextSize) {
+    public void setMaxTextSize(float mMaxTextSize) {
         this.mMaxTextSize = mMaxTextSize;
     }
 
-    public float getmMargin() {
+    public float getMargin() {
         return mMargin;
     }
 
-    public void setmMargin(float mMargin) {
+    public void setMargin(float mMargin) {
         this.mMargin = mMargin;
     }
 }
