@@ -15,7 +15,7 @@ public class ToastActivity extends Activity {
     public String message;
     public ProgressDialog progressDialog;
     public Runnable secondToast;
-    public Handler timer;
+    public Handler handler;
     public Runnable thirdToast;
 
     public interface MessageCallback {
@@ -47,11 +47,11 @@ public class ToastActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.timer = new Handler();
+        this.handler = new Handler();
     }
 
     public void showToast(final String str) {
-        this.timer.post(new Runnable() {
+        this.handler.post(new Runnable() {
             @Override
             public void run() {
                 Toast makeText = Toast.makeText(ToastActivity.this, str, Toast.LENGTH_SHORT);
