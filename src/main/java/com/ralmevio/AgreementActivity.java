@@ -55,7 +55,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     finish();
   }
 
-  private Dialog createMyDialog(Context context, String message, String positiveText, String negativeText, final View.OnClickListener positiveListener, final View.OnClickListener negativeListener, final View.OnClickListener closeListener) {
+  private Dialog createCancelDialog(Context context, String message, String positiveText, String negativeText, final View.OnClickListener positiveListener, final View.OnClickListener negativeListener, final View.OnClickListener closeListener) {
     final CenterDialog centerDialog = new CenterDialog(context, 330.0f, -2.0f, R.layout.dialog_agreement_prompt, R.style.AgreementDialog);
     centerDialog.setContentView(R.layout.dialog_agreement_prompt);
     final TextView messageView = (TextView)centerDialog.findViewById(R.id.tv_dialog_message);
@@ -168,7 +168,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
 
   private void showCancelDialog(final int n) {
     AdController.track(StringDecoder.decode(new byte[]{}, 48));
-    cancelDialog = createMyDialog(this,
+    cancelDialog = createCancelDialog(this,
       "", this.getString(R.string.cancel_dialog_positive), this.getString(R.string.cancel_dialog_negative), new View.OnClickListener() {
         @Override
         public void onClick(View view) {
