@@ -1,17 +1,34 @@
 package http;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
-/** OkHttp's Response under the name the image cache gives it. */
+/** OkHttp's Call under the name the image cache gives it. */
 public class HttpCall {
-    public final Response response;
+    public final Call call;
 
-    HttpCall(Response response) {
-        this.response = response;
+    HttpCall(Call call) {
+        this.call = call;
     }
 
-    public ResponseBody body() {
-        return response.body();
+    public void enqueue(final HttpCallback callback) {
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+                callback.onFailure(HttpCall.this, e);
+            }
+
+            @Override
+            public void onResponse(Call c, Response response) {
+                try {
+                    callback.onResponse(HttpCall.this, new HttpResponse(response));
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 }

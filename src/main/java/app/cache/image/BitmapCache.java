@@ -27,10 +27,10 @@ import app.core.messaging.common.thread.ThreadPool;
 import app.core.messaging.common.loader.HashUtil;
 import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
-import http.AdController;
-import http.AppLifecycleDispatcher;
 import http.HttpCall;
-import http.HttpClientBuilder;
+import http.HttpCallback;
+import http.HttpResponse;
+import http.HttpClient;
 import http.HttpRequest;
 import app.util.text.codec.decoder.StringDecoder;
 import app.util.text.codec.decoder.StringDecoder2;
@@ -47,7 +47,7 @@ public class BitmapCache extends SingletonBase {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    public HttpClientBuilder client = new HttpClientBuilder();
+    public HttpClient client = new HttpClient();
 
     public LruCache<String, String> pathCache = new LruCache<>(500);
 
@@ -247,14 +247,14 @@ public class BitmapCache extends SingletonBase {
                     Set<Callback> callbacks = new HashSet<>();
                     callbacks.add(cb);
                     pendingCallbacks.put(url, callbacks);
-                    client.newCall(request).enqueue(new AppLifecycleDispatcher() {
+                    client.newCall(request).enqueue(new HttpCallback() {
                         @Override
-                        public void onFailure(AdController call, IOException e) {
+                        public void onFailure(HttpCall call, IOException e) {
                             notifyError(url, StringDecoder.decode(new byte[]{}, 252) + e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(AdController call, HttpCall response) {
+                        public void onResponse(HttpCall call, HttpResponse response) {
                             try {
                                 byte[] bytes = response.body().bytes();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
