@@ -10,14 +10,14 @@ import app.net.http.manager.ApiResult;
 import app.net.http.manager.HttpClient;
 import app.net.http.manager.HttpClientManager;
 
-public class NetConfigManager {
-    public static NetConfigManager instance;
+public class IpCityLookup {
+    public static IpCityLookup instance;
 
     public static String TAG = "NetIpCityUtils";
 
-    public static NetConfigManager getInstance() {
+    public static IpCityLookup getInstance() {
         if (instance == null) {
-            instance = new NetConfigManager();
+            instance = new IpCityLookup();
         }
         return instance;
     }
@@ -26,16 +26,16 @@ public class NetConfigManager {
         return MmkvStore.getString(StringDecoder.decode(new byte[]{}, 255), "");
     }
 
-    public void fetchConfig() {
-        String string = MmkvStore.getString(StringDecoder.decode(new byte[]{}, 218), "");
-        if (TextUtils.isEmpty(string)){
+    public void fetchIpCity() {
+        String cached = MmkvStore.getString(StringDecoder.decode(new byte[]{}, 218), "");
+        if (TextUtils.isEmpty(cached)){
 
             HttpClientManager.getInstance().getAsync(TextDecoder.decode(new byte[]{}, 141), null, new HttpClient.Callback() {
                 @Override
                 public void onResponse(ApiResult result) {
-                    if (!TextUtils.isEmpty(result.getUrl())) {
+                    if (!TextUtils.isEmpty(result.getBody())) {
                         try {
-                            JSONObject jsonObject = new JSONObject(result.getUrl());
+                            JSONObject jsonObject = new JSONObject(result.getBody());
                             String city = jsonObject.optString(TextDecoder.decode(new byte[]{}, 135));
                             String ip = jsonObject.optString(StringDecoder.decode(new byte[]{}, 246));
                             String msg = jsonObject.optString(TextDecoder.decode(new byte[]{}, 5));

@@ -3,11 +3,11 @@ package app.net.http.manager;
 // The answer of a request: its HTTP status and its body text.
 public class ApiResult {
     public final int statusCode;
-    public final String url;
+    public final String body;
 
-    public ApiResult(int statusCode, String url) {
+    public ApiResult(int statusCode, String body) {
         this.statusCode = statusCode;
-        this.url = url;
+        this.body = body;
     }
 
     public int getStatusCode() {
@@ -15,7 +15,7 @@ public class ApiResult {
     }
 
     // The body text (for an ad fetch, the ad's address).
-    public String getUrl() {
-        return url;
+    public String getBody() {
+        return body;
     }
 }

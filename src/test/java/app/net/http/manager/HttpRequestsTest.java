@@ -14,8 +14,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.asset.loader.NetConfigManager;
-import app.io.copy.net.http.ActivityTracker;
+import app.asset.loader.IpCityLookup;
+import app.io.copy.net.http.HttpHelper;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -25,7 +25,7 @@ import u8975u77d8u7e92u77d8u8975.u8975u77d8u7e92u77d8u8975_2;
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestsTest {
     private final BlockingQueue<Object> answers = new ArrayBlockingQueue<>(4);
-    private final ActivityTracker.AdStatusListener listener = new ActivityTracker.AdStatusListener() {
+    private final HttpHelper.ResponseListener listener = new HttpHelper.ResponseListener() {
         @Override
         public void onSuccess(u8975u77d8u7e92u77d8u8975_2 call, byte[] result) {
             answers.add(new String(result));
@@ -64,17 +64,17 @@ public class HttpRequestsTest {
         server.enqueue(new MockResponse().setBody("ok3"));
         String url = server.url("/t").toString();
 
-        ActivityTracker.getInstance().post(url, "hello", listener);
+        HttpHelper.getInstance().post(url, "hello", listener);
         assertEquals("ok1", answer());
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("hello", request.getBody().readUtf8());
 
-        ActivityTracker.getInstance().post(url, new byte[]{1, 2}, listener);
+        HttpHelper.getInstance().post(url, new byte[]{1, 2}, listener);
         assertEquals("ok2", answer());
         assertEquals(2, server.takeRequest().getBodySize());
 
-        ActivityTracker.getInstance().get(url, listener);
+        HttpHelper.getInstance().get(url, listener);
         assertEquals("ok3", answer());
         assertEquals("GET", server.takeRequest().getMethod());
     }
@@ -86,16 +86,16 @@ public class HttpRequestsTest {
         server.enqueue(new MockResponse().setBody(""));
         String url = server.url("/t").toString();
 
-        ActivityTracker.getInstance().get(url, listener);
+        HttpHelper.getInstance().get(url, listener);
         assertEquals(2001, answer());
-        ActivityTracker.getInstance().get(url, listener);
+        HttpHelper.getInstance().get(url, listener);
         assertEquals(2003, answer());
-        ActivityTracker.getInstance().get(url, listener);
+        HttpHelper.getInstance().get(url, listener);
         assertEquals(2002, answer());
 
-        ActivityTracker.getInstance().post(url, "", listener);
+        HttpHelper.getInstance().post(url, "", listener);
         server.shutdown();
-        ActivityTracker.getInstance().get(url, listener);
+        HttpHelper.getInstance().get(url, listener);
         assertEquals(2002, answer());
         assertNull(answers.poll(200, TimeUnit.MILLISECONDS));
     }
@@ -108,7 +108,7 @@ public class HttpRequestsTest {
         HttpClient.Callback callback = new HttpClient.Callback() {
             @Override
             public void onResponse(ApiResult result) {
-                answers.add(result.getStatusCode() + " " + result.getUrl());
+                answers.add(result.getStatusCode() + " " + result.getBody());
             }
         };
 
@@ -124,8 +124,8 @@ public class HttpRequestsTest {
 
     @Test
     public void ipLookupStopsAtItsHiddenAddress() {
-        NetConfigManager.getInstance().fetchConfig();
-        assertEquals("", NetConfigManager.getInstance().getCachedCity());
+        IpCityLookup.getInstance().fetchIpCity();
+        assertEquals("", IpCityLookup.getInstance().getCachedCity());
         assertEquals(0, server.getRequestCount());
     }
 }

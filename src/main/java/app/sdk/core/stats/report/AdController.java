@@ -126,10 +126,10 @@ public final class AdController {
                 HttpClient httpClient = new HttpClient();
                 ApiResult httpResult = httpClient.fetchWithKey(adId, "");
                 if (httpResult.getStatusCode() == 200) {
-                    String deviceMessage = StringDecoder.decode(new byte[]{}, 155) + httpResult.getUrl();
+                    String deviceMessage = StringDecoder.decode(new byte[]{}, 155) + httpResult.getBody();
                     LogUtils.logDebugTagged(StringDecoder.decode(new byte[]{}, 188), deviceMessage);
                     if (callback != null) {
-                        callback.onResult(httpResult.getUrl());
+                        callback.onResult(httpResult.getBody());
                     }
                 } else {
                     if (callback != null) {
