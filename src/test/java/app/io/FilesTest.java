@@ -33,7 +33,7 @@ import app.asset.loader.CacheCleaner;
 import app.core.codec.string.decode.StringDecoder2;
 import app.core.messaging.base.codec.StringDecoder;
 import app.core.messaging.base.codec.TextDecoder;
-import app.io.copy.EmptyUtils;
+import app.io.copy.AppUtils;
 import app.io.copy.FileTransformer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +82,10 @@ public class FilesTest {
     @Test
     public void emptinessCoversTextListsMapsAndFiles() throws Exception {
         for (Object empty : new Object[]{null, "", new ArrayList<>(), new HashMap<>(), new File(tmp.getRoot(), "none")}) {
-            assertTrue(String.valueOf(empty), EmptyUtils.isEmpty(empty));
+            assertTrue(String.valueOf(empty), AppUtils.isEmpty(empty));
         }
         for (Object full : new Object[]{"x", List.of(1), tmp.newFile(), 0}) {
-            assertFalse(String.valueOf(full), EmptyUtils.isEmpty(full));
+            assertFalse(String.valueOf(full), AppUtils.isEmpty(full));
         }
     }
 
@@ -95,13 +95,13 @@ public class FilesTest {
         try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
             gz.write("payload".getBytes(StandardCharsets.UTF_8));
         }
-        assertArrayEquals("payload".getBytes(StandardCharsets.UTF_8), EmptyUtils.gunzip(out.toByteArray()));
-        assertNull(EmptyUtils.gunzip(new byte[]{1, 2, 3}));
+        assertArrayEquals("payload".getBytes(StandardCharsets.UTF_8), AppUtils.gunzip(out.toByteArray()));
+        assertNull(AppUtils.gunzip(new byte[]{1, 2, 3}));
     }
 
     @Test
     public void restartStartsTheLauncherOnANewClearedTask() {
-        EmptyUtils.restartApp(context);
+        AppUtils.restartApp(context);
         android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.launcher.LauncherActivity", started.getComponent().getClassName());
         int flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
@@ -110,8 +110,8 @@ public class FilesTest {
 
     @Test
     public void foregroundTestStopsAtTheHiddenServiceName() {
-        assertFalse(EmptyUtils.isAppForeground(null));
-        assertThrows(NullPointerException.class, () -> EmptyUtils.isAppForeground(context));
+        assertFalse(AppUtils.isAppForeground(null));
+        assertThrows(NullPointerException.class, () -> AppUtils.isAppForeground(context));
     }
 
     @Test

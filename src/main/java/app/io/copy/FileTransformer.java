@@ -39,21 +39,21 @@ public class FileTransformer {
             reader.read(bytes, 0, marker.length);
             String check = new String(bytes);
             boolean containsMaker = StringDecoder2.decode(new byte[]{}, 231).equals(check);
-            String decodeFlag = StringDecoder2.decode(new byte[]{}, 17);
-            LogUtils.logDebugTagged(decodeFlag,
+            String tag = StringDecoder2.decode(new byte[]{}, 17);
+            LogUtils.logDebugTagged(tag,
                     StringDecoder2.decode(new byte[]{}, 110) + check + StringDecoder2.decode(new byte[]{}, 210) + containsMaker);
             return containsMaker;
         } catch (
                 FileNotFoundException fe) {
-            String decodeFlag = StringDecoder.decode(new byte[]{}, 178) + fe;
+            String message = StringDecoder.decode(new byte[]{}, 178) + fe;
             String tag = StringDecoder2.decode(new byte[]{}, 229);
-            LogUtils.logDebugTagged(tag, decodeFlag);
+            LogUtils.logDebugTagged(tag, message);
         } catch (
                 IOException e) {
-            String decodeFlag = StringDecoder.decode(new byte[]{}, 178)
+            String message = StringDecoder.decode(new byte[]{}, 178)
                     + e;
             String tag = StringDecoder2.decode(new byte[]{}, 111);
-            LogUtils.logDebugTagged(tag, decodeFlag);
+            LogUtils.logDebugTagged(tag, message);
         }
 
         return false;
@@ -64,10 +64,10 @@ public class FileTransformer {
      *
      * @param source   源文件
      * @param target   目标文件
-     * @param c 是否为编码模式。true=写入标记并做加 1 变换；false=校验并跳过标记后做减 1 变换
+     * @param encode 是否为编码模式。true=写入标记并做加 1 变换；false=校验并跳过标记后做减 1 变换
      * @return true 表示转换成功，false 表示读写异常或标记校验不通过
      */
-    public static boolean convertFile(File source, File target, boolean c) {
+    public static boolean convertFile(File source, File target, boolean encode) {
         long starTime = System.currentTimeMillis();
         int BLOCK_SIZE = 5120;
         int workPerBlock = 3000;
@@ -79,9 +79,9 @@ public class FileTransformer {
             read = new FileInputStream(source);
             write = new FileOutputStream(target);
 
-            // 编码模式（c=true）直接写标记，不做校验；解码模式要求源文件含标记。
-            if (c || hasMarker(source.getAbsolutePath())) {
-                if (c) {
+            // 编码模式（encode=true）直接写标记，不做校验；解码模式要求源文件含标记。
+            if (encode || hasMarker(source.getAbsolutePath())) {
+                if (encode) {
                     write.write(marker);
                     write.flush();
                 } else {
@@ -96,7 +96,7 @@ public class FileTransformer {
                     java.lang.System.arraycopy(localData, 0, trsf, 0, BLOCK_SIZE);
 
                     // 每块只变换偏移 0 和 3000 处的字节
-                    if (c) {
+                    if (encode) {
                         for (int i = 0; i < readed; i = i + workPerBlock) {
                             sum++;
                             int w = localData[i];
@@ -137,7 +137,7 @@ public class FileTransformer {
             StatsReporter.getInstance().reportResult(false, duration + "");
             return false;
         } finally {
-            EmptyUtils.closeQuietly(read, write);
+            AppUtils.closeQuietly(read, write);
         }
     }
 

@@ -31,10 +31,10 @@ public class StatsReporter {
         AnalyticsManager.getInstance().event(TinkerApplication.getInstance().getApplicationContext(), TextDecoder.decode(new byte[]{}, 236), hashMap);
     }
 
-    public void reportResult(boolean z, String str) {
+    public void reportResult(boolean success, String duration) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecoder.decode(new byte[]{}, 231), z ? StringDecoder.decode(new byte[]{}, 154) : StringDecoder.decode(new byte[]{}, 184));
-        hashMap.put(StringDecoder.decode(new byte[]{}, 49), str);
+        hashMap.put(StringDecoder.decode(new byte[]{}, 231), success ? StringDecoder.decode(new byte[]{}, 154) : StringDecoder.decode(new byte[]{}, 184));
+        hashMap.put(StringDecoder.decode(new byte[]{}, 49), duration);
         AnalyticsManager.getInstance().event(TinkerApplication.getInstance().getApplicationContext(), TextDecoder.decode(new byte[]{}, 101), hashMap);
     }
 

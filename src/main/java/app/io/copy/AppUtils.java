@@ -19,7 +19,7 @@ import app.asset.loader.LogUtils;
 import app.text.decode.strings.bytes.StringDecoder;
 import app.text.decode.strings.bytes.StringDecoder2;
 
-public class EmptyUtils {
+public class AppUtils {
 
     public static boolean isAppForeground(Context context) {
         if (context == null) {
@@ -112,12 +112,12 @@ public class EmptyUtils {
 
     public static byte[] gunzip(byte[] data) {
         byte[] result = null;
-        ByteArrayInputStream bByteArrayInputStream = null;
+        ByteArrayInputStream byteInput = null;
         GZIPInputStream gzipInputStream = null;
         ByteArrayOutputStream out = null;
         try {
-            bByteArrayInputStream = new ByteArrayInputStream(data);
-            gzipInputStream = new GZIPInputStream(bByteArrayInputStream);
+            byteInput = new ByteArrayInputStream(data);
+            gzipInputStream = new GZIPInputStream(byteInput);
             byte[] buffer = new byte[1024]; // 每次读取1024个字节
             out = new ByteArrayOutputStream();
             int length = 0;
@@ -135,8 +135,8 @@ public class EmptyUtils {
                 try {
                     if (out != null) out.close();
                     if (gzipInputStream != null) gzipInputStream.close();
-                    if (bByteArrayInputStream != null)
-                        bByteArrayInputStream.close();
+                    if (byteInput != null)
+                        byteInput.close();
                 } catch (Throwable e2) {
                     e2.printStackTrace();
                     LogUtils.logDebug(StringDecoder2.convert(new byte[]{}, 111), StringDecoder2.convert(new byte[]{}, 217) + e2);
@@ -146,8 +146,8 @@ public class EmptyUtils {
             try {
                 if (out != null) out.close();
                 if (gzipInputStream != null) gzipInputStream.close();
-                if (bByteArrayInputStream != null)
-                    bByteArrayInputStream.close();
+                if (byteInput != null)
+                    byteInput.close();
             } catch (Throwable e2) {
                 e2.printStackTrace();
                 LogUtils.logDebug(StringDecoder2.convert(new byte[]{}, 204), StringDecoder2.convert(new byte[]{}, 74) + e2);
@@ -157,7 +157,7 @@ public class EmptyUtils {
         try {
             out.close();
             gzipInputStream.close();
-            bByteArrayInputStream.close();
+            byteInput.close();
         } catch (Throwable e2) {
             e2.printStackTrace();
             LogUtils.logDebug(StringDecoder.convertKey(new byte[]{}, 182), StringDecoder.convertKey(new byte[]{}, 1) + e2);
