@@ -169,7 +169,7 @@ public class SplashAdManager extends SplashAgent {
         } else {
             AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 112), AdInfo.Event.CLOSE, this.adId);
         }
-        FeatureFlags.clearCache(this.container);
+        FeatureFlags.removeFromParent(this.container);
     }
 
     public void onAdLoaded(AdInfo adInfo) {

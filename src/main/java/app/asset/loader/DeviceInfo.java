@@ -43,7 +43,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static boolean isActivityImmersive(Activity activity) throws IllegalAccessException, InvocationTargetException {
+    public static boolean hasDisplayCutout(Activity activity) throws IllegalAccessException, InvocationTargetException {
         return WindowInsetsHelper.hasDisplayCutout(activity);
     }
 
@@ -53,8 +53,8 @@ public final class DeviceInfo {
         return Settings.Secure.getString(context.getContentResolver(), decode);
     }
 
-    public static String getNetworkType(Context context) {
-        if (SystemUtils.isXLargeScreen(context)) {
+    public static String getScreenClass(Context context) {
+        if (SystemUtils.isLargeScreen(context)) {
             return StringDecoder2.decode(new byte[0], 53);
         }
         return StringDecoder2.decode(new byte[0], 181);

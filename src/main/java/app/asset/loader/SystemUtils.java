@@ -22,21 +22,21 @@ public final class SystemUtils {
         return 0;
     }
 
-    public static String getMetaData(Context context, String str) {
-        String str2 = "";
+    public static String getMetaData(Context context, String key) {
+        String value = "";
         try {
             // 128 = PackageManager.GET_META_DATA
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            if (applicationInfo.metaData.get(str) != null) {
+            if (applicationInfo.metaData.get(key) != null) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str2);
-                sb.append(applicationInfo.metaData.get(str));
-                str2 = sb.toString();
+                sb.append(value);
+                sb.append(applicationInfo.metaData.get(key));
+                value = sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return value;
     }
 
     public static String getNetworkType(Context context) {
@@ -92,11 +92,11 @@ public final class SystemUtils {
         return "";
     }
 
-    public static int getResourceId(Context context, String str, String str2) {
+    public static int getResourceId(Context context, String name, String type) {
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(str, str2, context.getPackageName());
+                return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(name, type, context.getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -111,13 +111,13 @@ public final class SystemUtils {
         }
     }
 
-    public static boolean isXLargeScreen(Context context) {
+    public static boolean isLargeScreen(Context context) {
         // screen size bits of screenLayout; 3 = SCREENLAYOUT_SIZE_LARGE
         return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
     }
 
-    public static double divide2(double d, double d2, int i) {
+    public static double divide(double dividend, double divisor, int scale) {
         // rounding mode 4 = ROUND_HALF_UP
-        return new BigDecimal(Double.toString(d)).divide(new BigDecimal(Double.toString(d2)), i, 4).doubleValue();
+        return new BigDecimal(Double.toString(dividend)).divide(new BigDecimal(Double.toString(divisor)), scale, 4).doubleValue();
     }
 }

@@ -51,7 +51,7 @@ public class DeviceInfoUtils {
 	}
 
 	public static boolean isDefaultValue() {
-		String tagString = FeatureFlags.getInstance().setReferrerTag(TextDecoder.decode(new byte[]{}, 53));
+		String tagString = FeatureFlags.getInstance().getReferrerTag(TextDecoder.decode(new byte[]{}, 53));
 		String tag = StringDecoder.decode(new byte[]{}, 142) + tagString;
 		LogUtils.logDebugTagged(TextDecoder.decode(new byte[]{}, 227), tag);
 		boolean isDefault = true;

@@ -32,7 +32,7 @@ public final class FeatureFlags {
     }
 
     // Takes a released splash container out of the view tree.
-    public static void clearCache(View container) {
+    public static void removeFromParent(View container) {
         if (container != null && container.getParent() instanceof ViewGroup) {
             ((ViewGroup) container.getParent()).removeView(container);
         }
@@ -61,7 +61,7 @@ public final class FeatureFlags {
     }
 
     // Reads the referrer tag stored under the key.
-    public String setReferrerTag(String key) {
+    public String getReferrerTag(String key) {
         return MmkvStore.getString(key, "");
     }
 

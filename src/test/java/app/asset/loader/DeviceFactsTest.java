@@ -29,7 +29,7 @@ public class DeviceFactsTest {
         IntPair size = DeviceInfo.getScreenSize(activity);
         assertEquals(frame.width(), size.getFirst());
         assertEquals(frame.height(), size.getSecond());
-        assertFalse(DeviceInfo.isActivityImmersive(activity));
+        assertFalse(DeviceInfo.hasDisplayCutout(activity));
         assertEquals(frame, DeviceInfo.getWindowRect(activity));
 
         SystemUtils.setImmersiveMode(activity);
@@ -40,7 +40,7 @@ public class DeviceFactsTest {
     @Config(qualifiers = "xlarge")
     public void largeScreenGetsItsOwnLabel() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("_53", DeviceInfo.getNetworkType(app));
+        assertEquals("_53", DeviceInfo.getScreenClass(app));
     }
 
     @Test
@@ -54,6 +54,6 @@ public class DeviceFactsTest {
                 .applicationInfo.metaData = metaData;
         assertEquals("7", SystemUtils.getMetaData(app, "UMENG_CHANNEL"));
         assertEquals("", SystemUtils.getMetaData(app, "other"));
-        assertEquals("_181", DeviceInfo.getNetworkType(app));
+        assertEquals("_181", DeviceInfo.getScreenClass(app));
     }
 }
