@@ -7,31 +7,31 @@ import java.util.List;
 import app.core.messaging.common.log.LogPrinter;
 
 public class LogUtils {
-    public static void logDebug(String str, String str2) {
-        LogPrinter.getInstance().print(Log.DEBUG, str, str2, null);
+    public static void logDebug(String tag, String message) {
+        LogPrinter.getInstance().print(Log.DEBUG, tag, message, null);
     }
 
-    public static void logDebugWithThrowable(String str, String str2, Throwable th){
-        LogPrinter.getInstance().print(Log.DEBUG, str, str2, th);
+    public static void logDebugWithThrowable(String tag, String message, Throwable throwable){
+        LogPrinter.getInstance().print(Log.DEBUG, tag, message, throwable);
     }
 
-    public static void logDebugMessage(String str, String str2) {
-        LogPrinter.getInstance().print(Log.DEBUG, str, str2, null);
+    public static void logDebugMessage(String tag, String message) {
+        LogPrinter.getInstance().print(Log.DEBUG, tag, message, null);
     }
 
     public static void logList(List<String> list) {
         LogPrinter.getInstance().printList(list);
     }
 
-    public static void logWarn(String str, String str2) {
-        LogPrinter.getInstance().print(Log.WARN, str, str2, null);
+    public static void logWarn(String tag, String message) {
+        LogPrinter.getInstance().print(Log.WARN, tag, message, null);
     }
 
-    public static void logDebugTagged(String str, String str2) {
-        LogPrinter.getInstance().print(Log.DEBUG, str, str2, null);
+    public static void logDebugTagged(String tag, String message) {
+        LogPrinter.getInstance().print(Log.DEBUG, tag, message, null);
     }
 
-    public static void logError(String str, String str2) {
-        LogPrinter.getInstance().print(Log.ERROR, str, str2, null);
+    public static void logError(String tag, String message) {
+        LogPrinter.getInstance().print(Log.ERROR, tag, message, null);
     }
 }

@@ -79,15 +79,15 @@ public final class ProcessUtil {
         String FILE_NAME = StringDecoder.decode(new byte[]{}, 204);
         try {
             in = new FileInputStream(FILE_NAME);
-            byte[] fileMagicBuffer = new byte[256];
+            byte[] nameBytes = new byte[256];
             int readLen = 0;
-            int fileMagic;
-            while ((fileMagic = in.read()) > 0 && readLen < fileMagicBuffer.length) {
-                fileMagicBuffer[readLen] = (byte) fileMagic;
+            int nextByte;
+            while ((nextByte = in.read()) > 0 && readLen < nameBytes.length) {
+                nameBytes[readLen] = (byte) nextByte;
                 ++readLen;
             }
             if (readLen > 0) {
-                processName = new String(fileMagicBuffer, 0, readLen, StringDecoder2.decode(new byte[]{}, 84));
+                processName = new String(nameBytes, 0, readLen, StringDecoder2.decode(new byte[]{}, 84));
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -20,8 +20,8 @@ public class RunTimer extends SingletonBase {
             MmkvStore.putLong(StringDecoder.decode(new byte[]{}, 108), nowTime);
             firstRunTime = nowTime;
         }
-        long tmpTime = MmkvStore.getLong(StringDecoder2.decode(new byte[]{}, 81), 0);
-        if (0 < tmpTime) {
+        long lastStartTime = MmkvStore.getLong(StringDecoder2.decode(new byte[]{}, 81), 0);
+        if (0 < lastStartTime) {
             // the stored value is read but not acted upon
         }
 

@@ -400,28 +400,28 @@ public class BitmapCache extends SingletonBase {
         }
     }
 
-    public static String formatByteCount(long linecount) {
+    public static String formatByteCount(long byteCount) {
         DecimalFormat df = new DecimalFormat(StringDecoder.decode(new byte[]{}, 135));
         double fm;
-        String lcount;
-        if (linecount == 0) {
-            lcount = StringDecoder2.decode(new byte[]{}, 194);
+        String text;
+        if (byteCount == 0) {
+            text = StringDecoder2.decode(new byte[]{}, 194);
         } else {
-            if (linecount < 1024l) {
-                fm = linecount;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 90);
-            } else if (linecount < 1048576l) {
-                fm = (double) linecount / (double) 1024;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 235);
-            } else if (linecount < 1073741824) {
-                fm = (double) linecount / (double) 1048576;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 105);
+            if (byteCount < 1024l) {
+                fm = byteCount;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 90);
+            } else if (byteCount < 1048576l) {
+                fm = (double) byteCount / (double) 1024;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 235);
+            } else if (byteCount < 1073741824) {
+                fm = (double) byteCount / (double) 1048576;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 105);
             } else {
-                fm = (double) linecount / (double) 1073741824;
-                lcount = df.format(fm) + StringDecoder.decode(new byte[]{}, 150);
+                fm = (double) byteCount / (double) 1073741824;
+                text = df.format(fm) + StringDecoder.decode(new byte[]{}, 150);
             }
         }
-        return lcount;
+        return text;
     }
 
     public static String formatSize(long size) {
@@ -435,7 +435,7 @@ public class BitmapCache extends SingletonBase {
         ByteArrayInputStream input = new ByteArrayInputStream(buffer);
         SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(
                 BitmapFactory.decodeStream(input, null, factoryOptions));
-        bitmap = (Bitmap) softRef.get();
+        bitmap = softRef.get();
         try {
             input.close();
         } catch (IOException e) {

@@ -33,12 +33,12 @@ public class XmlSectionParser {
 
         ArrayList<AdController> controllers = null;
         AdController controller = null;
-        boolean flag = false;
+        boolean inValueSection = false;
         try {
             xmlPullParser.setInput(in, StringDecoder.decode(new byte[]{}, 172));    //设置输入流 并指明编码方式
 
             int eventType = xmlPullParser.getEventType();
-            String nodeName, s;
+            String nodeName, text;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
@@ -64,22 +64,22 @@ public class XmlSectionParser {
                             controller = new AdController(params);
                         } else if (StringDecoder2.decode(new byte[]{}, 18).equals(nodeName)) {
                             currentValues = new HashMap<>();
-                            flag = true;
-                        } else if (flag) {
+                            inValueSection = true;
+                        } else if (inValueSection) {
                             String value = xmlPullParser.nextText();
                             currentValues.put(nodeName, value);
                         } else if (StringDecoder2.decode(new byte[]{}, 35).equals(nodeName)) {
-                            s = xmlPullParser.nextText();
-                            if (s.length() > 0) {
-                                String[] ss = s.split(StringDecoder.decode(new byte[]{}, 14));
-                                if (ss.length > 0) {
-                                    Collections.addAll(names, ss);
+                            text = xmlPullParser.nextText();
+                            if (text.length() > 0) {
+                                String[] parts = text.split(StringDecoder.decode(new byte[]{}, 14));
+                                if (parts.length > 0) {
+                                    Collections.addAll(names, parts);
                                 }
                             }
                         } else if (StringDecoder2.decode(new byte[]{}, 183).equals(nodeName)) {
-                            s = xmlPullParser.getAttributeValue(null, StringDecoder2.decode(new byte[]{}, 191));
-                            if (s != null) {
-                                attrValues.add(s);
+                            text = xmlPullParser.getAttributeValue(null, StringDecoder2.decode(new byte[]{}, 191));
+                            if (text != null) {
+                                attrValues.add(text);
                             }
                         }
                         break;
@@ -91,7 +91,7 @@ public class XmlSectionParser {
                                 controllers.add(controller);
                             }
                         } else if (StringDecoder2.decode(new byte[]{}, 177).equals(nodeName)) {
-                            flag = false;
+                            inValueSection = false;
                         }
                         break;
                 }

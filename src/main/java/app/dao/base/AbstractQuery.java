@@ -10,14 +10,14 @@ public abstract class AbstractQuery<T> {
 
     public final AbstractDao<T, ?> dao;
     public final InternalQueryDaoAccess<T> queryAccess;
-    public final String tableName;
+    public final String sql;
     public final String[] values;
     public final Thread ownerThread;
 
     public AbstractQuery(AbstractDao<T, ?> dao, String sql, String[] initialValues) {
         this.dao = dao;
         queryAccess = new InternalQueryDaoAccess<>(dao);
-        tableName = sql;
+        this.sql = sql;
         values = initialValues;
         ownerThread = Thread.currentThread();
     }

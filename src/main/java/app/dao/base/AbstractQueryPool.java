@@ -11,13 +11,13 @@ import app.strings.obfuscation.runtime.decoders.TextDecoder;
 
 public abstract class AbstractQueryPool<T, Q extends AbstractQuery<T>> {
     public final AbstractDao<T, ?> dao;
-    public final String tableName;
+    public final String sql;
     public final String[] values;
     public final SparseArray<WeakReference<Q>> cacheByThread;
 
     public AbstractQueryPool(AbstractDao<T, ?> dao, String sql, String[] initialValues) {
         this.dao = dao;
-        this.tableName = sql;
+        this.sql = sql;
         this.values = initialValues;
         this.cacheByThread = new SparseArray<>();
     }

@@ -20,7 +20,7 @@ public abstract class IndexedQuery<T> extends AbstractQuery<T> {
 
     @Override
     public IndexedQuery<T> setParameter(int index, Object parameter) {
-        return (IndexedQuery<T>) setParameterChecked(index, parameter);
+        return setParameterChecked(index, parameter);
     }
 
     public IndexedQuery<T> setBoolean(int index, Boolean parameter) {
