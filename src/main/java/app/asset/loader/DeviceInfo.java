@@ -3,6 +3,7 @@ package app.asset.loader;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.provider.Settings;
@@ -78,32 +79,32 @@ public final class DeviceInfo {
 
     @SuppressLint({"HardwareIds"})
     public static String getImei(Context context) {
-        int i = Build.VERSION.SDK_INT;
-        String str = "";
-        if (i <= 28 && ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[0], 129)) == 0) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        String imei = "";
+        if (sdkInt <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[0], 129)) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder2.decode(new byte[0], 122));
                 if (telephonyManager.getDeviceId() != null) {
-                    str = telephonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
                 }
-                if (i < 26) {
+                if (sdkInt < Build.VERSION_CODES.O) {
                     if (telephonyManager.getDeviceId() != null) {
-                        str = telephonyManager.getDeviceId();
+                        imei = telephonyManager.getDeviceId();
                     }
                 } else if (telephonyManager.getImei() != null) {
-                    str = telephonyManager.getImei();
+                    imei = telephonyManager.getImei();
                 } else {
-                    str = telephonyManager.getMeid();
+                    imei = telephonyManager.getMeid();
                 }
             } catch (Exception unused) {
             }
         }
-        return str;
+        return imei;
     }
 
     @SuppressLint({"HardwareIds"})
     public static String getSubscriberId(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[0], 189)) == 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[0], 189)) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder2.decode(new byte[0], 249));
                 return telephonyManager.getSubscriberId() != null ? telephonyManager.getSubscriberId() : "";

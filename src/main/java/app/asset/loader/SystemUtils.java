@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import app.base.util.text.codec.StringDecoder;
 import app.base.util.text.codec.StringDecoder2;
@@ -25,8 +27,7 @@ public final class SystemUtils {
     public static String getMetaData(Context context, String key) {
         String value = "";
         try {
-            // 128 = PackageManager.GET_META_DATA
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData.get(key) != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(value);
@@ -48,37 +49,37 @@ public final class SystemUtils {
                     str = StringDecoder.decode(new byte[0], 156);
                 } else {
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             str = StringDecoder2.decode(new byte[0], 72);
                             break;
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             str = StringDecoder.decode(new byte[0], 205);
                             break;
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             str = StringDecoder.decode(new byte[0], 209);
                             break;
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             str = StringDecoder2.decode(new byte[0], 161);
                             break;
-                        case 8:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
                             str = StringDecoder2.decode(new byte[0], 45);
                             break;
-                        case 9:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             str = StringDecoder2.decode(new byte[0], 242);
                             break;
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             str = StringDecoder.decode(new byte[0], 219);
                             break;
-                        case 12:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             str = StringDecoder2.decode(new byte[0], 192);
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             str = StringDecoder.decode(new byte[]{-69, -4}, 143);
                             break;
-                        case 14:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                             str = StringDecoder2.decode(new byte[0], 81);
                             break;
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             str = StringDecoder.decode(new byte[]{-85, -20}, 152);
                             break;
                         default:
@@ -105,15 +106,14 @@ public final class SystemUtils {
     }
 
     public static void setImmersiveMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // sticky immersive: hide navigation and status bars, lay out full screen with stable insets
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
 
     public static boolean isLargeScreen(Context context) {
-        // screen size bits of screenLayout; 3 = SCREENLAYOUT_SIZE_LARGE
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static double divide(double dividend, double divisor, int scale) {

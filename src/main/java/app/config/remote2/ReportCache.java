@@ -133,7 +133,7 @@ public class ReportCache {
                                     && Integer.parseInt(nowDate[1]) == Integer.parseInt(expireDate[1])
                                     && Integer.parseInt(nowDate[2]) > Integer.parseInt(expireDate[2]);
                         }
-                        if (isRemove && Build.VERSION.SDK_INT >= 19) {
+                        if (isRemove && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             pendingEvents.remove(i);
                             i--;
                         }
