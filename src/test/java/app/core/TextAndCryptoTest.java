@@ -28,7 +28,7 @@ import app.core.util.text.codec.SecondaryStringDecoder;
 import app.core.util.text.codec.StringDecoder;
 import app.notice.worker.TimeFormatter;
 import app.plugin.lifecycle.notice.StringDecoder2;
-import lib.support.Pair2;
+import lib.support.Pair;
 import lib.support.Result;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +100,9 @@ public class TextAndCryptoTest {
 
     @Test
     public void pairAndResultCompareByValue() {
-        assertEquals(new Pair2<>("a", null), new Pair2<>("a", null));
-        assertNotEquals(new Pair2<>("a", 1), new Pair2<>("a", 2));
-        assertEquals("(a, 1)", new Pair2<>("a", 1).toString());
+        assertEquals(new Pair<>("a", null), new Pair<>("a", null));
+        assertNotEquals(new Pair<>("a", 1), new Pair<>("a", 2));
+        assertEquals("(a, 1)", new Pair<>("a", 1).toString());
         Result<String> one = new Result<>();
         Result<String> two = new Result<>();
         one.value = "v";

@@ -74,19 +74,19 @@ public class AssetFileUtils extends SingletonBase {
         return file.exists();
     }
 
-    public static boolean deleteRecursively(String cacheFileDir) {
-        if (fileExists(cacheFileDir)) {
-            File cacheFile = new File(cacheFileDir);
-            if (cacheFile.isFile()) {
-                return cacheFile.delete();
-            } else if (cacheFile.isDirectory()) {
-                File[] files = cacheFile.listFiles();
+    public static boolean deleteRecursively(String path) {
+        if (fileExists(path)) {
+            File file = new File(path);
+            if (file.isFile()) {
+                return file.delete();
+            } else if (file.isDirectory()) {
+                File[] files = file.listFiles();
                 if (files != null) {
                     for (File f : files) {
                         deleteRecursively(f.getPath());
                     }
                 }
-                return cacheFile.delete();
+                return file.delete();
             }
         }
         return false;

@@ -53,7 +53,7 @@ public final class SettingsStore {
         return DeviceInfo.hexStringToBytes(MmkvStore.getString(key, ""));
     }
 
-    public static void saveEncoded(int idx, byte[] b) {
+    public static void saveEncoded(int idx, byte[] bytes) {
         String key;
         switch (idx) {
             case 20: {
@@ -90,7 +90,7 @@ public final class SettingsStore {
                 return;
             }
         }
-        MmkvStore.putString(key, DeviceInfo.toHexString(b));
+        MmkvStore.putString(key, DeviceInfo.toHexString(bytes));
     }
 
     public static int loadInt(int idx) {

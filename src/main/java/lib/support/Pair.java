@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 import support.lang.internal.Preconditions;
 
-public final class Pair2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
    
-   public Pair2(A first, B second) {
+   public Pair(A first, B second) {
       this.first = first;
       this.second = second;
    }
@@ -27,8 +27,8 @@ public final class Pair2<A, B> implements Serializable {
    @Override
    public boolean equals(Object obj) {
       if (this != obj) {
-         if (obj instanceof Pair2) {
-            Pair2 other = (Pair2) obj;
+         if (obj instanceof Pair) {
+            Pair other = (Pair) obj;
             if (Preconditions.areEqual(this.first, other.first)
              && Preconditions.areEqual(this.second, other.second)) {
                return true;
