@@ -24,7 +24,7 @@ import java.util.Enumeration;
 
 public final class DeviceInfo {
     public static String getMacAddress() {
-        String decode = StringDecoder2.decode(new byte[0], 227);
+        String defaultMac = StringDecoder2.decode(new byte[0], 227);
         try {
             byte[] hardwareAddress = NetworkInterface.getByInetAddress(getLocalIpAddress()).getHardwareAddress();
             StringBuilder sb = new StringBuilder();
@@ -40,7 +40,7 @@ public final class DeviceInfo {
             }
             return sb.toString().toUpperCase();
         } catch (Exception unused) {
-            return decode;
+            return defaultMac;
         }
     }
 
@@ -50,8 +50,8 @@ public final class DeviceInfo {
 
     @SuppressLint({"HardwareIds"})
     public static String getAndroidId(Context context) {
-        String decode = StringDecoder2.decode(new byte[0], 220);
-        return Settings.Secure.getString(context.getContentResolver(), decode);
+        String settingName = StringDecoder2.decode(new byte[0], 220);
+        return Settings.Secure.getString(context.getContentResolver(), settingName);
     }
 
     public static String getScreenClass(Context context) {

@@ -41,53 +41,53 @@ public final class SystemUtils {
     }
 
     public static String getNetworkType(Context context) {
-        String str;
+        String label;
         if (context != null) {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder2.decode(new byte[0], 87))).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
                 if (activeNetworkInfo.getTypeName().toLowerCase().equals(StringDecoder2.decode(new byte[0], 28))) {
-                    str = StringDecoder.decode(new byte[0], 156);
+                    label = StringDecoder.decode(new byte[0], 156);
                 } else {
                     switch (activeNetworkInfo.getSubtype()) {
                         case TelephonyManager.NETWORK_TYPE_UMTS:
-                            str = StringDecoder2.decode(new byte[0], 72);
+                            label = StringDecoder2.decode(new byte[0], 72);
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                            str = StringDecoder.decode(new byte[0], 205);
+                            label = StringDecoder.decode(new byte[0], 205);
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            str = StringDecoder.decode(new byte[0], 209);
+                            label = StringDecoder.decode(new byte[0], 209);
                             break;
                         case TelephonyManager.NETWORK_TYPE_1xRTT:
-                            str = StringDecoder2.decode(new byte[0], 161);
+                            label = StringDecoder2.decode(new byte[0], 161);
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
-                            str = StringDecoder2.decode(new byte[0], 45);
+                            label = StringDecoder2.decode(new byte[0], 45);
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                            str = StringDecoder2.decode(new byte[0], 242);
+                            label = StringDecoder2.decode(new byte[0], 242);
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSPA:
-                            str = StringDecoder.decode(new byte[0], 219);
+                            label = StringDecoder.decode(new byte[0], 219);
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                            str = StringDecoder2.decode(new byte[0], 192);
+                            label = StringDecoder2.decode(new byte[0], 192);
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
-                            str = StringDecoder.decode(new byte[]{-69, -4}, 143);
+                            label = StringDecoder.decode(new byte[]{-69, -4}, 143);
                             break;
                         case TelephonyManager.NETWORK_TYPE_EHRPD:
-                            str = StringDecoder2.decode(new byte[0], 81);
+                            label = StringDecoder2.decode(new byte[0], 81);
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
-                            str = StringDecoder.decode(new byte[]{-85, -20}, 152);
+                            label = StringDecoder.decode(new byte[]{-85, -20}, 152);
                             break;
                         default:
-                            str = StringDecoder.decode(new byte[]{-97, -40}, 173);
+                            label = StringDecoder.decode(new byte[]{-97, -40}, 173);
                             break;
                     }
                 }
-                return str;
+                return label;
             }
         }
         return "";

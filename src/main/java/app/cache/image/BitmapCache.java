@@ -100,9 +100,9 @@ public class BitmapCache extends SingletonBase {
         }
     }
 
-    public boolean needsEncoding(String str) {
+    public boolean needsEncoding(String text) {
         Pattern pattern = Pattern.compile(StringDecoder2.decode(new byte[]{}, 243));
-        boolean found = pattern.matcher(str).find();
+        boolean found = pattern.matcher(text).find();
         if (found) {
             return true;
         }
