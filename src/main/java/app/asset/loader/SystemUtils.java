@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import app.base.util.text.codec.StringDecoder;
 import app.base.util.text.codec.StringDecoder2;
@@ -22,81 +24,80 @@ public final class SystemUtils {
         return 0;
     }
 
-    public static String getMetaData(Context context, String str) {
-        String str2 = "";
+    public static String getMetaData(Context context, String key) {
+        String value = "";
         try {
-            // 128 = PackageManager.GET_META_DATA
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            if (applicationInfo.metaData.get(str) != null) {
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData.get(key) != null) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str2);
-                sb.append(applicationInfo.metaData.get(str));
-                str2 = sb.toString();
+                sb.append(value);
+                sb.append(applicationInfo.metaData.get(key));
+                value = sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return value;
     }
 
     public static String getNetworkType(Context context) {
-        String str;
+        String label;
         if (context != null) {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder2.decode(new byte[0], 87))).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
                 if (activeNetworkInfo.getTypeName().toLowerCase().equals(StringDecoder2.decode(new byte[0], 28))) {
-                    str = StringDecoder.decode(new byte[0], 156);
+                    label = StringDecoder.decode(new byte[0], 156);
                 } else {
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 3:
-                            str = StringDecoder2.decode(new byte[0], 72);
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                            label = StringDecoder2.decode(new byte[0], 72);
                             break;
-                        case 5:
-                            str = StringDecoder.decode(new byte[0], 205);
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            label = StringDecoder.decode(new byte[0], 205);
                             break;
-                        case 6:
-                            str = StringDecoder.decode(new byte[0], 209);
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            label = StringDecoder.decode(new byte[0], 209);
                             break;
-                        case 7:
-                            str = StringDecoder2.decode(new byte[0], 161);
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            label = StringDecoder2.decode(new byte[0], 161);
                             break;
-                        case 8:
-                            str = StringDecoder2.decode(new byte[0], 45);
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            label = StringDecoder2.decode(new byte[0], 45);
                             break;
-                        case 9:
-                            str = StringDecoder2.decode(new byte[0], 242);
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            label = StringDecoder2.decode(new byte[0], 242);
                             break;
-                        case 10:
-                            str = StringDecoder.decode(new byte[0], 219);
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                            label = StringDecoder.decode(new byte[0], 219);
                             break;
-                        case 12:
-                            str = StringDecoder2.decode(new byte[0], 192);
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            label = StringDecoder2.decode(new byte[0], 192);
                             break;
-                        case 13:
-                            str = StringDecoder.decode(new byte[]{-69, -4}, 143);
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                            label = StringDecoder.decode(new byte[]{-69, -4}, 143);
                             break;
-                        case 14:
-                            str = StringDecoder2.decode(new byte[0], 81);
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            label = StringDecoder2.decode(new byte[0], 81);
                             break;
-                        case 15:
-                            str = StringDecoder.decode(new byte[]{-85, -20}, 152);
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            label = StringDecoder.decode(new byte[]{-85, -20}, 152);
                             break;
                         default:
-                            str = StringDecoder.decode(new byte[]{-97, -40}, 173);
+                            label = StringDecoder.decode(new byte[]{-97, -40}, 173);
                             break;
                     }
                 }
-                return str;
+                return label;
             }
         }
         return "";
     }
 
-    public static int getResourceId(Context context, String str, String str2) {
+    public static int getResourceId(Context context, String name, String type) {
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(str, str2, context.getPackageName());
+                return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(name, type, context.getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -105,19 +106,18 @@ public final class SystemUtils {
     }
 
     public static void setImmersiveMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // sticky immersive: hide navigation and status bars, lay out full screen with stable insets
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
 
-    public static boolean isXLargeScreen(Context context) {
-        // screen size bits of screenLayout; 3 = SCREENLAYOUT_SIZE_LARGE
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+    public static boolean isLargeScreen(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static double divide2(double d, double d2, int i) {
+    public static double divide(double dividend, double divisor, int scale) {
         // rounding mode 4 = ROUND_HALF_UP
-        return new BigDecimal(Double.toString(d)).divide(new BigDecimal(Double.toString(d2)), i, 4).doubleValue();
+        return new BigDecimal(Double.toString(dividend)).divide(new BigDecimal(Double.toString(divisor)), scale, 4).doubleValue();
     }
 }

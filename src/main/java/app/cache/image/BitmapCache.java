@@ -27,10 +27,10 @@ import app.core.messaging.common.thread.ThreadPool;
 import app.core.messaging.common.loader.HashUtil;
 import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
-import http.AdController;
-import http.AppLifecycleDispatcher;
 import http.HttpCall;
-import http.HttpClientBuilder;
+import http.HttpCallback;
+import http.HttpResponse;
+import http.HttpClient;
 import http.HttpRequest;
 import app.util.text.codec.decoder.StringDecoder;
 import app.util.text.codec.decoder.StringDecoder2;
@@ -47,7 +47,7 @@ public class BitmapCache extends SingletonBase {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    public HttpClientBuilder client = new HttpClientBuilder();
+    public HttpClient client = new HttpClient();
 
     public LruCache<String, String> pathCache = new LruCache<>(500);
 
@@ -100,9 +100,9 @@ public class BitmapCache extends SingletonBase {
         }
     }
 
-    public boolean needsEncoding(String str) {
+    public boolean needsEncoding(String text) {
         Pattern pattern = Pattern.compile(StringDecoder2.decode(new byte[]{}, 243));
-        boolean found = pattern.matcher(str).find();
+        boolean found = pattern.matcher(text).find();
         if (found) {
             return true;
         }
@@ -247,14 +247,14 @@ public class BitmapCache extends SingletonBase {
                     Set<Callback> callbacks = new HashSet<>();
                     callbacks.add(cb);
                     pendingCallbacks.put(url, callbacks);
-                    client.newCall(request).enqueue(new AppLifecycleDispatcher() {
+                    client.newCall(request).enqueue(new HttpCallback() {
                         @Override
-                        public void onFailure(AdController call, IOException e) {
+                        public void onFailure(HttpCall call, IOException e) {
                             notifyError(url, StringDecoder.decode(new byte[]{}, 252) + e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(AdController call, HttpCall response) {
+                        public void onResponse(HttpCall call, HttpResponse response) {
                             try {
                                 byte[] bytes = response.body().bytes();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -400,28 +400,28 @@ public class BitmapCache extends SingletonBase {
         }
     }
 
-    public static String formatByteCount(long linecount) {
+    public static String formatByteCount(long byteCount) {
         DecimalFormat df = new DecimalFormat(StringDecoder.decode(new byte[]{}, 135));
         double fm;
-        String lcount;
-        if (linecount == 0) {
-            lcount = StringDecoder2.decode(new byte[]{}, 194);
+        String text;
+        if (byteCount == 0) {
+            text = StringDecoder2.decode(new byte[]{}, 194);
         } else {
-            if (linecount < 1024l) {
-                fm = linecount;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 90);
-            } else if (linecount < 1048576l) {
-                fm = (double) linecount / (double) 1024;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 235);
-            } else if (linecount < 1073741824) {
-                fm = (double) linecount / (double) 1048576;
-                lcount = df.format(fm) + StringDecoder2.decode(new byte[]{}, 105);
+            if (byteCount < 1024l) {
+                fm = byteCount;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 90);
+            } else if (byteCount < 1048576l) {
+                fm = (double) byteCount / (double) 1024;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 235);
+            } else if (byteCount < 1073741824) {
+                fm = (double) byteCount / (double) 1048576;
+                text = df.format(fm) + StringDecoder2.decode(new byte[]{}, 105);
             } else {
-                fm = (double) linecount / (double) 1073741824;
-                lcount = df.format(fm) + StringDecoder.decode(new byte[]{}, 150);
+                fm = (double) byteCount / (double) 1073741824;
+                text = df.format(fm) + StringDecoder.decode(new byte[]{}, 150);
             }
         }
-        return lcount;
+        return text;
     }
 
     public static String formatSize(long size) {
@@ -435,7 +435,7 @@ public class BitmapCache extends SingletonBase {
         ByteArrayInputStream input = new ByteArrayInputStream(buffer);
         SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(
                 BitmapFactory.decodeStream(input, null, factoryOptions));
-        bitmap = (Bitmap) softRef.get();
+        bitmap = softRef.get();
         try {
             input.close();
         } catch (IOException e) {
