@@ -27,13 +27,12 @@ import app.core.messaging.common.thread.ThreadPool;
 import app.core.messaging.common.loader.HashUtil;
 import app.asset.loader.LogUtils;
 import app.asset.loader.MainHandler;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpClient;
-import http.HttpRequest;
 import app.util.text.codec.decoder.StringDecoder;
 import app.util.text.codec.decoder.StringDecoder2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BitmapCache extends SingletonBase {
 
@@ -47,7 +46,7 @@ public class BitmapCache extends SingletonBase {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    public HttpClient client = new HttpClient();
+    public OkHttpClient client = new OkHttpClient();
 
     public LruCache<String, String> pathCache = new LruCache<>(500);
 
@@ -236,10 +235,9 @@ public class BitmapCache extends SingletonBase {
                         }
                         handledUrl = left + right;
                     }
-                    HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
-                    builder.init();
+                    Request.Builder builder = new Request.Builder();
                     builder.url(handledUrl);
-                    HttpRequest request = builder.build();
+                    Request request = builder.build();
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 216),
                             StringDecoder.decode(new byte[]{}, 158) + url);
                     LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 88),
@@ -247,14 +245,14 @@ public class BitmapCache extends SingletonBase {
                     Set<Callback> callbacks = new HashSet<>();
                     callbacks.add(cb);
                     pendingCallbacks.put(url, callbacks);
-                    client.newCall(request).enqueue(new HttpCallback() {
+                    client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void onFailure(HttpCall call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             notifyError(url, StringDecoder.decode(new byte[]{}, 252) + e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(HttpCall call, HttpResponse response) {
+                        public void onResponse(Call call, Response response) {
                             try {
                                 byte[] bytes = response.body().bytes();
                                 BitmapFactory.Options options = new BitmapFactory.Options();

@@ -16,10 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.asset.loader.IpCityLookup;
 import app.io.copy.net.http.HttpHelper;
+import okhttp3.Call;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import u8975u77d8u7e92u77d8u8975.u8975u77d8u7e92u77d8u8975_2;
 
 // Both HTTP helpers against a server of the test's own.
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +27,12 @@ public class HttpRequestsTest {
     private final BlockingQueue<Object> answers = new ArrayBlockingQueue<>(4);
     private final HttpHelper.ResponseListener listener = new HttpHelper.ResponseListener() {
         @Override
-        public void onSuccess(u8975u77d8u7e92u77d8u8975_2 call, byte[] result) {
+        public void onSuccess(Call call, byte[] result) {
             answers.add(new String(result));
         }
 
         @Override
-        public void onError(u8975u77d8u7e92u77d8u8975_2 call, int status, Exception e) {
+        public void onError(Call call, int status, Exception e) {
             answers.add(status);
         }
     };

@@ -8,33 +8,33 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.Utility;
-import u8975u77d8u7e92u77d8u8975.u6b1au7e92u6b1au7e92u6b1a;
-import u8975u77d8u7e92u77d8u8975.u8975u6b1au8070u8975;
-import u8975u77d8u7e92u77d8u8975.u8975u6b1au8975u8975u8070;
-import u8975u77d8u7e92u77d8u8975.u8975u77d8u6b1au6b1au77d8;
-import u8975u77d8u7e92u77d8u8975.u8975u77d8u7e92u77d8u8975_2;
-import u8975u77d8u7e92u77d8u8975.u8975u77d8u8975u8975_2;
-import u8975u77d8u7e92u77d8u8975.u8975u8975u8975u8070u8975;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpHelper {
     public static volatile HttpHelper instance;
-    public u8975u6b1au8975u8975u8070 httpClient;
+    public OkHttpClient httpClient;
 
     public HttpHelper() {
-        u8975u6b1au8975u8975u8070.u6b1au8975u7e92u77d8_2 builder = new u8975u6b1au8975u8975u8070.u6b1au8975u7e92u77d8_2();
-        builder.欚襵聰襵聰(60, TimeUnit.SECONDS);
-        builder.襵聰欚纒(60, TimeUnit.SECONDS);
-        builder.欚欚矘矘纒(60, TimeUnit.SECONDS);
-        builder.欚纒襵襵欚(Proxy.NO_PROXY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.proxy(Proxy.NO_PROXY);
 
-        httpClient = builder.欚襵纒矘();
+        httpClient = builder.build();
     }
 
 
     public interface ResponseListener {
-        void onSuccess(u8975u77d8u7e92u77d8u8975_2 call, byte[] result);
+        void onSuccess(Call call, byte[] result);
 
-        void onError(u8975u77d8u7e92u77d8u8975_2 call, int status, Exception e);
+        void onError(Call call, int status, Exception e);
     }
 
     public static HttpHelper getInstance() {
@@ -59,23 +59,23 @@ public class HttpHelper {
         if (body == null || body.length == 0 || listener == null) {
             return;
         }
-        u8975u8975u8975u8070u8975 requestBody = u8975u8975u8975u8070u8975.襵欚欚欚(u6b1au7e92u6b1au7e92u6b1a.欚襵聰襵聰(Utility.toString(new byte[]{}, 1)), body);
+        RequestBody requestBody = RequestBody.create(body, MediaType.parse(Utility.toString(new byte[]{}, 1)));
 
 
-        u8975u77d8u6b1au6b1au77d8.u6b1au8975u7e92u77d8_2 builder = new u8975u77d8u6b1au6b1au77d8.u6b1au8975u7e92u77d8_2();
-        builder.襵纒矘聰欚(url);
-        builder.襵纒纒聰襵(requestBody);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(requestBody);
 
-        u8975u77d8u6b1au6b1au77d8 request = builder.襵纒纒襵矘();
-        httpClient.襵欚欚矘襵(request).欚襵纒矘(new u8975u77d8u8975u8975_2() {
+        Request request = builder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void 欚襵纒矘(u8975u77d8u7e92u77d8u8975_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(call, 2002, e);
             }
 
             @Override
-            public void 襵聰纒欚欚(u8975u77d8u7e92u77d8u8975_2 call, u8975u6b1au8070u8975 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 Pair<Boolean, byte[]> statusData = HttpHelper.this.handleResponse(call, response, listener);
 
@@ -96,21 +96,21 @@ public class HttpHelper {
             return;
         }
 
-        u8975u77d8u6b1au6b1au77d8.u6b1au8975u7e92u77d8_2 builder = new u8975u77d8u6b1au6b1au77d8.u6b1au8975u7e92u77d8_2();
-        builder.襵纒矘聰欚(url);
-        builder.欚纒襵襵欚();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
 
-        u8975u77d8u6b1au6b1au77d8 request = builder.襵纒纒襵矘();
+        Request request = builder.build();
 
-        httpClient.襵欚欚矘襵(request).欚襵纒矘(new u8975u77d8u8975u8975_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void 欚襵纒矘(u8975u77d8u7e92u77d8u8975_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(call, 2002, e);
             }
 
             @Override
-            public void 襵聰纒欚欚(u8975u77d8u7e92u77d8u8975_2 call, u8975u6b1au8070u8975 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 Pair<Boolean, byte[]> statusData = HttpHelper.this.handleResponse(call, response, listener);
                 if (statusData.first) {
@@ -123,17 +123,17 @@ public class HttpHelper {
 
 
     // first is true when the listener has already been told about an error
-    public final Pair<Boolean, byte[]> handleResponse(u8975u77d8u7e92u77d8u8975_2 call, u8975u6b1au8070u8975 response, final ResponseListener listener) throws IOException {
+    public final Pair<Boolean, byte[]> handleResponse(Call call, Response response, final ResponseListener listener) throws IOException {
 
-        if (response == null || !response.襵欚欚矘襵()) {
+        if (response == null || !response.isSuccessful()) {
             listener.onError(call, 2001, new Exception(Utility.toString(new byte[]{}, 76)));
             return new Pair<Boolean, byte[]>(true, null);
         } else {
 
-            if (response.襵欚聰纒矘() != 200) {
+            if (response.code() != 200) {
                 listener.onError(call, 2003, new Exception(StringDecoder.decode(new byte[]{}, 45)));
             } else {
-                byte[] responseBytes = response.欚欚矘矘纒().bytes();
+                byte[] responseBytes = response.body().bytes();
 
                 if (responseBytes == null || responseBytes.length == 0) {
                     listener.onError(call, 2002, new IOException(Utility.toString(new byte[]{}, 207)));
