@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -256,9 +255,8 @@ public class SplashAdView extends AdBaseView {
             // 版本号
             desc.setText(packageInfo.versionName);
 
-            Drawable 图标 = packageInfo.applicationInfo.loadIcon(pm);
             // 图标
-            icon.setImageDrawable(图标);
+            icon.setImageDrawable(packageInfo.applicationInfo.loadIcon(pm));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -289,11 +287,11 @@ public class SplashAdView extends AdBaseView {
         logoLayout.setId(R.id.hu5);
 
         AdViews.AdViewHost adViewHost = new AdViews.AdViewHost(contentView);
-        adViewHost.buttonText(R.id.yah);
-        adViewHost.initViews(R.id.title_text);
-        adViewHost.firstRipple(R.id.t__);
-        adViewHost.pulseDot3(R.id.bil);
-        adViewHost.viewHeight(R.id.hu5);
+        adViewHost.setActionId(R.id.yah);
+        adViewHost.setTitleId(R.id.title_text);
+        adViewHost.addClickableId(R.id.t__);
+        adViewHost.setMediaId(R.id.bil);
+        adViewHost.setButtonContainerId(R.id.hu5);
         viewHost = adViewHost;
 
         if (orientation == 0) {
@@ -338,16 +336,16 @@ public class SplashAdView extends AdBaseView {
             buttonView.setRipplesColor(Color.parseColor(StringDecoder.decode(new byte[]{},  236)));
         }
 
-        String 描述 = "";
-        String 标题 = StringDecoder2.decode(new byte[]{},  131);
+        String description = "";
+        String titleText = StringDecoder2.decode(new byte[]{},  131);
         String tips = StringDecoder2.decode(new byte[]{},  142);
 
         if (!TextUtils.isEmpty(adInfo.getDescription())) {
-            描述 = adInfo.getDescription();
+            description = adInfo.getDescription();
         }
 
         if (!TextUtils.isEmpty(adInfo.getTitle())) {
-            标题 = adInfo.getTitle();
+            titleText = adInfo.getTitle();
         }
 
         if (!TextUtils.isEmpty(adInfo.getCallToAction())) {
@@ -355,13 +353,13 @@ public class SplashAdView extends AdBaseView {
         }
 
         // 标题
-        if (title != null && !TextUtils.isEmpty(标题)) {
-            title.setText(标题);
+        if (title != null && !TextUtils.isEmpty(titleText)) {
+            title.setText(titleText);
         }
 
         // 描述，为空时用标题代替
-        if (!TextUtils.isEmpty(描述) || !TextUtils.isEmpty(标题)) {
-            String descText = TextUtils.isEmpty(描述) ? 标题 : 描述;
+        if (!TextUtils.isEmpty(description) || !TextUtils.isEmpty(titleText)) {
+            String descText = TextUtils.isEmpty(description) ? titleText : description;
             desc.setVisibility(View.VISIBLE);
             desc.setText(descText);
         }

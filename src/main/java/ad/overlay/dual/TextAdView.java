@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ad.core.nativead.view.dual.EmptyMarker;
+import ad.core.nativead.view.dual.FeedAdView;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
 import ads.nativead.NativeAdData;
@@ -19,7 +19,7 @@ import ads.nativead.callback.OnCloseListener;
  * The two ads of a group one above the other, each in a feed card, shown and closed together.
  */
 public class TextAdView extends LinearLayout implements AdViewListener {
-    private final List<EmptyMarker> cards = new ArrayList<>();
+    private final List<FeedAdView> cards = new ArrayList<>();
     private OnCloseListener closeListener;
 
     public TextAdView(Context context, String groupKey) {
@@ -28,7 +28,7 @@ public class TextAdView extends LinearLayout implements AdViewListener {
         for (AdInfo info : AdSizeResolver.getInstance().getAdInfoList(groupKey)) {
             NativeAdData data = AdSizeResolver.getInstance().getNativeAd(info);
             if (data instanceof NativeAdView) {
-                EmptyMarker card = new EmptyMarker(context, (NativeAdView) data);
+                FeedAdView card = new FeedAdView(context, (NativeAdView) data);
                 cards.add(card);
                 addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
@@ -45,14 +45,14 @@ public class TextAdView extends LinearLayout implements AdViewListener {
         if (host instanceof ads.platform.ad.core.AdHost && getParent() == null) {
             ((ads.platform.ad.core.AdHost) host).attachView(this, getClass().getSimpleName());
         }
-        for (EmptyMarker card : cards) {
+        for (FeedAdView card : cards) {
             card.showAd(null);
         }
     }
 
     @Override
     public void destroy() {
-        for (EmptyMarker card : cards) {
+        for (FeedAdView card : cards) {
             card.destroy();
         }
         if (getParent() instanceof ViewGroup) {
@@ -65,7 +65,7 @@ public class TextAdView extends LinearLayout implements AdViewListener {
 
     @Override
     public void onClick() {
-        for (EmptyMarker card : cards) {
+        for (FeedAdView card : cards) {
             card.onClick();
         }
     }

@@ -61,7 +61,6 @@ public abstract class AbstractNativeAdView extends FrameLayout implements AdView
     public final List<View> childViews = new ArrayList<>();
     public final List<View> clickableViews = childViews;
     public final List<View> clickViews = childViews;
-    public final List<View> 添加本身任务list = childViews;
     public final List<View> enqueueAll = childViews;
 
     private OnCloseListener closeListener;

@@ -49,7 +49,7 @@ public class AdCardView extends AdBaseView {
     public int layoutType;
     public View contentView;
     public TextView titleView;
-    public View iconView;
+    public View closeIcon;
     public FrameLayout closeLayout;
     public RatioFrameLayout mediaView;
     public TextView descView;
@@ -59,7 +59,7 @@ public class AdCardView extends AdBaseView {
     public int screenWidth;
     public int screenHeight;
 
-    public AdItem childViewCloseListener;
+    public ChildViewCloseListener childViewCloseListener;
 
     public final void resolveLayout() {
         switch (layoutType = adData.getTemplateId()) {
@@ -198,16 +198,16 @@ public class AdCardView extends AdBaseView {
         }
 
         mediaView.addView(imageView, imageViewCurrentLayout);
-        FrameLayout.LayoutParams dd = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dd.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaView.addView(buttonContainer, dd);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaView.addView(buttonContainer, logoParams);
 
         setGGLogo(buttonContainer);
     }
 
 
     @Override
-    public void setMediaViewParams(View mediaADView) {
+    public void setMediaViewParams(View sdkMediaView) {
         FrameLayout.LayoutParams imageViewCurrentLayout
                 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageViewCurrentLayout.gravity = Gravity.CENTER;
@@ -217,12 +217,12 @@ public class AdCardView extends AdBaseView {
 
 
         loadMedia(mediaView, nativeAdView.getBitmap());
-        mediaView.addView(mediaADView, imageViewCurrentLayout);
+        mediaView.addView(sdkMediaView, imageViewCurrentLayout);
 
 
-        FrameLayout.LayoutParams dd = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        dd.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaView.addView(buttonContainer, dd);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaView.addView(buttonContainer, logoParams);
         setGGLogo(buttonContainer);
 
         if (layoutType == 15) {
@@ -366,11 +366,11 @@ public class AdCardView extends AdBaseView {
         return mediaView;
     }
 
-    public interface AdItem {
-        int onClose(AdInfo dd);
+    public interface ChildViewCloseListener {
+        int onClose(AdInfo adInfo);
     }
 
-    public void setChildViewCloseListener(AdItem childViewCloseListener) {
+    public void setChildViewCloseListener(ChildViewCloseListener childViewCloseListener) {
         this.childViewCloseListener = childViewCloseListener;
     }
 
@@ -381,10 +381,10 @@ public class AdCardView extends AdBaseView {
             //模板19、20、21点击后动态修改关闭按钮大小
             if (layoutType == 19 || layoutType == 20 || layoutType == 21) {
                 int targetSize = DensityUtil.dp2px(getContext(), 25);
-                ViewGroup.LayoutParams param = iconView.getLayoutParams();
+                ViewGroup.LayoutParams param = closeIcon.getLayoutParams();
                 param.width = targetSize;
                 param.height = targetSize;
-                iconView.setLayoutParams(param);
+                closeIcon.setLayoutParams(param);
                 LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 110));
             }
         } catch (Exception e) {
@@ -468,9 +468,9 @@ public class AdCardView extends AdBaseView {
                             mediaView.setLayoutParams(mediaViewLayoutParams);
 
                         } else {
-                            float cmw = (float) mediaView.getWidth() / mediaView.getHeight();
+                            float shownRatio = (float) mediaView.getWidth() / mediaView.getHeight();
 
-                            if (mediaView.getRatio() != 0 && (cmw > mediaView.getRatio() + 1 || cmw < mediaView.getRatio() - 1)) {
+                            if (mediaView.getRatio() != 0 && (shownRatio > mediaView.getRatio() + 1 || shownRatio < mediaView.getRatio() - 1)) {
                                 Log.d(StringDecoder2.decodeText(new byte[]{}, 93), StringDecoder2.decodeText(new byte[]{}, 76) + mediaView.getRatio());
                                 mediaViewLayoutParams.width = (int) (mediaView.getHeight() * mediaView.getRatio());
                                 mediaView.setRatio(0);
@@ -602,10 +602,10 @@ public class AdCardView extends AdBaseView {
 
         if (closeButtonImageWidth > 0) {
             try {
-                ViewGroup.LayoutParams iconViewLayoutParams = iconView.getLayoutParams();
-                iconViewLayoutParams.width = closeButtonImageWidth;
-                iconViewLayoutParams.height = closeButtonImageWidth;
-                iconView.setLayoutParams(iconViewLayoutParams);
+                ViewGroup.LayoutParams closeIconLayoutParams = closeIcon.getLayoutParams();
+                closeIconLayoutParams.width = closeButtonImageWidth;
+                closeIconLayoutParams.height = closeButtonImageWidth;
+                closeIcon.setLayoutParams(closeIconLayoutParams);
 
                 String adType = adData.getAdType().toLowerCase();
                 if (!TextUtils.isEmpty(adType)) {
@@ -637,7 +637,7 @@ public class AdCardView extends AdBaseView {
         this.builder = b;
         //都包含的view
         titleView = (TextView) contentView.findViewById(R.id.title_text);
-        iconView = contentView.findViewById(R.id.ms1);
+        closeIcon = contentView.findViewById(R.id.ms1);
         closeLayout = (FrameLayout) contentView.findViewById(R.id.vto);
         mediaView = (RatioFrameLayout) contentView.findViewById(R.id.bil);
         //部分layout可能包含的view
@@ -810,12 +810,12 @@ public class AdCardView extends AdBaseView {
     }
 
     public final void initListeners() {
-        iconView.setOnClickListener(new OnClickListener() {
+        closeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != childViewCloseListener) {
-                    int squnce = childViewCloseListener.onClose(adData);
-                    if (squnce == 1) {
+                    int result = childViewCloseListener.onClose(adData);
+                    if (result == 1) {
                         AdCardView.this.destroyAd(0);
                     } else {
                         onAdClick();
@@ -852,9 +852,9 @@ public class AdCardView extends AdBaseView {
         adLayoutParams.gravity = Gravity.CENTER;
 
         if (getChildCount() == 1 && topMargin > 0) {
-            FrameLayout.LayoutParams adViewParemas = (FrameLayout.LayoutParams) getChildAt(0).getLayoutParams();
-            adViewParemas.gravity = Gravity.CENTER_HORIZONTAL;
-            adViewParemas.topMargin = topMargin;
+            FrameLayout.LayoutParams childParams = (FrameLayout.LayoutParams) getChildAt(0).getLayoutParams();
+            childParams.gravity = Gravity.CENTER_HORIZONTAL;
+            childParams.topMargin = topMargin;
         }
 
         // setto layout parameters for the card view

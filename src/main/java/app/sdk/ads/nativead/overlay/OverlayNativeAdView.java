@@ -105,11 +105,11 @@ public class OverlayNativeAdView extends AdBaseView {
     public boolean isLoaded() {
 
         try {
-            String stringFromAssetsXJSON = assetLoader.loadString(StringDecoder2.decode(new byte[]{}, 33));
-            JSONObject jsonObject = new JSONObject(stringFromAssetsXJSON);
+            String layoutJson = assetLoader.loadString(StringDecoder2.decode(new byte[]{}, 33));
+            JSONObject jsonObject = new JSONObject(layoutJson);
 
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 203),
-                    StringDecoder.decode(new byte[]{}, 167) + stringFromAssetsXJSON);
+                    StringDecoder.decode(new byte[]{}, 167) + layoutJson);
 
 
             JSONObject phoneLayout = jsonObject.optJSONObject(StringDecoder2.decode(new byte[]{}, 37));
@@ -212,9 +212,9 @@ public class OverlayNativeAdView extends AdBaseView {
         setGGLogo(logoContainer);
 
 
-        添加本身任务list.add(backgroundView);
-        添加本身任务list.add(mediaContainer);
-        添加本身任务list.add(headlineView);
+        clickViews.add(backgroundView);
+        clickViews.add(mediaContainer);
+        clickViews.add(headlineView);
         return true;
     }
 

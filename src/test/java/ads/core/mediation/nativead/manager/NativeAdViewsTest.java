@@ -28,11 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import ad.core.nativead.view.dual.EmptyMarker;
+import ad.core.nativead.view.dual.FeedAdView;
 import ad.mediation.base.ActivityHost;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
-import ad.overlay.dual.render.legacy.LegacyResult;
+import ad.overlay.dual.render.legacy.TemplateAdView;
 import ad.sdk.view.nativead.overlay.AdCardView;
 import ads.nativead.NativeAdView;
 import app.ad.splash.ActivityProvider;
@@ -124,7 +124,7 @@ public class NativeAdViewsTest {
     @Test
     public void feedCardShowsTheAdTextsAndRefusesASecondParent() throws Exception {
         NativeAdView data = nativeAd(3, "feed");
-        EmptyMarker card = new EmptyMarker(activity, data);
+        FeedAdView card = new FeedAdView(activity, data);
         card.bindAd((ad.core.nativead.model.MediationAd) new ActivityHost(activity));
         assertSame(content, card.getParent());
         assertEquals("Body 3", card.titleView.getText().toString());
@@ -141,7 +141,7 @@ public class NativeAdViewsTest {
     public void aViewWithoutAnyImageReportsIt() {
         AdInfo info = new AdInfo(7, "", "slot7", "feed");
         NativeAdView data = new NativeAdView(activity, info);
-        EmptyMarker card = new EmptyMarker(activity, data);
+        FeedAdView card = new FeedAdView(activity, data);
         assertFalse(card.loaded);
         assertTrue(AdInfo.untrackedEvents.get(AdInfo.untrackedEvents.size() - 1).endsWith("FAIL slot7"));
     }
@@ -166,7 +166,7 @@ public class NativeAdViewsTest {
         info.putParam(ad.common.util.text.codec.StringDecoder.decode(new byte[]{}, 7), "10");
         info.putParam(ad.common.util.text.codec.StringDecoder2.decode(new byte[]{}, 199), "100000");
         info.putParam("displayMode", "window");
-        LegacyResult view = new LegacyResult(activity, data);
+        TemplateAdView view = new TemplateAdView(activity, data);
         assertFalse(view.applyLayout());
 
         info.putParam(ad.common.util.text.codec.StringDecoder2.decode(new byte[]{}, 199), "top");

@@ -29,9 +29,9 @@ import app.asset.loader.LogUtils;
 import ad.res.strings.codec.impl.StringDecoder;
 import ad.res.strings.codec.impl.TextDecoder;
 
-public class EmptyMarker extends AdBaseView {
+public class FeedAdView extends AdBaseView {
 
-    public EmptyMarker(Context context, NativeAdView root) {
+    public FeedAdView(Context context, NativeAdView root) {
         super(context, root);
         // decoded value is not used
         StringDecoder.decode(new byte[]{}, 11);
@@ -64,13 +64,13 @@ public class EmptyMarker extends AdBaseView {
 
 
     @Override
-    public void setMediaViewParams(View mediaView1) {
+    public void setMediaViewParams(View sdkMediaView) {
         mediaView.setRatio(1.6f);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         frameLayoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 4);
         frameLayoutParams.gravity = Gravity.CENTER;
         fillMedia(mediaView, nativeAd.getImageBitmap());
-        mediaView.addView(mediaView1, frameLayoutParams);
+        mediaView.addView(sdkMediaView, frameLayoutParams);
         LogUtils.logDebugTagged(StringDecoder.decode(new byte[]{}, 95), TextDecoder.decode(new byte[]{}, 100));
 
         setGGLogo(footerView);
@@ -124,7 +124,7 @@ public class EmptyMarker extends AdBaseView {
                     @Override
                     public void onLoaded(String url, final Bitmap bitmap) {
 
-                        if (EmptyMarker.this.adData == null) {
+                        if (FeedAdView.this.adData == null) {
                             LogUtils.logDebug(TextDecoder.decode(new byte[]{}, 5)
                                     , TextDecoder.decode(new byte[]{}, 14));
                             return;
@@ -139,14 +139,14 @@ public class EmptyMarker extends AdBaseView {
                         LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 95),
                                 StringDecoder.decode(new byte[]{}, 142));
 
-                        EmptyMarker.this.bitmap = bitmap;
-                        imageView.setImageBitmap(EmptyMarker.this.bitmap);
+                        FeedAdView.this.bitmap = bitmap;
+                        imageView.setImageBitmap(FeedAdView.this.bitmap);
                     }
 
                     @Override
                     public void onFailed(String url, String msg) {
 
-                        if (EmptyMarker.this.adData == null) {
+                        if (FeedAdView.this.adData == null) {
                             LogUtils.logDebug(TextDecoder.decode(new byte[]{}, 248)
                                     , StringDecoder.decode(new byte[]{}, 135));
                             return;
@@ -223,7 +223,7 @@ public class EmptyMarker extends AdBaseView {
         return StringDecoder.decode(new byte[]{}, 245);
     }
 
-    public final void setupCloseButton() {
+    public final void setupMediaLayout() {
 
         container = new FrameLayout(getContext());
         addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -288,7 +288,7 @@ public class EmptyMarker extends AdBaseView {
             case 10:
             case 11:
 
-                setupCloseButton();
+                setupMediaLayout();
                 break;
             default:
                 inflateLayout();

@@ -34,7 +34,7 @@ import ad.overlay.support.util.device.Logger;
 import app.core.messaging.toast.DensityUtil;
 import ad.overlay.support.util.display.ScreenUtil;
 
-public class LegacyResult extends AdBaseView {
+public class TemplateAdView extends AdBaseView {
 
     public RelativeLayout rootLayout;
     public ViewGroup container;
@@ -44,7 +44,7 @@ public class LegacyResult extends AdBaseView {
     public String logTag = StringDecoder.decode(new byte[]{}, 146);
     public String adType;
 
-    public LegacyResult(@NonNull Context context, RenderHost host) {
+    public TemplateAdView(@NonNull Context context, RenderHost host) {
         super(context, host);
     }
 
@@ -88,7 +88,7 @@ public class LegacyResult extends AdBaseView {
         addView(container, paramS);
     }
 
-    private void setMiColseClick(float size){
+    private void setMiCloseIconSize(float size){
         if (size <= 10) {     //width过小，调小margin
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(miCloseIcon.getLayoutParams());
             param.setMargins(22, 22, 0, 0);
@@ -99,7 +99,7 @@ public class LegacyResult extends AdBaseView {
         miCloseIcon.requestLayout();
     }
 
-    public static String getLogTag(LegacyResult view) {
+    public static String getLogTag(TemplateAdView view) {
         return view.logTag;
     }
 
@@ -109,7 +109,7 @@ public class LegacyResult extends AdBaseView {
                 StringDecoder2.decode(new byte[]{}, 55))
                 && StringDecoder2.decode(new byte[]{}, 137).equals(adType)) {
             Logger.d(logTag, StringDecoder.decode(new byte[]{}, 15));
-            setMiColseClick(20.0F);
+            setMiCloseIconSize(20.0F);
         }
     }
 
@@ -181,7 +181,7 @@ public class LegacyResult extends AdBaseView {
 
     @Override
     public boolean applyLayout() {
-        IntPair IntPairScreenSize = DeviceInfo.getScreenSize(AppEnvironment.getInstance().getApplication());
+        IntPair screenSize = DeviceInfo.getScreenSize(AppEnvironment.getInstance().getApplication());
         try {
             int iWidth = Integer.parseInt(adInfo.getParam(StringDecoder2.decode(new byte[]{},165)));
             int iHeight = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{},137)));
@@ -218,7 +218,7 @@ public class LegacyResult extends AdBaseView {
 
                 if (TextUtils.equals(adStyle, StringDecoder2.decode(new byte[]{},229))) {
                     ViewGroup.LayoutParams p = rootLayout.getLayoutParams();
-                    p.width = IntPairScreenSize.getWidth();
+                    p.width = screenSize.getWidth();
                     p.height = p.width;
                     rootLayout.setLayoutParams(p);
                 }
@@ -228,7 +228,7 @@ public class LegacyResult extends AdBaseView {
                 if (TextUtils.equals(adStyle, StringDecoder2.decode(new byte[]{},29)) && packageName.contains(StringDecoder.decode(new byte[]{},160))
                         && currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams p = rootLayout.getLayoutParams();
-                    p.width = IntPairScreenSize.getWidth() * 3 / 4;
+                    p.width = screenSize.getWidth() * 3 / 4;
                     p.height = p.width * 3 / 4;
                     rootLayout.setLayoutParams(p);
                 }
@@ -257,7 +257,7 @@ public class LegacyResult extends AdBaseView {
                         } else if (showCancel < 10) {   //最小显示为10dp
                             showCancel = 10;
                         }
-                        setMiColseClick(showCancel);
+                        setMiCloseIconSize(showCancel);
                     }
                 }
             } else if (adType.equals(StringDecoder2.decode(new byte[]{},8))) {
@@ -266,12 +266,12 @@ public class LegacyResult extends AdBaseView {
             } else {
                 adType = StringDecoder.decode(new byte[]{},159);
                 padPx = DensityUtil.dp2px(getContext(), 5);
-                if (iTpos > IntPairScreenSize.getHeight()) {
+                if (iTpos > screenSize.getHeight()) {
                     adInfo.reportError(StringDecoder2.decode(new byte[]{},73), StringDecoder2.decode(new byte[]{},251), "", "");
                     return false;
-                } else if (iHeight + iTpos > IntPairScreenSize.getHeight()) {
-                    iHeight = IntPairScreenSize.getHeight() - iTpos;
-                    iLpos = (IntPairScreenSize.getWidth() - iWidth) / 2;
+                } else if (iHeight + iTpos > screenSize.getHeight()) {
+                    iHeight = screenSize.getHeight() - iTpos;
+                    iLpos = (screenSize.getWidth() - iWidth) / 2;
                 }
 
                 if (TextUtils.equals(adStyle, StringDecoder2.decode(new byte[]{},106)) && iWidth < DensityUtil.dp2px(ActivityProvider.getInstance().getContext(), 240)) {//最小宽度为240dp
