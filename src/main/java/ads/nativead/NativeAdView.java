@@ -43,13 +43,7 @@ public class NativeAdView extends NativeAdData {
         this.callToAction = callToAction;
     }
 
-    /** The button text. */
-    public CharSequence updateViews() {
-        return callToAction;
-    }
-
-    /** The icon's URL. */
-    public void setPrice(String url) {
+    public void setIconUrl(String url) {
         this.iconUrl = url;
     }
 
@@ -57,8 +51,7 @@ public class NativeAdView extends NativeAdData {
         this.source = advertiser;
     }
 
-    /** The image URLs. */
-    public void addTexts(List<String> urls) {
+    public void addImageUrls(List<String> urls) {
         imageUrls.addAll(urls);
     }
 
@@ -74,11 +67,11 @@ public class NativeAdView extends NativeAdData {
         return mediaView;
     }
 
-    public void setAdInfo(FeedRenderers.FeedRenderer renderer) {
+    public void setRenderer(FeedRenderers.FeedRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public void setCloseCallback(FeedRenderers.FeedGroupRenderer renderer) {
+    public void setGroupRenderer(FeedRenderers.FeedGroupRenderer renderer) {
         this.groupRenderer = renderer;
     }
 }

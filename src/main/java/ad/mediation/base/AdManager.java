@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ad.mediation.core.base.DensityUtil;
+import ad.mediation.core.base.AdAgent;
 import ads.core.mediation.nativead.manager.NativeAdManager;
 import app.ad.splash.ActivityProvider;
 import ads.banner.mediation.MediationAgent;
@@ -25,7 +25,7 @@ public class AdManager {
 
     static AdManager instance;
     private final List<RewardAdController> controllers = new ArrayList<>();
-    private DensityUtil agent;
+    private AdAgent agent;
     private final NativeAdManager nativeAds = new NativeAdManager();
 
     public static synchronized AdManager getInstance() {
@@ -35,7 +35,7 @@ public class AdManager {
         return instance;
     }
 
-    public DensityUtil getAgent() {
+    public AdAgent getAgent() {
         if (agent == null) {
             agent = new MediationAgent();
         }

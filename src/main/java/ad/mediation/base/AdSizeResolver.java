@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ad.mediation.core.base.AdCardView;
+import ad.mediation.core.base.AdSource;
 import ads.core.mediation.base.EmptyMarker;
 import ads.nativead.NativeAdData;
 import app.ad.splash.ActivityProvider;
@@ -99,7 +99,7 @@ public class AdSizeResolver {
     }
 
     /** Sets the ad network up with the source of a request. */
-    public boolean check(AdCardView source) {
+    public boolean check(AdSource source) {
         AdManager.getInstance().getAgent().loadAdSource(source);
         return true;
     }

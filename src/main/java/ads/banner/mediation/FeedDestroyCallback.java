@@ -5,8 +5,8 @@ import ad.mediation.base.AdInfo;
 public class FeedDestroyCallback implements AdInfo.AdPlatformInterface {
     public final FeedLoadListener listener;
 
-    public FeedDestroyCallback(FeedLoadListener listener2) {
-        this.listener = listener2;
+    public FeedDestroyCallback(FeedLoadListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -10,19 +10,19 @@ import app.core.ad.nativead.FeedRenderers;
 import ads.nativead.NativeAdView;
 
 public class FeedGroupRenderCallback implements FeedRenderers.FeedGroupRenderer {
-    public final NativeAdView AdHost;
+    public final NativeAdView adView;
     public final FeedLoadListener listener;
 
-    public FeedGroupRenderCallback(FeedLoadListener listener2, NativeAdView AdHost2) {
-        this.listener = listener2;
-        this.AdHost = AdHost2;
+    public FeedGroupRenderCallback(FeedLoadListener listener, NativeAdView adView) {
+        this.listener = listener;
+        this.adView = adView;
     }
 
     @Override
     public void render(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
-        if (AdController.getActiveAdId(this.listener.controller) != this.listener.adInfo.getId()) {
-            AdController.setActiveAdId(this.listener.controller, this.listener.adInfo.getId());
-            AdController.renderFeedAdFor(this.listener.controller, this.listener.activity, this.listener.adInfo, this.AdHost, viewGroup, list, layoutParams);
+        if (FeedAdManager.getActiveAdId(this.listener.controller) != this.listener.adInfo.getId()) {
+            FeedAdManager.setActiveAdId(this.listener.controller, this.listener.adInfo.getId());
+            FeedAdManager.renderFeedAdFor(this.listener.controller, this.listener.activity, this.listener.adInfo, this.adView, viewGroup, list, layoutParams);
         }
     }
 }

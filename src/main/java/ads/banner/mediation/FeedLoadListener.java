@@ -24,12 +24,12 @@ import app.lib.text.strings.decode.StringDecoder2;
 public class FeedLoadListener implements MMAdFeed.FeedAdListener {
     public final Activity activity;
     public final AdInfo adInfo;
-    public final AdController controller;
+    public final FeedAdManager controller;
 
-    public FeedLoadListener(AdController controller2, AdInfo adInfo2, Activity activity2) {
-        this.controller = controller2;
-        this.adInfo = adInfo2;
-        this.activity = activity2;
+    public FeedLoadListener(FeedAdManager controller, AdInfo adInfo, Activity activity) {
+        this.controller = controller;
+        this.adInfo = adInfo;
+        this.activity = activity;
     }
 
     @Override
@@ -61,21 +61,21 @@ public class FeedLoadListener implements MMAdFeed.FeedAdListener {
         adView.setBody(mmFeedAd.getCTAText());
         adView.setTitle(mmFeedAd.getTitle());
         adView.setCallToAction(mmFeedAd.getDescription());
-        if (TextUtils.isEmpty(adView.updateViews())) {
+        if (TextUtils.isEmpty(adView.getCallToAction())) {
             adView.setCallToAction(mmFeedAd.getTitle());
         }
         if (mmFeedAd.getIcon() != null) {
-            adView.setPrice(mmFeedAd.getIcon().getUrl());
+            adView.setIconUrl(mmFeedAd.getIcon().getUrl());
         }
         adView.setAdvertiser(StringDecoder.decode(new byte[]{}, 152));
         List<String> imageUrls = new ArrayList<>();
         for (MMAdImage mMAdImage : mmFeedAd.getImageList()) {
             imageUrls.add(mMAdImage.getUrl());
         }
-        adView.addTexts(imageUrls);
+        adView.addImageUrls(imageUrls);
         this.adInfo.setDestroyCallback(new FeedDestroyCallback(this));
-        adView.setAdInfo(new FeedRenderCallback(this, adView));
-        adView.setCloseCallback(new FeedGroupRenderCallback(this, adView));
+        adView.setRenderer(new FeedRenderCallback(this, adView));
+        adView.setGroupRenderer(new FeedGroupRenderCallback(this, adView));
         View videoView = mmFeedAd.getVideoView(this.activity);
         if (videoView != null) {
             adView.setMediaView(videoView);
@@ -85,7 +85,7 @@ public class FeedLoadListener implements MMAdFeed.FeedAdListener {
             this.adInfo.reportLoadError(StringDecoder.decode(new byte[]{}, 74), StringDecoder2.decode(new byte[]{}, 105), StringDecoder2.decode(new byte[]{}, 169), StringDecoder.decode(new byte[]{}, 45));
             return;
         }
-        AdController.getHosts(this.controller).put(this.adInfo.getId(), adView);
+        FeedAdManager.getHosts(this.controller).put(this.adInfo.getId(), adView);
         this.adInfo.bindAdView(adView);
     }
 }

@@ -11,19 +11,19 @@ import ads.nativead.NativeAdView;
 import ads.nativead.ViewHostProvider;
 
 public class FeedRenderCallback implements FeedRenderers.FeedRenderer {
-    public final NativeAdView AdHost;
+    public final NativeAdView adView;
     public final FeedLoadListener listener;
 
-    public FeedRenderCallback(FeedLoadListener listener2, NativeAdView AdHost2) {
-        this.listener = listener2;
-        this.AdHost = AdHost2;
+    public FeedRenderCallback(FeedLoadListener listener, NativeAdView adView) {
+        this.listener = listener;
+        this.adView = adView;
     }
 
     @Override
     public void render(ViewHostProvider viewHostProvider, List<View> list, FrameLayout.LayoutParams layoutParams) {
-        if (AdController.getActiveAdId(this.listener.controller) != this.listener.adInfo.getId()) {
-            AdController.setActiveAdId(this.listener.controller, this.listener.adInfo.getId());
-            AdController.renderFeedAdFor(this.listener.controller, this.listener.activity, this.listener.adInfo, this.AdHost, (ViewGroup) viewHostProvider.getContainer(), list, layoutParams);
+        if (FeedAdManager.getActiveAdId(this.listener.controller) != this.listener.adInfo.getId()) {
+            FeedAdManager.setActiveAdId(this.listener.controller, this.listener.adInfo.getId());
+            FeedAdManager.renderFeedAdFor(this.listener.controller, this.listener.activity, this.listener.adInfo, this.adView, (ViewGroup) viewHostProvider.getContainer(), list, layoutParams);
         }
     }
 }

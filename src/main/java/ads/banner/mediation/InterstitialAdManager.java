@@ -126,13 +126,13 @@ public class InterstitialAdManager extends InterstitialAgent {
         adShowing = false;
         ad.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
-            public void onAdClicked(MMFullScreenInterstitialAd bannerAd) {
+            public void onAdClicked(MMFullScreenInterstitialAd interstitialAd) {
                 LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 236), StringDecoder.decode(new byte[]{}, 235));
                 adInfo.notifyClicked();
             }
 
             @Override
-            public void onAdClosed(MMFullScreenInterstitialAd bannerAd) {
+            public void onAdClosed(MMFullScreenInterstitialAd interstitialAd) {
                 LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 87), StringDecoder.decode(new byte[]{}, 14));
                 if (isAdShowing(InterstitialAdManager.this)) {
                     adInfo.resetSession();
@@ -140,20 +140,20 @@ public class InterstitialAdManager extends InterstitialAgent {
 
                 adInfo.finishAd();
                 getAds(InterstitialAdManager.this).remove(adInfo.getAdId());
-                bannerAd.onDestroy();
+                interstitialAd.onDestroy();
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd bannerAd, int i, String s) {
+            public void onAdRenderFail(MMFullScreenInterstitialAd interstitialAd, int i, String s) {
                 String renderData = StringDecoder2.decode(new byte[]{}, 77) + i + StringDecoder.decode(new byte[]{}, 93) + s;
                 LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 109), renderData);
                 adInfo.reportFailure(StringDecoder.decode(new byte[]{}, 136), "", "" + i, s);
                 getAds(InterstitialAdManager.this).remove(adInfo.getAdId());
-                bannerAd.onDestroy();
+                interstitialAd.onDestroy();
             }
 
             @Override
-            public void onAdShown(MMFullScreenInterstitialAd bannerAd) {
+            public void onAdShown(MMFullScreenInterstitialAd interstitialAd) {
                 String showData = StringDecoder.decode(new byte[]{}, 218) + adInfo.getAdId();
                 LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 15), showData);
                 setAdShowing(InterstitialAdManager.this, true);

@@ -4,21 +4,21 @@ import android.app.Activity;
 
 import ad.mediation.base.AdInfo;
 import ad.mediation.core.base.AdSlot;
-import ad.mediation.core.base.DensityUtil;
+import ad.mediation.core.base.AdAgent;
 
 /**
  * The agent base filled with the ad network's adapters, one per ad format.
  */
-public class MediationAgent extends DensityUtil {
-    private final app.banner.mediation.StringDecoder2 banner = new app.banner.mediation.StringDecoder2();
-    private final AdController feed = new AdController();
+public class MediationAgent extends AdAgent {
+    private final app.banner.mediation.BannerAdManager banner = new app.banner.mediation.BannerAdManager();
+    private final FeedAdManager feed = new FeedAdManager();
 
     public MediationAgent() {
         baseInitAgent = SdkInitializer.getInstance();
         baseSplashAgent = SplashAdManager.getInstance();
         baseBannerAgent = banner;
         baseIntersitialAgent = new InterstitialAdManager();
-        baseRewardVideoAgent = new AdCardView();
+        baseRewardVideoAgent = new RewardVideoAdManager();
         baseMsgAgent = feed;
     }
 
@@ -31,7 +31,7 @@ public class MediationAgent extends DensityUtil {
     @Override
     public boolean init(Activity activity) {
         banner.init();
-        return feed.checkStatusStr();
+        return feed.fitToScreen();
     }
 
     /** Loads an ad that is not ready yet. */

@@ -11,7 +11,7 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 import com.device.info.DeviceInfo;
 
 import ad.mediation.core.agent.InitAgent;
-import ad.mediation.core.base.AdCardView;
+import ad.mediation.core.base.AdSource;
 import app.asset.loader.ThreadRunner;
 import app.asset.loader.LogUtils;
 import ads.core.app.base.runtime.AppRuntime;
@@ -39,10 +39,10 @@ public class SdkInitializer extends InitAgent {
 
     public int pendingCount;
 
-    public void initSdk(String location, SuccessCallback callback) {
+    public void initSdk(String appId, InitCallback callback) {
         if (adsEnabled) {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onInitFinished();
             }
             LogUtils.logDebugMessage(MessageDecoder.decode(new byte[]{}, 188), appLabel + MessageDecoder.decode(new byte[]{}, 116));
             return;
@@ -66,7 +66,7 @@ public class SdkInitializer extends InitAgent {
             // the tracking lookup is only logged, so a failure does not stop initialization
         }
 
-        MiMoNewSdk.init(AppRuntime.getInstance().getApplication(), location, label, config, new IMediationConfigInitListener() {
+        MiMoNewSdk.init(AppRuntime.getInstance().getApplication(), appId, label, config, new IMediationConfigInitListener() {
             @Override
             public void onFailed(int errorCode) {
                 LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 157), appLabel + MessageDecoder.decode(new byte[]{}, 150) + errorCode);
@@ -76,7 +76,7 @@ public class SdkInitializer extends InitAgent {
                     ThreadRunner.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onSuccess();
+                            if (callback != null) callback.onInitFinished();
                         }
                     });
 
@@ -92,7 +92,7 @@ public class SdkInitializer extends InitAgent {
                     ThreadRunner.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onSuccess();
+                            if (callback != null) callback.onInitFinished();
                         }
                     });
                 }
@@ -102,10 +102,10 @@ public class SdkInitializer extends InitAgent {
     }
 
     @Override
-    public void initSource(AdCardView source, InitAgent.EmptyMarker marker) {
-        initSdk(source.getAppId(), new SuccessCallback() {
+    public void initSource(AdSource source, InitAgent.Callback callback) {
+        initSdk(source.getAppId(), new InitCallback() {
             @Override
-            public void onSuccess() {
+            public void onInitFinished() {
                 initialized = true;
             }
         });
@@ -122,7 +122,7 @@ public class SdkInitializer extends InitAgent {
         }
     }
 
-    public interface SuccessCallback {
-        void onSuccess();
+    public interface InitCallback {
+        void onInitFinished();
     }
 }

@@ -180,9 +180,9 @@ public class SplashAdManager extends SplashAgent {
     public void configure(String slotId, String appId, final String positionId, String extra) {
         this.host = null;
         if (initAgent instanceof SdkInitializer && !initAgent.initialized) {
-            ((SdkInitializer) initAgent).initSdk(appId, new SdkInitializer.SuccessCallback() {
+            ((SdkInitializer) initAgent).initSdk(appId, new SdkInitializer.InitCallback() {
                 @Override
-                public void onSuccess() {
+                public void onInitFinished() {
                     initAgent.initialized = true;
                     loadSplash(positionId, null);
                 }

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import ad.mediation.core.base.AdCardView;
+import ad.mediation.core.base.AdSource;
 import ad.security.strings.core.decoder.StringDecoder;
 import ad.security.strings.core.decoder.StringDecoder2;
 import ads.banner.mediation.SdkInitializer;
@@ -52,7 +52,7 @@ public class AdMediationTest {
     }
 
     private void initNetwork() {
-        AdCardView source = new AdCardView();
+        AdSource source = new AdSource();
         assertTrue(source.validate("{\"appId\":\"app-1\"}"));
         assertTrue(AdSizeResolver.getInstance().check(source));
         idle(0);
@@ -190,7 +190,7 @@ public class AdMediationTest {
     public void aFeedAdWithoutAnIconIsStillBound() {
         AdInfo info = new AdInfo(14, StringDecoder2.decode(new byte[]{}, 239), "feed", "");
         AdSizeResolver.getInstance().put(info);
-        new ads.banner.mediation.FeedLoadListener(new ads.banner.mediation.AdController(), info, activity)
+        new ads.banner.mediation.FeedLoadListener(new ads.banner.mediation.FeedAdManager(), info, activity)
                 .onFeedAdLoaded(java.util.Collections.singletonList(new com.xiaomi.ad.mediation.feedad.MMFeedAd("feed") {
                     @Override
                     public com.xiaomi.ad.mediation.MMAdImage getIcon() { return null; }

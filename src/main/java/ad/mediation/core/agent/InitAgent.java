@@ -1,17 +1,17 @@
 package ad.mediation.core.agent;
 
-import ad.mediation.core.base.AdCardView;
+import ad.mediation.core.base.AdSource;
 import ad.mediation.core.base.AdSlot;
 
 public abstract class InitAgent extends BaseAgent {
     public boolean initialized;
 
-    public abstract void initSource(AdCardView source, EmptyMarker callback);
+    public abstract void initSource(AdSource source, Callback callback);
 
     @Override
     public void cancel(AdSlot slot) {
     }
 
-    public interface EmptyMarker {
+    public interface Callback {
     }
 }

@@ -101,7 +101,7 @@ public class NativeAdViewsTest {
         server.start();
         AdInfo info = new AdInfo(8, "", "slot8", "embedded");
         NativeAdView data = new NativeAdView(activity, info);
-        data.addTexts(java.util.Collections.singletonList(server.url("/ad8.png").toString()));
+        data.addImageUrls(java.util.Collections.singletonList(server.url("/ad8.png").toString()));
         ads.core.mediation.nativead.view.EmbeddedAdView view = new ads.core.mediation.nativead.view.EmbeddedAdView(activity, data);
         for (int i = 0; i < 100 && !view.loaded; i++) {
             Thread.sleep(50);

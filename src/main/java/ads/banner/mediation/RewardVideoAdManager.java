@@ -22,7 +22,7 @@ import ad.mediation.core.base.AdSlot;
 import ads.support.text.codec.strings.StringDecoder;
 import ads.support.text.codec.strings.StringDecoder2;
 
-public class AdCardView extends RewardVideoAgent {
+public class RewardVideoAdManager extends RewardVideoAgent {
     public String tag = StringDecoder.decode(new byte[]{}, 205);
     public HashMap<Integer, MMRewardVideoAd> adMap = new HashMap<>();
     public boolean rewarded;
@@ -98,7 +98,7 @@ public class AdCardView extends RewardVideoAgent {
 
     }
 
-    public void showAd(final AdInfo info, AdHost AdHost) {
+    public void showAd(final AdInfo info, AdHost host) {
 
         MMRewardVideoAd ad = adMap.get(info.getAdId());
         Activity topActivity = ActivityProvider.getInstance().getTopActivity();

@@ -29,29 +29,29 @@ import app.ad.splash.ActivityProvider;
 import app.lib.text.strings.decode.StringDecoder;
 import app.lib.text.strings.decode.StringDecoder2;
 
-public class AdController extends MsgAgent {
+public class FeedAdManager extends MsgAgent {
     public SparseArray<NativeAdView> hosts = new SparseArray<>();
     public SparseArray<Integer> adRequestIds = new SparseArray<>();
     public SparseArray<FrameLayout> layouts = new SparseArray<>();
-    public int adCount;
+    public int shortSide;
     public int activeAdId = -2;
 
     // Accessors used by the feed listener and its callbacks.
-    public static SparseArray getHosts(AdController controller) {
+    public static SparseArray getHosts(FeedAdManager controller) {
         return controller.hosts;
     }
 
-    public static int setActiveAdId(AdController controller, int id) {
+    public static int setActiveAdId(FeedAdManager controller, int id) {
         controller.activeAdId = id;
         return id;
     }
 
-    public static void renderFeedAdFor(AdController controller, Activity activity, AdInfo adInfo, NativeAdView adView,
+    public static void renderFeedAdFor(FeedAdManager controller, Activity activity, AdInfo adInfo, NativeAdView adView,
             ViewGroup container, List clickViews, FrameLayout.LayoutParams layoutParams) {
         controller.renderFeedAd(activity, adInfo, adView, container, clickViews, layoutParams);
     }
 
-    public static int getActiveAdId(AdController controller) {
+    public static int getActiveAdId(FeedAdManager controller) {
         return controller.activeAdId;
     }
 
@@ -130,7 +130,7 @@ public class AdController extends MsgAgent {
     }
 
     // Only the four known ad types trigger a load.
-    public void AssistActivity(AdInfo adInfo) {
+    public void loadIfKnownType(AdInfo adInfo) {
         String adType = adInfo.getAdType();
         char c = 65535;
         switch (adType.hashCode()) {
@@ -189,7 +189,7 @@ public class AdController extends MsgAgent {
         destroyAd(adInfo);
     }
 
-    public void AppInit(AdInfo adInfo) {
+    public void loadAd(AdInfo adInfo) {
         loadAdIfNeeded(adInfo);
     }
 
@@ -210,29 +210,29 @@ public class AdController extends MsgAgent {
     public void performOnAdView(AdInfo adInfo, AdHolder adView) {
     }
 
-    public boolean checkStatusStr(String... strArr) {
+    public boolean fitToScreen(String... strArr) {
         IntPair screen = DeviceInfo.getScreenSize(ActivityProvider.getInstance().getApplication());
-        this.adCount = screen.getFirst();
-        int maxScreeTabes = screen.getSecond();
-        if (this.adCount > maxScreeTabes) {
-            this.adCount = maxScreeTabes;
+        this.shortSide = screen.getFirst();
+        int screenHeight = screen.getSecond();
+        if (this.shortSide > screenHeight) {
+            this.shortSide = screenHeight;
         }
-        if (this.adCount > maxScreeTabes) {
-            int i = (maxScreeTabes * 9) / 10;
+        if (this.shortSide > screenHeight) {
+            int i = (screenHeight * 9) / 10;
         } else {
-            int i2 = (this.adCount * 9) / 10;
+            int i2 = (this.shortSide * 9) / 10;
         }
         return true;
     }
 
     @Override
     public void showMsg(AdSlot slot) {
-        AssistActivity((AdInfo) slot);
+        loadIfKnownType((AdInfo) slot);
     }
 
     @Override
     public void loadMsg(AdSlot slot) {
-        AppInit((AdInfo) slot);
+        loadAd((AdInfo) slot);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class AdController extends MsgAgent {
 
     @Override
     public void refreshMsg(AdSlot slot) {
-        AppInit((AdInfo) slot);
+        loadAd((AdInfo) slot);
     }
 
     @Override

@@ -20,7 +20,7 @@ import ad.security.strings.core.decoder.StringDecoder2;
 /**
  * AD代理基类
  */
-public abstract class DensityUtil {
+public abstract class AdAgent {
 
     public String TAG;
 
@@ -36,12 +36,12 @@ public abstract class DensityUtil {
 
     public MsgAgent baseMsgAgent;
 
-    public DensityUtil() {
+    public AdAgent() {
         TAG = getLogTag();
     }
 
     public String getLogTag() {
-        return DensityUtil.class.getSimpleName();
+        return AdAgent.class.getSimpleName();
     }
 
     public abstract String getName();
@@ -71,10 +71,10 @@ public abstract class DensityUtil {
 
     }
 
-    public void loadAdSource(AdCardView adCardView) {
+    public void loadAdSource(AdSource adSource) {
 
         if (!(baseInitAgent == null || baseInitAgent.initialized)) {
-            baseInitAgent.initSource(adCardView, new InitAgent.EmptyMarker() {
+            baseInitAgent.initSource(adSource, new InitAgent.Callback() {
 
             });
         }

@@ -28,7 +28,7 @@ import app.ad.splash.ActivityProvider;
 import app.text.codec.impl.strings.TextDecoder;
 import app.text.codec.impl.strings.TextDecoder2;
 
-public class StringDecoder2 extends BannerAgent {
+public class BannerAdManager extends BannerAgent {
     public int delay = 0;
     public int limit;
 
@@ -36,7 +36,7 @@ public class StringDecoder2 extends BannerAgent {
     public SparseArray<FrameLayout> layouts = new SparseArray<>();
     public SparseArray<AdInfo> infos = new SparseArray<>();
 
-    public static SparseArray getInfos(StringDecoder2 loader) {
+    public static SparseArray getInfos(BannerAdManager loader) {
         return loader.infos;
     }
 
@@ -125,7 +125,7 @@ public class StringDecoder2 extends BannerAgent {
                 if (info.getState() == AdInfo.STATE_READY) {
                     if (list != null && list.size() > 0) {
                         Logger.logDebugMessage(TextDecoder.decode(new byte[]{}, 168), TextDecoder2.decode(new byte[]{}, 182));
-                        showBanner(StringDecoder2.this, info, list.get(0));
+                        showBanner(BannerAdManager.this, info, list.get(0));
                     } else {
                         Logger.logDebug(TextDecoder2.decode(new byte[]{}, 211), TextDecoder2.decode(new byte[]{}, 12));
                         info.reportEvent(TextDecoder2.decode(new byte[]{}, 193), TextDecoder2.decode(new byte[]{}, 35), "", "");
@@ -140,7 +140,7 @@ public class StringDecoder2 extends BannerAgent {
         layouts.put(info.getId(), frameLayout);
     }
 
-    public static void showBanner(StringDecoder2 loader, AdInfo info, final MMBannerAd bannerAd) {
+    public static void showBanner(BannerAdManager loader, AdInfo info, final MMBannerAd bannerAd) {
         loader.showAd(info, bannerAd);
     }
 
@@ -176,7 +176,7 @@ public class StringDecoder2 extends BannerAgent {
                     if (ad.getId() == info.getId()) {
                         String msg = TextDecoder.decode(new byte[]{}, 230) + id1;
                         Logger.logDebugMessage(TextDecoder.decode(new byte[]{}, 55), msg);
-                        register(ad);
+                        close(ad);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class StringDecoder2 extends BannerAgent {
         info.destroy();
     }
 
-    public void register(AdInfo info) {
+    public void close(AdInfo info) {
         clearLayouts();
         if (info != null) {
             MMAdBanner mmAdBanner = banners.get(info.getId());
@@ -218,7 +218,7 @@ public class StringDecoder2 extends BannerAgent {
 
     @Override
     public void closeBanner(AdSlot slot) {
-        register((AdInfo) slot);
+        close((AdInfo) slot);
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * An ad source: the app id that the ad network is set up with, read from a request.
  */
-public class AdCardView {
+public class AdSource {
     public String appId;
 
     public boolean validate(String data) {
