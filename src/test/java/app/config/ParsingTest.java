@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.boot.text.codec.EmptyMarker;
 import app.config.boot.text.codec.StringDecoder;
 import ad.mediation.base.AdInfo;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.config.remote.XmlSectionParser;
 import app.core.util.text.codec.TextDecoder;
 import app.launch.gate.ConfigItem;
@@ -80,10 +80,10 @@ public class ParsingTest {
         HashMap<String, String> map = new HashMap<>();
         map.put(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 74), "summary");
         map.put("coins", "5");
-        LegacyResult result = new LegacyResult(map);
+        PayResult result = new PayResult(map);
         assertEquals("", result.getSummary()); // fields are matched on the hash codes of the real names
         assertEquals("summary", result.getExtras().get(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 74)));
-        HashMap<String, String> back = LegacyResult.toMap(result);
+        HashMap<String, String> back = PayResult.toMap(result);
         assertEquals("5", back.get("coins"));
         assertEquals("1", back.get(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 150)));
 

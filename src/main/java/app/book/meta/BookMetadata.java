@@ -1,8 +1,8 @@
 package app.book.meta;
 
-import com.cg.ads.AdSlot;
+import com.cg.ads.PayChannel;
 
-// A pay result as the payment base and its channels read it; app.book.meta.data.LegacyResult holds it.
+// A pay result as the payment base and its channels read it; app.book.meta.data.PayResult holds it.
 public interface BookMetadata {
     String getName();
 
@@ -18,5 +18,5 @@ public interface BookMetadata {
 
     void setStatusText(String statusText);
 
-    void readRange(AdSlot range);
+    void readRange(PayChannel range);
 }

@@ -16,18 +16,18 @@ import java.util.TreeMap;
 import app.config.remote.FeatureFlags;
 import app.asset.loader.LogUtils;
 import app.asset.loader.Md5Util;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.mail.envelope.Account;
 import app.core.text.codec.strings.StringDecoder;
 import app.core.text.codec.strings.TextDecoder;
 
 public class DeviceInfoUtils {
-	public static LegacyResult buildModel(Account mAccountConfigMap) {
+	public static PayResult buildModel(Account mAccountConfigMap) {
 		if (mAccountConfigMap == null) {
 			return null;
 		}
 
-		LegacyResult legacyModel = new LegacyResult();
+		PayResult legacyModel = new PayResult();
 		String tempStr = mAccountConfigMap.getBcc();
 		String tempStr2 = mAccountConfigMap.getCc();
 		String tempStr3 = mAccountConfigMap.getFolder();

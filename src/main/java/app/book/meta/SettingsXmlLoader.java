@@ -1,7 +1,7 @@
 package app.book.meta;
 
-import app.book.meta.settings.StringDecoder2;
+import app.book.meta.settings.XmlSettings;
 
 // The XML settings loader under the name the payment base uses.
-public class SettingsXmlLoader extends StringDecoder2 {
+public class SettingsXmlLoader extends XmlSettings {
 }

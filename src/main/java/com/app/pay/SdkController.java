@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cg.ads.AdSlot;
+import com.cg.ads.PayChannel;
 import com.channel.ChannelUtil;
 import com.device.ChannelInfo;
 import com.fensadex.analytics.EventTracker;
@@ -51,7 +51,7 @@ import app.config.profile.ProfileManager;
 import app.sdk.channel.order.AdController;
 import app.sdk.channel.order.ExitCallbackRegistry;
 import app.book.meta.BookMetadata;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.sdk.common.context.config.LaunchConfig;
 import app.sdk.common.context.tracker.ActivityTracker;
 import app.core.messaging.MessageDispatcher;
@@ -60,7 +60,7 @@ import app.sdk.common.core.log.UiHandler;
 import game.core.base.graphics.AssetDrawable;
 import game.core.base.lifecycle.AppLifecycleDispatcher;
 
-public class SdkController extends AdSlot {
+public class SdkController extends PayChannel {
 
     public static final int CHANNEL_ID = 0x6a;
     public static String BASE_URL = StringDecoder2.limit(new byte[]{}, 0xe8);
@@ -200,7 +200,7 @@ public class SdkController extends AdSlot {
     public boolean hasPendingReturn;
 
     @Override
-    public void show(final Activity activity, final LegacyResult result) {
+    public void show(final Activity activity, final PayResult result) {
         if (!this.isInitialized()) {
             Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0xff), StringDecoder.limit(new byte[]{}, 0xaf));
             result.setStatus(-2);
@@ -482,7 +482,7 @@ public class SdkController extends AdSlot {
         ).start();
     }
 
-    public final void createOrderAndPay(Activity activity, LegacyResult result, boolean isPendingReturn) {
+    public final void createOrderAndPay(Activity activity, PayResult result, boolean isPendingReturn) {
         Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xcf), StringDecoder2.limit(new byte[]{}, 0xfe) + result);
 
         String goodsCode = result.getProductCode();
@@ -511,14 +511,14 @@ public class SdkController extends AdSlot {
         startPayment(activity, result, buyInfo, true);
     }
 
-    public final void startPayment(Activity activity, LegacyResult result, MiBuyInfo buyInfo, boolean isPendingReturn) {
+    public final void startPayment(Activity activity, PayResult result, MiBuyInfo buyInfo, boolean isPendingReturn) {
         MiCommplatform miCommplatform = MiCommplatform.getInstance();
 
         miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, isPendingReturn, activity, buyInfo));
     }
 
     public static void startPay(SdkController controller, Activity activity, BookMetadata metadata, MiBuyInfo buyInfo, boolean retry) {
-        controller.startPayment(activity, (LegacyResult) metadata, buyInfo, retry);
+        controller.startPayment(activity, (PayResult) metadata, buyInfo, retry);
     }
 
     public static void reportPayment(SdkController controller, String orderId, String errorMessage, boolean delivered) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.asset.loader.MmkvStore;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.mail.envelope.Account;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class PayRecordsTest {
 
     @Test
     public void accountBecomesAPaidRecord() {
-        LegacyResult result = DeviceInfoUtils.buildModel(new Account("order-7", "buyer", "2", "600", ""));
+        PayResult result = DeviceInfoUtils.buildModel(new Account("order-7", "buyer", "2", "600", ""));
         assertEquals("order-7", result.getOrderId());
         assertEquals(600, result.getCount());
         assertEquals(2, result.getIndex());
@@ -74,7 +74,7 @@ public class PayRecordsTest {
 
     @Test
     public void popupWithoutItsLayoutStaysEmpty() {
-        app.book.meta.dialog.AdController popup = new app.book.meta.dialog.AdController(activity);
+        app.book.meta.dialog.TwoBlockDialog popup = new app.book.meta.dialog.TwoBlockDialog(activity);
         assertNull(popup.contentLayout);
     }
 }

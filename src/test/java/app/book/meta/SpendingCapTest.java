@@ -24,19 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.asset.loader.PrefsStore;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpendingCapTest {
     private Activity activity;
-    private HttpClient cap;
+    private SpendingCap cap;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        cap = new HttpClient();
+        cap = new SpendingCap();
         cap.init("cap");
     }
 
@@ -45,7 +45,7 @@ public class SpendingCapTest {
     }
 
     private void paid(int amount) {
-        LegacyResult result = new LegacyResult();
+        PayResult result = new PayResult();
         result.setCount(amount);
         result.setStatus(0);
         cap.onResult(result);
@@ -97,7 +97,7 @@ public class SpendingCapTest {
     @Test
     public void paidAmountIsSavedOnceAndUnpaidIsNotCounted() {
         paid(600);
-        LegacyResult cancelled = new LegacyResult();
+        PayResult cancelled = new PayResult();
         cancelled.setCount(900);
         cancelled.setStatus(2);
         cap.onResult(cancelled);

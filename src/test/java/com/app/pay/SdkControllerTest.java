@@ -14,7 +14,7 @@ import android.os.Process;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.cg.ads.AdSlot;
+import com.cg.ads.PayChannel;
 import com.launcher.LauncherActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.ScriptedPlatform;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import app.base.util.text.codec.StringDecoder;
 import app.book.meta.BookMetadata;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.config.profile.ProfileManager;
 import app.core.ads.manager.ActivityTracker;
 import app.core.ads.manager.AdSlotManager;
@@ -60,7 +60,7 @@ public class SdkControllerTest {
         agreedAtStart = MiCommplatform.getInstance().userAgreed;
         platform = ScriptedPlatform.install();
         controller = (SdkController) ConfigChangeListener.networkTracker;
-        controller.setListener(new AdSlot.LoadCallback() {
+        controller.setListener(new PayChannel.LoadCallback() {
             @Override
             public void onResult(BookMetadata metadata) {
                 results.add(metadata);
@@ -99,8 +99,8 @@ public class SdkControllerTest {
         waitFor(() -> controller.loggedIn);
     }
 
-    private static LegacyResult order() {
-        LegacyResult order = new LegacyResult();
+    private static PayResult order() {
+        PayResult order = new PayResult();
         order.setName("order-1");
         order.setTitle("gem_60");
         order.setCount(600);
@@ -157,7 +157,7 @@ public class SdkControllerTest {
         assertTrue(platform.lastBuy.cpUserInfo.endsWith("player-9"));
         assertTrue(AdSlotManager.getInstance().getRecords().contains(result));
         assertTrue(platform.reportedOrders.isEmpty());
-        assertEquals(0, ((app.book.meta.HttpClient) controller.client).getAmount());
+        assertEquals(0, ((app.book.meta.SpendingCap) controller.client).getAmount());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class SdkControllerTest {
         MiReportOrder report = platform.reportedOrders.get(0);
         assertEquals("order-1", report.cpOrderId);
         assertTrue(report.delivery);
-        assertEquals(600, ((app.book.meta.HttpClient) controller.client).getAmount());
+        assertEquals(600, ((app.book.meta.SpendingCap) controller.client).getAmount());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class SdkControllerTest {
         launch();
         SdkController unstarted = new SdkController();
         unstarted.setListener(controller.getListener());
-        LegacyResult order = order();
+        PayResult order = order();
         unstarted.show(activity, order);
         assertEquals(-2, order.getStatus());
         assertEquals(1, results.size());

@@ -3,11 +3,11 @@ package app.core.ads.manager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.cg.ads.AdSlot;
+import com.cg.ads.PayChannel;
 
 import app.book.meta.BookMetadata;
 import app.book.meta.DeviceInfoUtils;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.mail.envelope.Account;
 import app.mail.envelope.Envelope;
 
@@ -16,25 +16,25 @@ import app.mail.envelope.Envelope;
 public class AdSlotManager {
     private static final AdSlotManager INSTANCE = new AdSlotManager();
 
-    private final List<AdSlot> slots = new CopyOnWriteArrayList<>();
+    private final List<PayChannel> slots = new CopyOnWriteArrayList<>();
     private final List<BookMetadata> records = new CopyOnWriteArrayList<>();
 
     public static AdSlotManager getInstance() {
         return INSTANCE;
     }
 
-    public void register(AdSlot slot) {
+    public void register(PayChannel slot) {
         if (!slots.contains(slot)) {
             slots.add(slot);
         }
     }
 
     public void handle(Envelope mail, Account user) {
-        LegacyResult result = DeviceInfoUtils.buildModel(user);
+        PayResult result = DeviceInfoUtils.buildModel(user);
         if (result == null) {
             return;
         }
-        for (AdSlot slot : slots) {
+        for (PayChannel slot : slots) {
             if (slot.getRequestCode() == result.getOffset()) {
                 slot.onResponse(result);
             }

@@ -11,7 +11,7 @@ import app.book.meta.BookMetadata;
 import app.book.meta.DeviceInfoUtils;
 import app.core.ads.manager.HttpClient;
 import app.core.sdk.base.registry.SdkModule;
-import app.book.meta.data.LegacyResult;
+import app.book.meta.data.PayResult;
 import app.book.meta.SettingsXmlLoader;
 import app.mail.envelope.Account;
 import app.mail.envelope.Envelope;
@@ -23,7 +23,7 @@ import app.core.messaging.toast.ToastHelper;
 import app.security.crypto.text.decode.StringDecoder;
 import app.security.crypto.text.decode.StringDecoder2;
 
-public abstract class AdSlot extends SdkModule {
+public abstract class PayChannel extends SdkModule {
     public LoadCallback listener;
 
     public SettingsXmlLoader provider = null;
@@ -126,7 +126,7 @@ public abstract class AdSlot extends SdkModule {
         onResponse(metadata);
     }
 
-    public abstract void show(Activity activity, LegacyResult metadata);
+    public abstract void show(Activity activity, PayResult metadata);
 
     public void onResponse(BookMetadata metadata) {
         HttpClient httpClient = this.client;
@@ -205,7 +205,7 @@ public abstract class AdSlot extends SdkModule {
         this.provider = new SettingsXmlLoader();
         this.provider.load(context, placementId);
         this.provider.count();
-        app.book.meta.HttpClient cap = new app.book.meta.HttpClient();
+        app.book.meta.SpendingCap cap = new app.book.meta.SpendingCap();
         cap.init(placementId);
         this.client = cap;
         return true;

@@ -1,13 +1,13 @@
 package app.book.meta.data;
 
-import com.cg.ads.AdSlot;
+import com.cg.ads.PayChannel;
 
 import app.book.meta.BookMetadata;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LegacyResult implements BookMetadata {
+public class PayResult implements BookMetadata {
     public int level = 1;
     public int offset = 0;
     public int limit = -1;
@@ -26,9 +26,9 @@ public class LegacyResult implements BookMetadata {
     public String summary = "";
     public HashMap<String, String> extras = new HashMap<>();
 
-    public LegacyResult() {}
+    public PayResult() {}
 
-    public LegacyResult(HashMap<String, String> values) {
+    public PayResult(HashMap<String, String> values) {
         for (Map.Entry<String, String> entry : values.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
@@ -159,7 +159,7 @@ public class LegacyResult implements BookMetadata {
         this.offset = offset;
     }
 
-    public void readRange(AdSlot range) {
+    public void readRange(PayChannel range) {
         offset = range.getRequestCode();
         limit = range.getAdType();
     }
@@ -307,7 +307,7 @@ public class LegacyResult implements BookMetadata {
         extras.put(key, value);
     }
 
-    public static HashMap<String, String> toMap(LegacyResult result) {
+    public static HashMap<String, String> toMap(PayResult result) {
         HashMap<String, String> values = new HashMap<String, String>(){
             {
                 put(app.core.util.text.codec.StringDecoder.decode(new byte[]{}, 150), String.valueOf(result.getLevel()));

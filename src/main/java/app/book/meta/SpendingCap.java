@@ -27,7 +27,7 @@ import app.config.remote.FeatureFlags;
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 
-public class HttpClient implements app.core.ads.manager.HttpClient {
+public class SpendingCap implements app.core.ads.manager.HttpClient {
     public SharedPreferences prefs = null;
     public int level = -1;
     public int amount = 0;
@@ -180,13 +180,13 @@ public class HttpClient implements app.core.ads.manager.HttpClient {
     }
 
     public void resetIfNewMonth() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
-        instance.setTimeInMillis(currentTimeMillis);
-        int month = instance.get(2);
-        int year = instance.get(1);
-        instance.setTimeInMillis(this.prefs.getLong(StringDecoder.decode(new byte[]{}, 74), currentTimeMillis));
-        if (month != instance.get(2) || year != instance.get(1)) {
+        calendar.setTimeInMillis(currentTimeMillis);
+        int month = calendar.get(Calendar.MONTH);
+        int year = calendar.get(Calendar.YEAR);
+        calendar.setTimeInMillis(this.prefs.getLong(StringDecoder.decode(new byte[]{}, 74), currentTimeMillis));
+        if (month != calendar.get(Calendar.MONTH) || year != calendar.get(Calendar.YEAR)) {
             this.prefs.edit().putInt(StringDecoder2.decode(new byte[]{}, 65), 0).apply();
             this.amount = 0;
         }

@@ -19,7 +19,7 @@ import app.common.util.text.codec.TextDecoder;
 
 //XML解析
 
-public class StringDecoder2 {
+public class XmlSettings {
 	public List<Setting> settings = new ArrayList<Setting>();
 	public HashMap<String, String> properties = new HashMap<String,String>();
 	public String content=null;

@@ -19,7 +19,7 @@ import app.core.messaging.toast.DensityUtil;
 import app.lib.strings.codec.impl.StringDecoder;
 import app.lib.strings.codec.impl.TextDecoder;
 
-public class AdController extends Dialog
+public class TwoBlockDialog extends Dialog
 {
     public int firstLayoutId;
     public ImageView closeButton;
@@ -35,7 +35,7 @@ public class AdController extends Dialog
     public View secondaryView;
     public LinearLayout contentLayout;
 
-    public AdController(Context context)
+    public TwoBlockDialog(Context context)
     {
         super(context);
         initViews(context);
@@ -80,9 +80,9 @@ public class AdController extends Dialog
                 public void onClick(View view)
                 {
                     ObjectAnimator.ofFloat(view, View.ALPHA, new float[] { 0.0F, 1.0F }).setDuration(300L).start();
-                    if (AdController.this.closeListener != null)
-                        AdController.this.closeListener.onClick(view);
-                    AdController.this.dismiss();
+                    if (TwoBlockDialog.this.closeListener != null)
+                        TwoBlockDialog.this.closeListener.onClick(view);
+                    TwoBlockDialog.this.dismiss();
                 }
             });
             this.actionView.setOnClickListener(new View.OnClickListener()
@@ -90,8 +90,8 @@ public class AdController extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (AdController.this.actionListener != null)
-                        AdController.this.actionListener.onClick(view);
+                    if (TwoBlockDialog.this.actionListener != null)
+                        TwoBlockDialog.this.actionListener.onClick(view);
                 }
             });
             this.secondaryView.setOnClickListener(new View.OnClickListener()
@@ -99,8 +99,8 @@ public class AdController extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (AdController.this.secondaryListener != null)
-                        AdController.this.secondaryListener.onClick(view);
+                    if (TwoBlockDialog.this.secondaryListener != null)
+                        TwoBlockDialog.this.secondaryListener.onClick(view);
                 }
             });
             DisplayMetrics metrics = new DisplayMetrics();
