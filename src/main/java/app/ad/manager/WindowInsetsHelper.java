@@ -45,7 +45,7 @@ public final class WindowInsetsHelper {
 
     // Picks the cutout helper matching the device brand
     @RequiresApi(26)
-    public final EmptyMarker getRomHelper() {
+    public final NotchHelper getRomHelper() {
         String string = getBrand();
         Locale ROOT = Locale.ROOT;
         Preconditions.checkValueNotNull(ROOT, AltStringDecoder.decode(new byte[]{}, 131));
@@ -55,26 +55,26 @@ public final class WindowInsetsHelper {
             switch (upperCase.hashCode()) {
                 case -1706170181:
                     if (upperCase.equals(StringDecoder.decode(new byte[]{}, 0))) {
-                        return new AppLifecycleDispatcher();
+                        return new SettingsNotchHelper();
                     }
                     break;
                 case 2432928:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 114))) {
-                        return new HttpClient();
+                        return new FeatureNotchHelper();
                     }
                     break;
                 case 2634924:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 184))) {
-                        return new AdController();
+                        return new FlagNotchHelper();
                     }
                     break;
                 case 2141820391:
                     if (upperCase.equals(AltStringDecoder.decode(new byte[]{}, 16))) {
-                        return new ActivityTracker();
+                        return new CutoutSizeNotchHelper();
                     }
                     break;
             }
-            return new EmptyMarker();
+            return new NotchHelper();
         }
         throw new NullPointerException(StringDecoder.decode(new byte[]{}, 149));
     }
@@ -95,9 +95,8 @@ public final class WindowInsetsHelper {
 
     @RequiresApi(26)
     public final Rect getRomCutoutRect(Activity activity) throws IllegalAccessException, InvocationTargetException {
-        EmptyMarker AdHost = getRomHelper();
-        Rect it = AdHost.hasNotch(activity) ? AdHost.getNotchRect(activity) : new Rect();
-        return it;
+        NotchHelper romHelper = getRomHelper();
+        return romHelper.hasNotch(activity) ? romHelper.getNotchRect(activity) : new Rect();
     }
 
     @RequiresApi(28)
@@ -116,12 +115,10 @@ public final class WindowInsetsHelper {
         if (rootWindowInsets == null) {
             throw new NullPointerException(StringDecoder.decode(new byte[]{}, 244));
         }
-        DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
-        return displayCutout;
+        return rootWindowInsets.getDisplayCutout();
     }
 
     static {
-        WindowInsetsHelper windowInsetsHelper = new WindowInsetsHelper();
-        INSTANCE = windowInsetsHelper;
+        INSTANCE = new WindowInsetsHelper();
     }
 }

@@ -4,13 +4,13 @@ public final class HttpClient {
     public final boolean timer;
     public final boolean tracker;
 
-    public HttpClient(EmptyMarker e) {
-        this.timer= EmptyMarker.timer(e);
-        EmptyMarker.running(e);
-        EmptyMarker.count(e);
-        EmptyMarker.instance2(e);
-        EmptyMarker.cacheA(e);
-        this.tracker=EmptyMarker.tracker(e);
+    public HttpClient(Builder e) {
+        this.timer= Builder.timer(e);
+        Builder.running(e);
+        Builder.count(e);
+        Builder.instance2(e);
+        Builder.cacheA(e);
+        this.tracker=Builder.tracker(e);
     }
 
 
@@ -18,7 +18,7 @@ public final class HttpClient {
         return timer;
     }
 
-    public final static class EmptyMarker  {
+    public final static class Builder  {
         public boolean timer = false;
         public boolean running = true;
         public boolean count = true;
@@ -26,30 +26,30 @@ public final class HttpClient {
         public boolean cacheA = true;
         public boolean tracker = true;
 
-        public EmptyMarker() {
+        public Builder() {
         }
 
-        public static boolean cacheA(EmptyMarker e) {
+        public static boolean cacheA(Builder e) {
             return e.cacheA;
         }
 
-        public static boolean running(EmptyMarker e) {
+        public static boolean running(Builder e) {
             return e.running;
         }
 
-        public static boolean count(EmptyMarker e) {
+        public static boolean count(Builder e) {
             return e.count;
         }
 
-        public static boolean instance2(EmptyMarker e) {
+        public static boolean instance2(Builder e) {
             return e.instance2;
         }
 
-        public static boolean tracker(EmptyMarker e) {
+        public static boolean tracker(Builder e) {
             return e.tracker;
         }
 
-        public static boolean timer(EmptyMarker e) {
+        public static boolean timer(Builder e) {
             return e.timer;
         }
 
@@ -59,18 +59,18 @@ public final class HttpClient {
         }
 
 
-        public EmptyMarker setTimer(boolean timer) {
+        public Builder setTimer(boolean timer) {
             this.timer = timer;
             return this;
         }
 
 
-        public EmptyMarker disableCacheA() {
+        public Builder disableCacheA() {
             this.cacheA = false;
             return this;
         }
 
-        public EmptyMarker disableRunning() {
+        public Builder disableRunning() {
             this.running = false;
             return this;
         }

@@ -1,8 +1,8 @@
 package app.ad.manager;
 
 /** The cutout helper of one device brand: asks the system feature of the brand. */
-public class HttpClient extends EmptyMarker {
-    public HttpClient() {
+public class FeatureNotchHelper extends NotchHelper {
+    public FeatureNotchHelper() {
         super(new SystemFeatureChecker());
     }
 }

@@ -9,14 +9,14 @@ import java.lang.reflect.InvocationTargetException;
  * The screen-cutout helper of a device brand, as WindowInsetsHelper asks it: whether the screen has
  * a notch and its rectangle, answered by the brand's probe (the plain probe finds none).
  */
-public class EmptyMarker {
+public class NotchHelper {
     private final app.ui.display.cutout.device.EmptyMarker probe;
 
-    public EmptyMarker() {
+    public NotchHelper() {
         this(new app.ui.display.cutout.device.EmptyMarker());
     }
 
-    public EmptyMarker(app.ui.display.cutout.device.EmptyMarker probe) {
+    public NotchHelper(app.ui.display.cutout.device.EmptyMarker probe) {
         this.probe = probe;
     }
 

@@ -1,8 +1,8 @@
 package app.ad.manager;
 
 /** The cutout helper of one device brand: asks the brand's reflected settings class. */
-public class AppLifecycleDispatcher extends EmptyMarker {
-    public AppLifecycleDispatcher() {
+public class SettingsNotchHelper extends NotchHelper {
+    public SettingsNotchHelper() {
         super(new app.ui.display.cutout.device.AppLifecycleDispatcher());
     }
 }
