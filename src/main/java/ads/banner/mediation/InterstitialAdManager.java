@@ -106,18 +106,18 @@ public class InterstitialAdManager extends InterstitialAgent {
         }
     }
 
-    public void showAd(final AdInfo adInfo, final AdConstants context) {
+    public void showAd(final AdInfo adInfo, final AdConstants host) {
         String adId = StringDecoder.decode(new byte[]{}, 214) + adInfo.getAdId();
         LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 120), adId);
 
         final MMFullScreenInterstitialAd ad = ads.get(adInfo.getAdId());
-        if (context.getActivity() == null) {
+        if (host.getActivity() == null) {
             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 76), StringDecoder.decode(new byte[]{}, 59));
             adInfo.reportFailure(StringDecoder2.decode(new byte[]{}, 64), StringDecoder2.decode(new byte[]{}, 118), "", "");
             return;
         }
 
-        if (ad == null || context.getActivity() == null) {
+        if (ad == null || host.getActivity() == null) {
             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 212), StringDecoder2.decode(new byte[]{}, 33));
             adInfo.reportFailure(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 106), "", "");
             return;
@@ -174,7 +174,7 @@ public class InterstitialAdManager extends InterstitialAgent {
         MainHandler.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                ad.showAd(context.getActivity());
+                ad.showAd(host.getActivity());
             }
         }, 500L);
     }

@@ -3,6 +3,7 @@ package app.book.meta;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -58,9 +59,9 @@ public class SpendingCap implements app.core.ads.manager.HttpClient {
                     window.setBackgroundDrawable(null);
                     layoutParams = window.getAttributes();
                     if (layoutParams != null) {
-                        layoutParams.height = -2;
-                        layoutParams.width = -2;
-                        layoutParams.gravity = 17;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.gravity = Gravity.CENTER;
                     }
                     window.setAttributes(layoutParams);
                 }

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,14 +64,14 @@ public class TwoBlockDialog extends Dialog
             if (this.layoutMode == 0)
             {
                 RelativeLayout.LayoutParams orderParams = new RelativeLayout.LayoutParams(-1, -2);
-                orderParams.addRule(3, this.firstLayoutId);
+                orderParams.addRule(RelativeLayout.BELOW, this.firstLayoutId);
                 orderParams.topMargin = DensityUtil.dpToPx(context, 20.0F);
                 this.secondLayout.setLayoutParams(orderParams);
             }
             else if (this.layoutMode == 1)
             {
                 RelativeLayout.LayoutParams orderParams = new RelativeLayout.LayoutParams(-1, -2);
-                orderParams.addRule(3, this.secondLayoutId);
+                orderParams.addRule(RelativeLayout.BELOW, this.secondLayoutId);
                 orderParams.topMargin = DensityUtil.dpToPx(context, 20.0F);
                 this.firstLayout.setLayoutParams(orderParams);
             }
@@ -158,7 +159,7 @@ public class TwoBlockDialog extends Dialog
             Window window = getWindow();
             if (window != null)
             {
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 window.setLayout(-1, -1);
@@ -174,14 +175,14 @@ public class TwoBlockDialog extends Dialog
 
     public void setCloseListener(View.OnClickListener listener)
     {
-        int visibility = listener == null ? 8 : 0;
+        int visibility = listener == null ? View.GONE : View.VISIBLE;
         this.closeButton.setVisibility(visibility);
         this.closeListener = listener;
     }
 
     public void setSecondaryListener(View.OnClickListener listener)
     {
-        int visibility = listener == null ? 8 : 0;
+        int visibility = listener == null ? View.GONE : View.VISIBLE;
         this.secondaryView.setVisibility(visibility);
         this.secondaryListener = listener;
     }

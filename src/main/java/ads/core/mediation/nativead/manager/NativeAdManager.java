@@ -232,7 +232,7 @@ public class NativeAdManager {
     public boolean dispatchNativeAd(final AdInfo adInfo, final EmptyMarker adHost) {
         AdViewListener listener = null;
         LogUtils.logDebugMessage(TAG,StringDecoder2.limit(new byte[]{}, 10)+adInfo.getId());
-        String tc = adInfo.getRenderType();
+        String renderType = adInfo.getRenderType();
         NativeAdData tupleAdData = AdSizeResolver.getInstance().getNativeAd(adInfo);
         Application application = ActivityTracker.getInstance().getApplication();
         NativeAdView adPtr = (NativeAdView) tupleAdData;
@@ -245,16 +245,16 @@ public class NativeAdManager {
         putNativeData(adInfo.getId(), tupleAdData);
         // resolve the render type to a branch index, -1 when unknown
         int renderIndex = -1;
-        int hashCode = tc.hashCode();
+        int hashCode = renderType.hashCode();
         if (hashCode == -1643404568) {
-            if (tc.equals(StringDecoder.limit(new byte[]{}, 165))) {
+            if (renderType.equals(StringDecoder.limit(new byte[]{}, 165))) {
                 renderIndex = 1;
             }
         } else if (hashCode == 108417) {
-            if (tc.equals(StringDecoder2.limit(new byte[]{}, 124))) {
+            if (renderType.equals(StringDecoder2.limit(new byte[]{}, 124))) {
                 renderIndex = 2;
             }
-        } else if (hashCode == 115328330 && tc.equals(StringDecoder2.limit(new byte[]{}, 185))) {
+        } else if (hashCode == 115328330 && renderType.equals(StringDecoder2.limit(new byte[]{}, 185))) {
             renderIndex = 0;
         }
         switch (renderIndex) {
@@ -358,8 +358,8 @@ public class NativeAdManager {
 
     public void putNativeData(int nativeType, Object adData) {
         if (nativeType >= 0) {
-            Object send = nativeDataArray.get(nativeType);
-            if (send == null) {
+            Object existing = nativeDataArray.get(nativeType);
+            if (existing == null) {
                 nativeDataArray.put(nativeType, (NativeAdData) adData);
             }
         }
