@@ -170,22 +170,22 @@ public abstract class AdBaseView extends AbstractNativeAdView {
         }
 
         int width = DensityUtil.dp2px(getContext(), 15);
-        ImageView adChin = new ImageView(getContext());
+        ImageView adLogoView = new ImageView(getContext());
         if(nativeAd.getLogo() != null){
             int height  = nativeAd.getLogo().getHeight();
             int widthTmp = nativeAd.getLogo().getWidth();
             // 按图片宽高比缩放宽度
             width = width * widthTmp / height;
-            adChin.setImageBitmap(nativeAd.getLogo());
+            adLogoView.setImageBitmap(nativeAd.getLogo());
         }else{
             width = DensityUtil.dp2px(getContext(), 30);
-            adChin.setImageResource(R.drawable.hyt);
+            adLogoView.setImageResource(R.drawable.hyt);
         }
-        adChin.setId(R.id.qix);
+        adLogoView.setId(R.id.qix);
         //高度都固定为15
         LinearLayout.LayoutParams labelImgLayout = new LinearLayout.LayoutParams(width, DensityUtil.dp2px(getContext(), 15));
         labelImgLayout.leftMargin = DensityUtil.dp2px(getContext(), 10);
-        adLabelsView.addView(adChin, labelImgLayout);
+        adLabelsView.addView(adLogoView, labelImgLayout);
     }
 
     public int getAdTimeout(AdSlot adData) {
