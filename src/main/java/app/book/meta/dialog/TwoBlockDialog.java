@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ import app.core.messaging.toast.DensityUtil;
 import app.lib.strings.codec.impl.StringDecoder;
 import app.lib.strings.codec.impl.TextDecoder;
 
-public class AdController extends Dialog
+public class TwoBlockDialog extends Dialog
 {
     public int firstLayoutId;
     public ImageView closeButton;
@@ -35,7 +36,7 @@ public class AdController extends Dialog
     public View secondaryView;
     public LinearLayout contentLayout;
 
-    public AdController(Context context)
+    public TwoBlockDialog(Context context)
     {
         super(context);
         initViews(context);
@@ -63,14 +64,14 @@ public class AdController extends Dialog
             if (this.layoutMode == 0)
             {
                 RelativeLayout.LayoutParams orderParams = new RelativeLayout.LayoutParams(-1, -2);
-                orderParams.addRule(3, this.firstLayoutId);
+                orderParams.addRule(RelativeLayout.BELOW, this.firstLayoutId);
                 orderParams.topMargin = DensityUtil.dpToPx(context, 20.0F);
                 this.secondLayout.setLayoutParams(orderParams);
             }
             else if (this.layoutMode == 1)
             {
                 RelativeLayout.LayoutParams orderParams = new RelativeLayout.LayoutParams(-1, -2);
-                orderParams.addRule(3, this.secondLayoutId);
+                orderParams.addRule(RelativeLayout.BELOW, this.secondLayoutId);
                 orderParams.topMargin = DensityUtil.dpToPx(context, 20.0F);
                 this.firstLayout.setLayoutParams(orderParams);
             }
@@ -80,9 +81,9 @@ public class AdController extends Dialog
                 public void onClick(View view)
                 {
                     ObjectAnimator.ofFloat(view, View.ALPHA, new float[] { 0.0F, 1.0F }).setDuration(300L).start();
-                    if (AdController.this.closeListener != null)
-                        AdController.this.closeListener.onClick(view);
-                    AdController.this.dismiss();
+                    if (TwoBlockDialog.this.closeListener != null)
+                        TwoBlockDialog.this.closeListener.onClick(view);
+                    TwoBlockDialog.this.dismiss();
                 }
             });
             this.actionView.setOnClickListener(new View.OnClickListener()
@@ -90,8 +91,8 @@ public class AdController extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (AdController.this.actionListener != null)
-                        AdController.this.actionListener.onClick(view);
+                    if (TwoBlockDialog.this.actionListener != null)
+                        TwoBlockDialog.this.actionListener.onClick(view);
                 }
             });
             this.secondaryView.setOnClickListener(new View.OnClickListener()
@@ -99,8 +100,8 @@ public class AdController extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (AdController.this.secondaryListener != null)
-                        AdController.this.secondaryListener.onClick(view);
+                    if (TwoBlockDialog.this.secondaryListener != null)
+                        TwoBlockDialog.this.secondaryListener.onClick(view);
                 }
             });
             DisplayMetrics metrics = new DisplayMetrics();
@@ -158,7 +159,7 @@ public class AdController extends Dialog
             Window window = getWindow();
             if (window != null)
             {
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 window.setLayout(-1, -1);
@@ -174,14 +175,14 @@ public class AdController extends Dialog
 
     public void setCloseListener(View.OnClickListener listener)
     {
-        int visibility = listener == null ? 8 : 0;
+        int visibility = listener == null ? View.GONE : View.VISIBLE;
         this.closeButton.setVisibility(visibility);
         this.closeListener = listener;
     }
 
     public void setSecondaryListener(View.OnClickListener listener)
     {
-        int visibility = listener == null ? 8 : 0;
+        int visibility = listener == null ? View.GONE : View.VISIBLE;
         this.secondaryView.setVisibility(visibility);
         this.secondaryListener = listener;
     }
