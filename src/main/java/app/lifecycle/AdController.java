@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
 
 import ad.mediation.base.AdManager;
 import app.asset.loader.AssetUnpacker;
-import sdk.platform.core.common.lookup.EmptyMarker;
+import sdk.platform.core.common.lookup.ConfigNameResolver;
 import sdk.shared.common.util.text.StringDecoder;
 
 /**
@@ -39,7 +39,7 @@ public class AdController {
     public void applicationAttachBaseContext(Application application, Context base) {
         context = application;
         AdManager.getInstance().applicationAttachBaseContext(application, base);
-        List<String> configs = AssetUnpacker.listSources(application, EmptyMarker.getInstance().resolve(StringDecoder.limit(new byte[]{}, 158)));
+        List<String> configs = AssetUnpacker.listSources(application, ConfigNameResolver.getInstance().resolve(StringDecoder.limit(new byte[]{}, 158)));
         if (configs == null) {
             return;
         }

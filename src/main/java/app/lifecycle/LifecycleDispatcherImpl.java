@@ -6,17 +6,17 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.core.base.common.module.service.MainThreadRunner;
+import app.core.base.common.module.service.LifecycleService;
 
 @ServiceImpl
-public class LifecycleDispatcherImpl implements MainThreadRunner {
+public class LifecycleDispatcherImpl implements LifecycleService {
     @Override
     public void warmUp() {
         AdController.getInstance();
     }
 
     @Override
-    public void init2(Context context){
+    public void init(Context context){
 
         AdController.getInstance().init();
 

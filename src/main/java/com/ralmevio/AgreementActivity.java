@@ -29,8 +29,8 @@ import app.ui.CenterDialog;
 import app.core.common.util.text.StringDecoder;
 import app.core.common.util.text.StringDecoder2;
 import app.platform.core.common.config.RemoteConfig;
-import app.platform.core.common.event.AdController;
-import app.platform.core.common.policy.EmptyMarker;
+import app.platform.core.common.event.ScreenEvents;
+import app.platform.core.common.policy.AgreementPolicy;
 import app.platform.core.util.system.Logger;
 import app.asset.loader.SystemUtils;
 
@@ -112,8 +112,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     builder.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View view) {
-        AdController.track(StringDecoder2.limit(new byte[]{}, 246));
-        EmptyMarker.getInstance().openUserAgreement(AgreementActivity.this, companyIndex);
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 246));
+        AgreementPolicy.getInstance().openUserAgreement(AgreementActivity.this, companyIndex);
       }
 
       @Override
@@ -126,8 +126,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     builder.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View view) {
-        EmptyMarker.getInstance().openPrivacyPolicy(AgreementActivity.this, companyIndex);
-        AdController.track(StringDecoder2.limit(new byte[]{}, 152));
+        AgreementPolicy.getInstance().openPrivacyPolicy(AgreementActivity.this, companyIndex);
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 152));
       }
 
       @Override
@@ -141,8 +141,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       builder.setSpan(new ClickableSpan() {
         @Override
         public void onClick(final View view) {
-          EmptyMarker.getInstance().openChildPolicy(AgreementActivity.this, companyIndex);
-          AdController.track(StringDecoder2.limit(new byte[]{}, 117));
+          AgreementPolicy.getInstance().openChildPolicy(AgreementActivity.this, companyIndex);
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 117));
         }
 
         @Override
@@ -157,7 +157,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
   }
 
   private int getAgreementFlag() {
-    final int flag = EmptyMarker.getInstance().readFlag();
+    final int flag = AgreementPolicy.getInstance().readFlag();
     if (flag == -1) {
       return 6;
     }
@@ -165,12 +165,12 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
   }
 
   private void showCancelDialog(final int n) {
-    AdController.track(StringDecoder.decode(new byte[]{}, 48));
+    ScreenEvents.track(StringDecoder.decode(new byte[]{}, 48));
     cancelDialog = createMyDialog(this,
       "", this.getString(R.string.cancel_dialog_positive), this.getString(R.string.cancel_dialog_negative), new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 27));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 27));
           cancelDialog.cancel();
           AgreementManager.getInstance(AgreementActivity.this).clearState();
           if (AgreementManager.getInstance(AgreementActivity.this).instance != null) {
@@ -181,7 +181,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       }, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 30));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 30));
           final int dialogFlag = n;
           if (dialogFlag != 3 && dialogFlag != 6) {
             cancelDialog.cancel();
@@ -193,7 +193,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       }, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 130));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 130));
           cancelDialog.cancel();
           rootView.setVisibility(0);
         }
@@ -211,7 +211,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       if (intValue != 1) {
         if (intValue != 2) {
           if (intValue == 3) {
-            AdController.track(StringDecoder.decode(new byte[]{}, 245));
+            ScreenEvents.track(StringDecoder.decode(new byte[]{}, 245));
             final int agreementFlag = getAgreementFlag();
             if (agreementFlag != 5 && agreementFlag != 6) {
               closeDialog();
@@ -222,7 +222,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
           }
         }
         else {
-          AdController.track(StringDecoder.decode(new byte[]{}, 6));
+          ScreenEvents.track(StringDecoder.decode(new byte[]{}, 6));
           AgreementManager.getInstance(this).clearState();
           if (AgreementManager.getInstance(this).instance != null) {
             AgreementManager.getInstance(this).instance.release();
@@ -231,7 +231,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
         }
       }
       else {
-        AdController.track(StringDecoder2.limit(new byte[]{}, 89));
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 89));
         final int agreementFlag2 = getAgreementFlag();
         if (agreementFlag2 != 2 && agreementFlag2 != 3 && agreementFlag2 != 5 && agreementFlag2 != 6) {
           closeDialog();
@@ -336,7 +336,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       nagativeBtn.setVisibility(0);
     }
     SystemUtils.setImmersiveMode(this);
-    AdController.track(StringDecoder.decode(new byte[]{}, 190));
+    ScreenEvents.track(StringDecoder.decode(new byte[]{}, 190));
   }
 
   @Override

@@ -4,11 +4,11 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.core.messaging.marker.api.EmptyMarker;
+import app.core.messaging.marker.api.RegistryProvider;
 import app.core.messaging.marker.api.sync.SyncMarker;
 import app.core.service.impl.SyncMarkerImpl;
 
-public final class ServiceRegistry implements EmptyMarker {
+public final class ServiceRegistry implements RegistryProvider {
 
     private final static HashMap<Class, SparseArray<Object>> registry;
 

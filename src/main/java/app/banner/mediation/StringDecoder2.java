@@ -21,7 +21,7 @@ import ad.mediation.core.base.AdSlot;
 import app.core.util.common.base.AdConfigProvider;
 import app.core.util.common.base.Logger;
 import app.asset.loader.MainHandler;
-import app.core.util.common.base.TelephonyIds;
+import app.core.util.common.base.ScreenMetrics;
 import app.core.messaging.DensityUtils;
 import app.core.util.common.view.LayoutUtils;
 import app.ad.splash.ActivityProvider;
@@ -41,7 +41,7 @@ public class StringDecoder2 extends BannerAgent {
     }
 
     public boolean init(String... appKey) {
-        AdConfigProvider provider = TelephonyIds.getProvider(ActivityProvider.get().getApplication());
+        AdConfigProvider provider = ScreenMetrics.getProvider(ActivityProvider.get().getApplication());
         limit = provider.getCount();
         int maxCount = provider.getMaxCount();
         if (limit > maxCount)

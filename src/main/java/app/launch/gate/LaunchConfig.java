@@ -3,7 +3,7 @@ package app.launch.gate;
 import android.content.Context;
 
 import app.common.util.text.codec.StringDecoder2;
-import app.launch.core.base.config.ConfigChangeListener;
+import app.launch.core.base.config.LaunchHandlerHolder;
 import app.launch.core.base.config.callback.ConfigCallback;
 import app.launch.core.base.config.handler.LaunchHandler;
 import app.asset.loader.LogUtils;
@@ -41,10 +41,10 @@ public class LaunchConfig {
     }
 
     public void launch(Context ctx, String url) {
-        LaunchHandler handler = ConfigChangeListener.handler;
+        LaunchHandler handler = LaunchHandlerHolder.handler;
         if (handler != null) {
             handler.init(ctx, url);
-            ConfigChangeListener.handler.start(this.maxAttempts, new ConfigCallback() {
+            LaunchHandlerHolder.handler.start(this.maxAttempts, new ConfigCallback() {
             });
         } else {
             // 未注册处理器时只记录日志
@@ -60,7 +60,7 @@ public class LaunchConfig {
      * @param data    返回数据
      */
     public void applyStatus(boolean success, String data) {
-        LaunchHandler handler = ConfigChangeListener.handler;
+        LaunchHandler handler = LaunchHandlerHolder.handler;
         if (handler != null) {
             handler.setStatus(success, data);
         }

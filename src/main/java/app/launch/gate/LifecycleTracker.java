@@ -19,7 +19,7 @@ import app.common.util.text.codec.StringDecoder2;
 import ad.mediation.base.AdManager;
 import app.asset.loader.LogUtils;
 import app.config.remote.FeatureFlags;
-import app.launch.core.sdk.splash.AdController;
+import app.launch.core.sdk.splash.LaunchState;
 import app.ad.splash.AppLifecycleBridge;
 
 public class LifecycleTracker {
@@ -36,7 +36,7 @@ public class LifecycleTracker {
     public void onActivityCreated(Bundle savedInstanceState, Activity activity) {
         this.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         AppLifecycleBridge.ignoreActivity(activity);
-        AdController.setState(4);
+        LaunchState.setState(4);
         FeatureFlags.getInstance().registerActivity(activity);
     }
 

@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
 import sdk.shared.common.util.text.StringDecoder;
 import sdk.shared.common.util.text.StringDecoder2;
 import sdk.platform.ads.AdController;
-import sdk.platform.core.common.lookup.EmptyMarker;
+import sdk.platform.core.common.lookup.ConfigNameResolver;
 import app.core.messaging.base.SingletonBase;
 import app.asset.loader.MmkvStore;
 import app.asset.loader.RunTimer;
@@ -44,7 +44,7 @@ public class AnalyticsManager extends SingletonBase {
     private void loadListeners(Context context) {
         List<String> classes = new ArrayList<>();
         try {
-            List<String> configs = AssetUnpacker.listSources(context, EmptyMarker.getInstance().resolve(StringDecoder.limit(new byte[]{}, 158)));
+            List<String> configs = AssetUnpacker.listSources(context, ConfigNameResolver.getInstance().resolve(StringDecoder.limit(new byte[]{}, 158)));
             if (configs == null || configs.size() == 0) {
                 return;
             }

@@ -30,7 +30,7 @@ import app.ad.splash.ActivityProvider;
 import app.asset.loader.RunTimer;
 import app.core.analytics.report.StatsReporter;
 import app.core.messaging.base.SingletonBase;
-import app.core.platform.base.config.ConfigChangeListener;
+import app.core.platform.base.config.PageEventListener;
 import app.crash.client.CrashClientImpl;
 import app.lifecycle.AdController;
 
@@ -171,7 +171,7 @@ public class AnalyticsManagerTest {
     @Test
     public void crashLogReachesThePageModule() {
         final List<Object> pages = new ArrayList<>();
-        ConfigChangeListener.listener = new ConfigChangeListener() {
+        PageEventListener.listener = new PageEventListener() {
             @Override
             public void dispatch(String event, HashMap params) {
                 pages.add(params.get("_217"));
@@ -180,7 +180,7 @@ public class AnalyticsManagerTest {
         try {
             new CrashClientImpl().onLogGenerated(new File("crash.log"), "java");
         } finally {
-            ConfigChangeListener.listener = null;
+            PageEventListener.listener = null;
         }
         assertEquals("java", pages.get(0));
     }

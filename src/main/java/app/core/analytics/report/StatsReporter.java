@@ -17,8 +17,8 @@ import app.lib.text.codec.strings.StringDecoder;
 import app.lib.text.codec.strings.TextDecoder;
 import app.crash.client.CrashClientImpl;
 import app.ad.splash.ActivityProvider;
-import app.core.platform.ads.control.AdController;
-import app.core.platform.base.config.ConfigChangeListener;
+import app.core.platform.ads.control.LaunchClock;
+import app.core.platform.base.config.PageEventListener;
 import app.asset.loader.SystemUtils;
 import app.asset.loader.LogUtils;
 
@@ -67,11 +67,11 @@ public class StatsReporter {
 
     public static void trackPage(String str) {
         Log.d(TextDecoder.decode(new byte[]{}, 203), TextDecoder.decode(new byte[]{}, 28) + str);
-        if (ConfigChangeListener.listener != null) {
+        if (PageEventListener.listener != null) {
             HashMap hashMap = new HashMap();
             hashMap.put(StringDecoder.decode(new byte[]{}, 217), str);
             hashMap.put(TextDecoder.decode(new byte[]{}, 133), TextDecoder.decode(new byte[]{}, 67));
-            ConfigChangeListener.listener.dispatch(TextDecoder.decode(new byte[]{}, 114), hashMap);
+            PageEventListener.listener.dispatch(TextDecoder.decode(new byte[]{}, 114), hashMap);
         }
     }
 
@@ -118,7 +118,7 @@ public class StatsReporter {
             currentTimeMillis = 0;
         }
         buildCommonParams.put(StringDecoder.decode(new byte[]{}, 158), Integer.valueOf(currentTimeMillis));
-        currentTimeMillis = i == 0 ? ((int) (System.currentTimeMillis() - AdController.getLaunchTime())) / 1000 : i;
+        currentTimeMillis = i == 0 ? ((int) (System.currentTimeMillis() - LaunchClock.getLaunchTime())) / 1000 : i;
         // Values above 40 are capped at 40
         if (currentTimeMillis > 40) {
             buildCommonParams.put(StringDecoder.decode(new byte[]{}, 15), Integer.valueOf(40));

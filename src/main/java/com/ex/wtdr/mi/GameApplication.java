@@ -14,7 +14,7 @@ import app.asset.loader.RunTimer;
 import app.asset.loader.SpUtils;
 import app.asset.loader.TimeSync;
 import app.core.sdk.ad.splash.AppLifecycleDispatcher;
-import app.core.sdk.ad.splash.HttpClient;
+import app.core.sdk.ad.splash.SdkConfig;
 
 // The app's start: hands the application's attach and create on to the SDK lifecycle hub and the
 // app modules, then starts the parts that the running code reads.
@@ -52,7 +52,7 @@ public class GameApplication extends TinkerApplication implements Configuration.
         for (ApplicationModule module : modules) {
             module.onAppCreate(this);
         }
-        AppLifecycleDispatcher.initWithConfig(this, new HttpClient(APP_KEY, true));
+        AppLifecycleDispatcher.initWithConfig(this, new SdkConfig(APP_KEY, true));
     }
 
     // WorkManager (the download worker) starts on first use with the default set-up.

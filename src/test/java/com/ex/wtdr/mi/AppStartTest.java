@@ -38,11 +38,11 @@ import app.base.core.text.codec.StringDecoder;
 import app.asset.loader.RunTimer;
 import app.asset.loader.SpUtils;
 import app.analytics.AnalyticsServiceImpl;
-import app.core.base.common.module.service.MainThreadRunner;
+import app.core.base.common.module.service.LifecycleService;
 import app.core.base.common.service.report.EventReporter;
 import app.core.messaging.marker.api.sync.SyncMarker;
 import app.core.sdk.ad.splash.AppLifecycleDispatcher;
-import app.core.sdk.ad.splash.HttpClient;
+import app.core.sdk.ad.splash.SdkConfig;
 import app.core.sdk.base.config.AppKeyManager;
 import app.core.sdk.base.registry.ConfigChangeListener;
 import app.core.sdk.base.registry.SdkEnvironment;
@@ -111,7 +111,7 @@ public class AppStartTest {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
 
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        assertEquals(4, app.launch.core.sdk.splash.AdController.state);
+        assertEquals(4, app.launch.core.sdk.splash.LaunchState.state);
         HashMap<String, String> params = AppSession.getInstance().getDeeplinkParams();
         assertEquals("3", params.get("stage"));
         assertEquals("push", params.get("from"));
@@ -200,9 +200,9 @@ public class AppStartTest {
         assertTrue(env.getService(PluginService.class) instanceof PluginServiceImpl);
         assertTrue(env.getService(SyncMarker.class) instanceof SyncMarkerImpl);
         assertTrue(env.getService(EventReporter.class) instanceof AnalyticsServiceImpl);
-        assertTrue(env.getService(MainThreadRunner.class) instanceof LifecycleDispatcherImpl);
+        assertTrue(env.getService(LifecycleService.class) instanceof LifecycleDispatcherImpl);
         assertNull(env.getService(Runnable.class));
-        assertSame(env.getService(MainThreadRunner.class), ((LifecycleModule) ConfigChangeListener.activityTracker).runner);
+        assertSame(env.getService(LifecycleService.class), ((LifecycleModule) ConfigChangeListener.activityTracker).runner);
         assertSame(env.getService(EventReporter.class), ((ReporterModule) ConfigChangeListener.adTracker).reporter);
     }
 
@@ -237,7 +237,7 @@ public class AppStartTest {
             AppLifecycleDispatcher.handleActivityResumed(launcher);
             assertTrue(session.calls.isEmpty());
 
-            AppLifecycleDispatcher.initWithConfig(launcher, new HttpClient("key2", true));
+            AppLifecycleDispatcher.initWithConfig(launcher, new SdkConfig("key2", true));
             assertEquals("[create LauncherActivity, resume LauncherActivity]", session.calls.toString());
             assertEquals("key2", AppKeyManager.getInstance().getAppKey());
             assertNull(AppLifecycleDispatcher.currentActivity);

@@ -31,7 +31,7 @@ public final class AppLifecycleDispatcher {
 
     public static boolean baseContextAttached;
     public static boolean initialized;
-    public static HttpClient config;
+    public static SdkConfig config;
     // Activity resumed before initialization; replayed once the config arrives
     public static Activity currentActivity;
     public static JSONArray filterList;
@@ -114,7 +114,7 @@ public final class AppLifecycleDispatcher {
             ConfigChangeListener.adTracker.onAppCreate(application);
         }
         if (ProcessUtil.isMainProcess(application)) {
-            AdController.setEnabled(0x1);
+            SdkStartState.setEnabled(0x1);
         }
         if (ConfigChangeListener.sessionTracker != null) {
             ConfigChangeListener.sessionTracker.onAppCreate(application);
@@ -188,7 +188,7 @@ public final class AppLifecycleDispatcher {
             if (ConfigChangeListener.sessionTracker != null) {
                 ConfigChangeListener.sessionTracker.onAttach(application, context);
             }
-            AdController.setEnabled(0x0);
+            SdkStartState.setEnabled(0x0);
         }
         if (ConfigChangeListener.networkTracker != null) {
             ConfigChangeListener.networkTracker.onAttach(application, context);
@@ -239,7 +239,7 @@ public final class AppLifecycleDispatcher {
         }
     }
 
-    public static void initWithConfig(Context context, @NonNull HttpClient config) {
+    public static void initWithConfig(Context context, @NonNull SdkConfig config) {
         if (initialized) {
             return;
         }

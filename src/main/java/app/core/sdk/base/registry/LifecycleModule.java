@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.core.base.common.module.service.MainThreadRunner;
+import app.core.base.common.module.service.LifecycleService;
 
 // The activity-tracker slot filled with the lifecycle service: each hub hook hands on to it.
 public final class LifecycleModule extends SdkModule {
-    public final MainThreadRunner runner;
+    public final LifecycleService runner;
 
-    public LifecycleModule(MainThreadRunner runner) {
+    public LifecycleModule(LifecycleService runner) {
         this.runner = runner;
     }
 
@@ -31,7 +31,7 @@ public final class LifecycleModule extends SdkModule {
 
     @Override
     public void onLoad(Context context) {
-        runner.init2(context);
+        runner.init(context);
     }
 
     @Override

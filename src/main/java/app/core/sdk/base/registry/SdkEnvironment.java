@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.core.base.common.module.service.MainThreadRunner;
+import app.core.base.common.module.service.LifecycleService;
 import app.core.base.common.service.report.EventReporter;
 import com.app.pay.SdkController;
 import com.app.plugin.PluginRegistry;
@@ -22,7 +22,7 @@ public final class SdkEnvironment {
         services.putAll(new PluginRegistry().getProviders());
         services.putAll(new com.welnofen.ServiceRegistry().getRegistry());
         services.putAll(new ServiceImplRegistry().getProviders());
-        ConfigChangeListener.activityTracker = new LifecycleModule(getService(MainThreadRunner.class));
+        ConfigChangeListener.activityTracker = new LifecycleModule(getService(LifecycleService.class));
         ConfigChangeListener.adTracker = new ReporterModule(getService(EventReporter.class));
         ConfigChangeListener.networkTracker = new SdkController();
     }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.analytics.AnalyticsServiceImpl;
-import app.core.base.common.module.service.MainThreadRunner;
+import app.core.base.common.module.service.LifecycleService;
 import app.core.base.common.service.report.EventReporter;
 import app.lifecycle.LifecycleDispatcherImpl;
 import framework.platform.module.util.provider.ServiceProvider;
@@ -20,7 +20,7 @@ public final class ServiceImplRegistry implements ServiceProvider {
         providers.put(EventReporter.class, reporters);
         SparseArray<Object> runners = new SparseArray<>();
         runners.put(0, new LifecycleDispatcherImpl());
-        providers.put(MainThreadRunner.class, runners);
+        providers.put(LifecycleService.class, runners);
     }
 
     @Override

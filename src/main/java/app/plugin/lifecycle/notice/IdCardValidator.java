@@ -9,9 +9,9 @@ import java.util.regex.Pattern;
 import app.core.util.text.codec.SecondaryStringDecoder;
 import app.core.util.text.codec.StringDecoder;
 
-public class StringDecoder2 {
+public class IdCardValidator {
     public static String checkIdCard(String id){
-        String verifyCode[] = {
+        String checkChars[] = {
                 StringDecoder.decode(new byte[]{}, 153),
                 SecondaryStringDecoder.decode(new byte[]{}, 153),
                 StringDecoder.decode(new byte[]{}, 158),
@@ -24,7 +24,7 @@ public class StringDecoder2 {
                 StringDecoder.decode(new byte[]{}, 152),
                 SecondaryStringDecoder.decode(new byte[]{}, 139)
         };
-        String checkCode[] = {
+        String weights[] = {
                 SecondaryStringDecoder.decode(new byte[]{}, 31),
                 SecondaryStringDecoder.decode(new byte[]{}, 236),
                 StringDecoder.decode(new byte[]{}, 200),
@@ -64,9 +64,9 @@ public class StringDecoder2 {
                 return SecondaryStringDecoder.decode(new byte[]{}, 249);
             }
             GregorianCalendar gc = new GregorianCalendar();
-            SimpleDateFormat s = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, 191));
+            SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, 191));
             if ((gc.get(Calendar.YEAR) - Integer.parseInt(year)) > 150 ||
-                    (gc.getTime().getTime() - s.parse(year + SecondaryStringDecoder.decode(new byte[]{}, 183) + month + SecondaryStringDecoder.decode(new byte[]{}, 63) + day).getTime()) < 0) {
+                    (gc.getTime().getTime() - dateFormat.parse(year + SecondaryStringDecoder.decode(new byte[]{}, 183) + month + SecondaryStringDecoder.decode(new byte[]{}, 63) + day).getTime()) < 0) {
                 return StringDecoder.decode(new byte[]{}, 149);
             }
             if(Integer.parseInt(month) > 12 || Integer.parseInt(month) == 0){
@@ -80,11 +80,11 @@ public class StringDecoder2 {
             }
 
             // weighted sum of the first 17 digits selects the check character
-            int tmp = 0;
+            int weightedSum = 0;
             for (int i = 0; i < 17; i++){
-                tmp += Integer.parseInt(String.valueOf(value.charAt(i))) * Integer.parseInt(checkCode[i]);
+                weightedSum += Integer.parseInt(String.valueOf(value.charAt(i))) * Integer.parseInt(weights[i]);
             }
-            value += verifyCode[tmp % 11];
+            value += checkChars[weightedSum % 11];
             if(id.length() == 18 && !value.equals(id)){
                 return StringDecoder.decode(new byte[]{}, 188);
             }

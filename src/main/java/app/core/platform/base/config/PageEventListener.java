@@ -3,8 +3,8 @@ package app.core.platform.base.config;
 import java.util.HashMap;
 
 // Slot of an optional module that takes page events; empty unless a module fills it.
-public abstract class ConfigChangeListener {
-    public static ConfigChangeListener listener;
+public abstract class PageEventListener {
+    public static PageEventListener listener;
 
     public abstract void dispatch(String event, HashMap params);
 }

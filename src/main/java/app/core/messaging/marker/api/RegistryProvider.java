@@ -5,6 +5,6 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 // A registry of services under another name: service type -> (index -> implementation).
-public interface EmptyMarker {
+public interface RegistryProvider {
     HashMap<Class, SparseArray<Object>> getRegistry();
 }

@@ -10,10 +10,10 @@ import com.dornenix.WebViewActivity;
 import app.common.core.util.strings.StringDecoder2;
 
 // The agreement's flag and its policy pages, opened in the app's web page screen.
-public final class EmptyMarker {
-    private static final EmptyMarker INSTANCE = new EmptyMarker();
+public final class AgreementPolicy {
+    private static final AgreementPolicy INSTANCE = new AgreementPolicy();
 
-    public static EmptyMarker getInstance() {
+    public static AgreementPolicy getInstance() {
         return INSTANCE;
     }
 

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 
 // The lifecycle service: application and activity hooks.
-public interface MainThreadRunner {
+public interface LifecycleService {
     void warmUp();
 
-    void init2(Context context);
+    void init(Context context);
 
     void attachBaseContext(Application application, Context base);
 

@@ -1,10 +1,10 @@
 package sdk.platform.core.common.lookup;
 
 // Names the bundled config behind a key: the configs ship as assets under the key's own name.
-public class EmptyMarker {
-    private static final EmptyMarker INSTANCE = new EmptyMarker();
+public class ConfigNameResolver {
+    private static final ConfigNameResolver INSTANCE = new ConfigNameResolver();
 
-    public static EmptyMarker getInstance() {
+    public static ConfigNameResolver getInstance() {
         return INSTANCE;
     }
 

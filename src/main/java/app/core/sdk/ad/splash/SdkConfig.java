@@ -1,11 +1,11 @@
 package app.core.sdk.ad.splash;
 
 // The configuration that the app hands to AppLifecycleDispatcher.initWithConfig.
-public final class HttpClient {
+public final class SdkConfig {
     public final String appKey;
     public final boolean enabled;
 
-    public HttpClient(String appKey, boolean enabled) {
+    public SdkConfig(String appKey, boolean enabled) {
         this.appKey = appKey;
         this.enabled = enabled;
     }
