@@ -71,8 +71,8 @@ public class UsageTimer {
     }
 
     public boolean isRecent() {
-        String userId = StringDecoder2.limit(new byte[]{}, 5);
-        long loginTime = MmkvStore.getLong(userId, 0);
+        String loginTimeKey = StringDecoder2.limit(new byte[]{}, 5);
+        long loginTime = MmkvStore.getLong(loginTimeKey, 0);
         long elapsed = System.currentTimeMillis() - loginTime;
         // within the last 24 hours
         if (elapsed > 0 && elapsed <= 86400000) {
@@ -86,8 +86,8 @@ public class UsageTimer {
     public boolean isToday() {
         String todayKey = todayKey();
         String timeKey = StringDecoder.limit(new byte[]{}, 149);
-        String cacheTimeKey = MmkvStore.getString(timeKey, "");
-        if (cacheTimeKey.equals(todayKey)) {
+        String storedDate = MmkvStore.getString(timeKey, "");
+        if (storedDate.equals(todayKey)) {
             return true;
         } else {
             return false;

@@ -97,12 +97,12 @@ public final class AnalyticsReporter {
 
     /**
      * 上报事件参数
-     * @param string 事件名称
+     * @param eventName 事件名称
      * @param params 自定义参数
      */
-    public static void reportEvent(String string, HashMap<String, String> params) {
+    public static void reportEvent(String eventName, HashMap<String, String> params) {
         try {
-            AnalyticsManager.getInstance().event(ActivityProvider.getActivity().getApplication(), string, params);
+            AnalyticsManager.getInstance().event(ActivityProvider.getActivity().getApplication(), eventName, params);
         } catch (Throwable e) {
             e.printStackTrace();
         }

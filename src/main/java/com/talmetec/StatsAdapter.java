@@ -57,25 +57,25 @@ public class StatsAdapter extends LifecycleCallback {
          eventType = EmptyMarker.decode(new byte[]{}, 156);
       }
 
-      Iterator deviceId = params.keySet().iterator();
+      Iterator<String> keyIterator = params.keySet().iterator();
 
-      while(deviceId.hasNext()) {
-         String adId = (String)deviceId.next();
-         if(StringDecoder.decode(new byte[]{}, 102).equals(adId)) {
+      while(keyIterator.hasNext()) {
+         String paramKey = keyIterator.next();
+         if(StringDecoder.decode(new byte[]{}, 102).equals(paramKey)) {
             continue;
          }
 
-         String paramTracker = (String)params.get(adId);
+         String paramValue = params.get(paramKey);
          // Numeric-looking values for matching keys are reported as integers
-         if(adId.contains(StringDecoder.decode(new byte[]{}, 111)) && !TextUtils.isEmpty(paramTracker)) {
+         if(paramKey.contains(StringDecoder.decode(new byte[]{}, 111)) && !TextUtils.isEmpty(paramValue)) {
             try {
-               int e = Integer.valueOf(paramTracker).intValue();
-               originalParams.put(adId, Integer.valueOf(e));
+               int number = Integer.valueOf(paramValue).intValue();
+               originalParams.put(paramKey, Integer.valueOf(number));
             } catch (Exception ex) {
-               originalParams.put(adId, paramTracker);
+               originalParams.put(paramKey, paramValue);
             }
          } else {
-            originalParams.put(adId, paramTracker);
+            originalParams.put(paramKey, paramValue);
          }
       }
 
@@ -94,15 +94,15 @@ public class StatsAdapter extends LifecycleCallback {
       HashMap eventParams = StatsReporter.buildEventParams(originalParams);
       if(eventType.length() > 0) {
          if(key.equals(StringDecoder.decode(new byte[]{}, 121)) || key.equals(StringDecoder.decode(new byte[]{}, 135)) || key.equals(StringDecoder.decode(new byte[]{}, 70))) {
-            MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 86) + (String)params.get(StringDecoder.decode(new byte[]{}, 204)) + EmptyMarker.decode(new byte[]{}, 16) + eventType, eventParams);
+            MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 86) + params.get(StringDecoder.decode(new byte[]{}, 204)) + EmptyMarker.decode(new byte[]{}, 16) + eventType, eventParams);
          }
 
-         String tag = (String)params.get(StringDecoder.decode(new byte[]{}, 44));
+         String tag = params.get(StringDecoder.decode(new byte[]{}, 44));
          if(eventType.contains(StringDecoder.decode(new byte[]{}, 58))) {
             tag = StringDecoder.decode(new byte[]{}, 96);
          }
 
-         MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 235) + (String)params.get(EmptyMarker.decode(new byte[]{}, 102)) + StringDecoder.decode(new byte[]{}, 96) + tag + StringDecoder.decode(new byte[]{}, 171) + eventType, eventParams);
+         MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 235) + params.get(EmptyMarker.decode(new byte[]{}, 102)) + StringDecoder.decode(new byte[]{}, 96) + tag + StringDecoder.decode(new byte[]{}, 171) + eventType, eventParams);
       } else {
          MobclickAgent.onEventObject(context, key, eventParams);
       }
@@ -110,14 +110,14 @@ public class StatsAdapter extends LifecycleCallback {
    }
 
    @Override
-   public void reportLocation(double v, double v1, int i) {
-      UMGameAgent.pay(v, v1, i);
+   public void pay(double money, double coin, int source) {
+      UMGameAgent.pay(money, coin, source);
    }
 
 
    @Override
-   public void reportSale(double v, String s, int i, double v1, int i1) {
-      UMGameAgent.pay(v, s, i, v1, i1);
+   public void pay(double money, String item, int number, double price, int source) {
+      UMGameAgent.pay(money, item, number, price, source);
    }
 
    @Override

@@ -31,22 +31,22 @@ public final class AppBridge {
     public static void dispatchResult(int code, String data) {
         String replace = data.replaceAll(EmptyMarker.decode(new byte[]{}, 116), "");
         data = replace.replaceAll(EmptyMarker.decode(new byte[]{}, 35), "");
-        String s = StringDecoder.limit(new byte[]{}, 195) + code + EmptyMarker.decode(new byte[]{}, 226) + data;
-        LogUtils.logDebugMessage(StringDecoder.limit(new byte[]{}, 181), s);
-        AdInfo localAdExposure = null;
-        String s1 = data;
+        String logMessage = StringDecoder.limit(new byte[]{}, 195) + code + EmptyMarker.decode(new byte[]{}, 226) + data;
+        LogUtils.logDebugMessage(StringDecoder.limit(new byte[]{}, 181), logMessage);
+        AdInfo slot = null;
+        String payload = data;
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.has(StringDecoder.limit(new byte[]{}, 190))) {
-                localAdExposure = AdSizeResolver.getInstance().getSlot(Integer.valueOf(jsonObject.getString(EmptyMarker.decode(new byte[]{}, 139))));
+                slot = AdSizeResolver.getInstance().getSlot(Integer.valueOf(jsonObject.getString(EmptyMarker.decode(new byte[]{}, 139))));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (localAdExposure != null) {
-            s1 = localAdExposure.toJson();
+        if (slot != null) {
+            payload = slot.toJson();
         }
-        AdManager.getInstance().dispatch(code, s1, localAdExposure);
+        AdManager.getInstance().dispatch(code, payload, slot);
     }
 
     public static int getStatus(int id) {
@@ -85,9 +85,9 @@ public final class AppBridge {
     }
 
     public static void runOnDelay(String data) {
-        int i = 0;
+        int delayMillis = 0;
         if (data.contains(StringDecoder.limit(new byte[]{}, 180))) {
-            i = 100;
+            delayMillis = 100;
         }
         MainHandler.postDelayed2(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public final class AppBridge {
                 }
                 AdSizeResolver.getInstance().markDone(data);
             }
-        }, i);
+        }, delayMillis);
     }
 
     public static void setFlag(String key, boolean flag) {

@@ -28,8 +28,8 @@ public class CrashClientImpl implements ICrashClient {
 	}
 
 	@Override
-	public void onCrashRestarting(boolean arg0) {
-		Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 82), StringDecoder2.limit(new byte[]{}, 33) + arg0);
+	public void onCrashRestarting(boolean isJava) {
+		Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 82), StringDecoder2.limit(new byte[]{}, 33) + isJava);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -49,8 +49,8 @@ public class CrashClientImpl implements ICrashClient {
 
 			Field contextField = logClass.getDeclaredField(StringDecoder.limit(new byte[]{}, 61));
 			contextField.setAccessible(true);
-			Context c = (Context) contextField.get(null);
-			Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 178), StringDecoder.limit(new byte[]{}, 8) + callbackFiles.size() + StringDecoder2.limit(new byte[]{}, 6) + callback + StringDecoder2.limit(new byte[]{}, 217) + c);
+			Context context = (Context) contextField.get(null);
+			Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 178), StringDecoder.limit(new byte[]{}, 8) + callbackFiles.size() + StringDecoder2.limit(new byte[]{}, 6) + callback + StringDecoder2.limit(new byte[]{}, 217) + context);
 			if (StringDecoder2.limit(new byte[]{}, 177).equals(chl))
 			{
 				// handled below by building the callback file list
@@ -59,7 +59,7 @@ public class CrashClientImpl implements ICrashClient {
 			{
 				Method attachMethod = logClass.getDeclaredMethod(StringDecoder.limit(new byte[]{}, 219), Context.class);
 				attachMethod.setAccessible(true);
-				String result = (String) attachMethod.invoke(null, c);
+				String result = (String) attachMethod.invoke(null, context);
 				Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 216), StringDecoder.limit(new byte[]{}, 144) + result);
 				return result;
 			}
@@ -137,9 +137,9 @@ public class CrashClientImpl implements ICrashClient {
 	}
 
 	@Override
-	public void onLogGenerated(File arg0, String arg1) {
-		Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 90), StringDecoder.limit(new byte[]{}, 162) + arg1 + StringDecoder.limit(new byte[]{}, 69) + arg0.toString());
-		StatsReporter.trackPage(arg1);
+	public void onLogGenerated(File logFile, String type) {
+		Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 90), StringDecoder.limit(new byte[]{}, 162) + type + StringDecoder.limit(new byte[]{}, 69) + logFile.toString());
+		StatsReporter.trackPage(type);
 	}
 
 	@Override

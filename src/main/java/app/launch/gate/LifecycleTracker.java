@@ -139,10 +139,8 @@ public class LifecycleTracker {
     public void maybeShowAd(boolean show) {
         AppSession session = AppSession.getInstance();
         int hideAdFlag = session.getHideAdFlag();
-        AdManager adManager;
         if (show && hideAdFlag != 1) {
-            adManager = AdManager.getInstance();
-            adManager.showAd();
+            AdManager.getInstance().showAd();
         }
 
     }

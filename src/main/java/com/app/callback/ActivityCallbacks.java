@@ -42,7 +42,7 @@ public abstract class ActivityCallbacks {
 
     public void requestAction(int action, ChannelCallback listener) {}
 
-    public abstract void onPermissionResult(int requestCode, String[] permissions, String param1, String param2, ChannelCallback params);
+    public abstract void onPermissionResult(int requestCode, String[] permissions, String param1, String param2, ChannelCallback listener);
 
     public void onActivityNewState(Activity activity) {}
 

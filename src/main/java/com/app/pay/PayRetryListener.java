@@ -12,9 +12,7 @@ public class PayRetryListener implements SdkController.ResultCallback {
 
     @Override
     public void onSuccess(String result) {
-        PayProcessAdapter adapter = this.adapter;
-        SdkController controller = adapter.controller;
-        SdkController.startPay(controller, adapter.activity, adapter.metadata, adapter.buyInfo, false);
+        SdkController.startPay(adapter.controller, adapter.activity, adapter.metadata, adapter.buyInfo, false);
     }
 
     @Override
@@ -22,7 +20,6 @@ public class PayRetryListener implements SdkController.ResultCallback {
         BookMetadata metadata = adapter.metadata;
         metadata.setStatusText(StringDecoder.decode(new byte[]{}, 100));
         adapter.metadata.setStatus(1);
-        PayProcessAdapter payProcessAdapter = adapter;
-        payProcessAdapter.controller.notifyPayResult(payProcessAdapter.metadata);
+        adapter.controller.notifyPayResult(adapter.metadata);
     }
 }

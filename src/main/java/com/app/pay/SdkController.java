@@ -166,25 +166,25 @@ public class SdkController extends AdSlot {
     public Runnable exitRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xa2), StringDecoder.limit(new byte[]{}, 0x9e) + SdkController.this.hasPendingReturn);
-            if (!SdkController.this.hasPendingReturn) {
+            Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xa2), StringDecoder.limit(new byte[]{}, 0x9e) + SdkController.this.exitDialogShowing);
+            if (!SdkController.this.exitDialogShowing) {
                 if (SdkController.this.loggedIn) {
-                    SdkController.this.hasPendingReturn = true;
+                    SdkController.this.exitDialogShowing = true;
                     MiCommplatform platform = MiCommplatform.getInstance();
                     ActivityTracker tracker = ActivityTracker.getInstance();
                     Activity topActivity = tracker.getTopActivity();
                     platform.miAppExit(topActivity, new OnExitListner() {
                         @Override
-                        public void onExit(int i) {
-                            Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0x02), StringDecoder2.limit(new byte[]{}, 0xef) + i + StringDecoder.limit(new byte[]{}, 0xee) + SdkController.this.loggedIn);
-                            SdkController.this.hasPendingReturn = false;
-                            if (i == 10001) {
+                        public void onExit(int code) {
+                            Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0x02), StringDecoder2.limit(new byte[]{}, 0xef) + code + StringDecoder.limit(new byte[]{}, 0xee) + SdkController.this.loggedIn);
+                            SdkController.this.exitDialogShowing = false;
+                            if (code == 10001) {
                                 Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xe0), StringDecoder2.limit(new byte[]{}, 0xc3));
                                 SdkController.this.stopHeartbeat();
                                 ActivityTracker exitTracker = ActivityTracker.getInstance();
                                 Activity exitActivity = exitTracker.getTopActivity();
                                 AppLifecycleDispatcher.exitApp(exitActivity);
-                            } else if (i == -18006) {
+                            } else if (code == -18006) {
                                 SdkController.this.exitApp();
                             }
 
@@ -197,7 +197,7 @@ public class SdkController extends AdSlot {
         }
     };
 
-    public boolean hasPendingReturn;
+    public boolean exitDialogShowing;
 
     @Override
     public void show(final Activity activity, final LegacyResult result) {
@@ -245,10 +245,10 @@ public class SdkController extends AdSlot {
         MiCommplatform platform = MiCommplatform.getInstance();
         OnLoginProcessListener loginProcessListener = new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(final int i, MiAccountInfo miAccountInfo) {
-                Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x42), StringDecoder.limit(new byte[]{}, 0xfd) + i);
-                if (i != -18006) {
-                    if (i == 0) {
+            public void finishLoginProcess(final int code, MiAccountInfo miAccountInfo) {
+                Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x42), StringDecoder.limit(new byte[]{}, 0xfd) + code);
+                if (code != -18006) {
+                    if (code == 0) {
                         Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x8e), StringDecoder.limit(new byte[]{}, 0x7e));
                         if (miAccountInfo != null && !TextUtils.isEmpty(miAccountInfo.getUid())) {
                             Profile profile = new Profile();
@@ -284,7 +284,7 @@ public class SdkController extends AdSlot {
                             @Override
                             public void run() {
                                 SdkController.this.retryScheduled = false;
-                                callback.onError(i, StringDecoder2.limit(new byte[]{}, 0x0f) + i);
+                                callback.onError(code, StringDecoder2.limit(new byte[]{}, 0x0f) + code);
                             }
                         }, 1000L);
                     }
@@ -332,15 +332,15 @@ public class SdkController extends AdSlot {
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
-        this.hasPendingReturn = false;
+        this.exitDialogShowing = false;
 
     }
 
     @Override
     public void onPause(Activity activity) {
         super.onPause(activity);
-        if (this.hasPendingReturn) {
-            this.hasPendingReturn = false;
+        if (this.exitDialogShowing) {
+            this.exitDialogShowing = false;
         }
     }
 
@@ -482,7 +482,7 @@ public class SdkController extends AdSlot {
         ).start();
     }
 
-    public final void createOrderAndPay(Activity activity, LegacyResult result, boolean isPendingReturn) {
+    public final void createOrderAndPay(Activity activity, LegacyResult result, boolean retry) {
         Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xcf), StringDecoder2.limit(new byte[]{}, 0xfe) + result);
 
         String goodsCode = result.getProductCode();
@@ -511,10 +511,10 @@ public class SdkController extends AdSlot {
         startPayment(activity, result, buyInfo, true);
     }
 
-    public final void startPayment(Activity activity, LegacyResult result, MiBuyInfo buyInfo, boolean isPendingReturn) {
+    public final void startPayment(Activity activity, LegacyResult result, MiBuyInfo buyInfo, boolean retry) {
         MiCommplatform miCommplatform = MiCommplatform.getInstance();
 
-        miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, isPendingReturn, activity, buyInfo));
+        miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, retry, activity, buyInfo));
     }
 
     public static void startPay(SdkController controller, Activity activity, BookMetadata metadata, MiBuyInfo buyInfo, boolean retry) {
@@ -529,10 +529,10 @@ public class SdkController extends AdSlot {
         controller.loginSdk(activity, callback);
     }
 
-    public final void reportOrder(String orderId, String errorMessage, boolean isPendingReturn) {
+    public final void reportOrder(String orderId, String errorMessage, boolean delivered) {
         MiReportOrder reportOrder = new MiReportOrder();
         reportOrder.setCpOrderId(orderId);
-        reportOrder.setDelivery(isPendingReturn);
+        reportOrder.setDelivery(delivered);
         reportOrder.setErrMsg(errorMessage);
         MiCommplatform.getInstance().miReportOrder(reportOrder);
     }

@@ -156,21 +156,21 @@ public class AnalyticsManager extends SingletonBase {
         }
 }
 
-    public void bonus(double d, int i) {
+    public void bonus(double coins, int trigger) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.bonus(d, i);
+            listener.bonus(coins, trigger);
         }
     }
 
-    public void bonus(String name, int i1, double d, int i2) {
+    public void bonus(String item, int count, double price, int trigger) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.bonus(name, i1, d, i2);
+            listener.bonus(item, count, price, trigger);
         }
     }
 
-    public void buy(String name, int i1, double d) {
+    public void buy(String item, int count, double price) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.buy(name, i1, d);
+            listener.buy(item, count, price);
         }
     }
 
@@ -230,24 +230,24 @@ public class AnalyticsManager extends SingletonBase {
         }
 }
 
-    public void eventValue(Context context, String e, HashMap<String, String> hm, int i) {
+    public void eventValue(Context context, String e, HashMap<String, String> hm, int value) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.eventValue(context, e, hm, i);
+            listener.eventValue(context, e, hm, value);
         }
 }
 
-    public void failLevel(String e, String level) {
+    public void failLevel(String level, String info) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.failLevel(e, level);
+            listener.failLevel(level, info);
     }
-        reportKeyBehavior(StringDecoder.limit(new byte[]{}, 52) + e, null);
+        reportKeyBehavior(StringDecoder.limit(new byte[]{}, 52) + level, null);
     }
 
-    public void finishLevel(String e, String level) {
+    public void finishLevel(String level, String info) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.finishLevel(e, level);
+            listener.finishLevel(level, info);
 }
-        reportKeyBehavior(StringDecoder2.limit(new byte[]{}, 247) + e, null);
+        reportKeyBehavior(StringDecoder2.limit(new byte[]{}, 247) + level, null);
 }
 
     public void init(Context context) {
@@ -275,11 +275,11 @@ public class AnalyticsManager extends SingletonBase {
         String musicVolume = DeviceInfo.getMusicVolume() + "";
         hm.put(StringDecoder2.limit(new byte[]{}, 150), musicVolume);
 
-        String batteryLeve1 = DeviceInfo.getBatteryLevel() + "";
-        hm.put(StringDecoder2.limit(new byte[]{}, 227), batteryLeve1);
+        String batteryLevel = DeviceInfo.getBatteryLevel() + "";
+        hm.put(StringDecoder2.limit(new byte[]{}, 227), batteryLevel);
 
-        String batteryLeve2 = DeviceInfo.getBatteryLevel2() + "";
-        hm.put(StringDecoder.limit(new byte[]{}, 218), batteryLeve2);
+        String batteryLevel2 = DeviceInfo.getBatteryLevel2() + "";
+        hm.put(StringDecoder.limit(new byte[]{}, 218), batteryLevel2);
 
         for (AnalyticsPlugin listener : listeners) {
             listener.event(context, e, hm);
@@ -298,27 +298,27 @@ public class AnalyticsManager extends SingletonBase {
 }
     }
 
-    public void pay(double d1, double d2, int i) {
+    public void pay(double amount, double coins, int source) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.pay(d1, d2, i);
+            listener.pay(amount, coins, source);
     }
 }
 
-    public void pay(double d, String s, int i1, double d2, int i2) {
+    public void pay(double amount, String item, int count, double price, int source) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.pay(d, s, i1, d2, i2);
+            listener.pay(amount, item, count, price, source);
 }
     }
 
-    public void profileSignIn(String s) {
+    public void profileSignIn(String userId) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.profileSignIn(s);
+            listener.profileSignIn(userId);
 }
     }
 
-    public void profileSignIn(String s1, String s2) {
+    public void profileSignIn(String provider, String userId) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.profileSignIn(s1, s2);
+            listener.profileSignIn(provider, userId);
     }
     }
 
@@ -338,15 +338,15 @@ public class AnalyticsManager extends SingletonBase {
 }
     }
 
-    public void setAccountId(String s) {
+    public void setAccountId(String accountId) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.setAccountId(s);
+            listener.setAccountId(accountId);
     }
 }
 
-    public void setFirstLaunchEvent(Context context, List<String> makeups) {
+    public void setFirstLaunchEvent(Context context, List<String> eventNames) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.setFirstLaunchEvent(context, makeups);
+            listener.setFirstLaunchEvent(context, eventNames);
 }
     }
 
@@ -356,18 +356,18 @@ public class AnalyticsManager extends SingletonBase {
     }
     }
 
-    public void setPlayerLevel(int s) {
+    public void setPlayerLevel(int level) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.setPlayerLevel(s);
+            listener.setPlayerLevel(level);
 }
-        reportKeyBehavior(StringDecoder.limit(new byte[]{}, 26) + s, null);
+        reportKeyBehavior(StringDecoder.limit(new byte[]{}, 26) + level, null);
 }
 
-    public void startLevel(String Level) {
+    public void startLevel(String level) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.startLevel(Level);
+            listener.startLevel(level);
         }
-        reportKeyBehavior(StringDecoder2.limit(new byte[]{}, 48) + Level, null);
+        reportKeyBehavior(StringDecoder2.limit(new byte[]{}, 48) + level, null);
 }
 
     public void trackCommonParameter(Map<String, Object> params) {
@@ -382,9 +382,9 @@ public class AnalyticsManager extends SingletonBase {
 }
     }
 
-    public void use(String s, int i, double d) {
+    public void use(String item, int count, double price) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.use(s, i, d);
+            listener.use(item, count, price);
 }
 }
 }

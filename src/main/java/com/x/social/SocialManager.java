@@ -74,14 +74,14 @@ public class SocialManager {
                 if (element != null) {
                     Element node = (Element) element.getElementsByTagName(TextDecoder.decode(new byte[]{}, 168)).item(0);
                     if (node != null) {
-                        String mid = node.getTextContent();
-                        if (mid.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 163))) {
+                        String agentName = node.getTextContent();
+                        if (agentName.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 163))) {
                             defaultAgentId = 1;
-                        } else if (mid.equalsIgnoreCase(TextDecoder.decode(new byte[]{}, 127))) {
+                        } else if (agentName.equalsIgnoreCase(TextDecoder.decode(new byte[]{}, 127))) {
                             defaultAgentId = 2;
-                        } else if (mid.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 197))) {
+                        } else if (agentName.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 197))) {
                             defaultAgentId = 3;
-                        } else if (mid.equalsIgnoreCase(TextDecoder.decode(new byte[]{}, 24))) {
+                        } else if (agentName.equalsIgnoreCase(TextDecoder.decode(new byte[]{}, 24))) {
                             defaultAgentId = 4;
                         }
                     }
@@ -117,10 +117,10 @@ public class SocialManager {
                     if (root != null) {
                         Logger.logDebugMessage(StringDecoder.decode(new byte[]{}, 235), TextDecoder.decode(new byte[]{}, 45));
                         // get the first matching element
-                        Element temp = (Element) root.getElementsByTagName(StringDecoder.decode(new byte[]{}, 69)).item(0);
-                        if (temp != null) {
-                            agentClassNames.add(temp.getTextContent());
-                            Logger.logDebugMessage(TextDecoder.decode(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 238) + temp.getTextContent());
+                        Element classNameNode = (Element) root.getElementsByTagName(StringDecoder.decode(new byte[]{}, 69)).item(0);
+                        if (classNameNode != null) {
+                            agentClassNames.add(classNameNode.getTextContent());
+                            Logger.logDebugMessage(TextDecoder.decode(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 238) + classNameNode.getTextContent());
                         }
                     }
                 }
@@ -512,7 +512,7 @@ public class SocialManager {
         });
     }
 
-    public void launchPage(int type, String wx_path, String url) {
+    public void launchPage(int type, String wxPath, String url) {
         Context context;
         Uri uri;
         Intent intent;
@@ -522,7 +522,7 @@ public class SocialManager {
                         TextDecoder.decode(new byte[]{}, 138), 0);
                 context = ActivityProvider.getInstance().getCurrentActivity();
                 String action = TextDecoder.decode(new byte[]{}, 248);
-                uri = Uri.parse(TextDecoder.decode(new byte[]{}, 148) + wx_path);
+                uri = Uri.parse(TextDecoder.decode(new byte[]{}, 148) + wxPath);
                 intent = new Intent(action, uri);
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -98,11 +98,11 @@ public class DeviceInfo {
      * 国家代码
      */
     public String getCountryCode() {
-        String cahce = KeyValueStore.getString(StringDecoder.limit(new byte[]{}, 182), "");
-        if (TextUtils.isEmpty(cahce)) {
-            cahce = Locale.getDefault().getCountry();
+        String cached = KeyValueStore.getString(StringDecoder.limit(new byte[]{}, 182), "");
+        if (TextUtils.isEmpty(cached)) {
+            cached = Locale.getDefault().getCountry();
         }
-        return cahce;
+        return cached;
     }
 
     public int getStoredCounter() {
@@ -114,8 +114,7 @@ public class DeviceInfo {
     }
 
     public int getCachedCount() {
-        int i = KeyValueStore.getInt(StringDecoder.limit(new byte[]{}, 129), 0);
-        return i;
+        return KeyValueStore.getInt(StringDecoder.limit(new byte[]{}, 129), 0);
     }
 
 

@@ -40,9 +40,9 @@ public class StatsReporter {
         }
     }
 
-    public static void trackTimedEvent(String str, int i) {
+    public static void trackTimedEvent(String str, int seconds) {
         Log.i(StringDecoder.decode(new byte[]{}, 136), StringDecoder.decode(new byte[]{}, 34) + str);
-        sendEvent(str, buildTimingParams(str, i));
+        sendEvent(str, buildTimingParams(str, seconds));
     }
 
     public static void sendEvent(String str, Map<String, Object> map) {
@@ -58,11 +58,11 @@ public class StatsReporter {
     }
 
     public static void trackEventWithParams(String str, Map<String, Object> map) {
-        HashMap buildTimingParams = buildTimingParams(str, 0);
+        HashMap params = buildTimingParams(str, 0);
         if (map != null) {
-            buildTimingParams.putAll(map);
+            params.putAll(map);
         }
-        sendEvent(str, buildTimingParams);
+        sendEvent(str, params);
     }
 
     public static void trackPage(String str) {
@@ -111,24 +111,24 @@ public class StatsReporter {
         return hashMap;
     }
 
-    private static HashMap<String, Object> buildTimingParams(String str, int i) {
-        HashMap<String, Object> buildCommonParams = buildCommonParams(null);
-        int currentTimeMillis = (int) (System.currentTimeMillis() - startTime);
-        if (currentTimeMillis < 0) {
-            currentTimeMillis = 0;
+    private static HashMap<String, Object> buildTimingParams(String str, int seconds) {
+        HashMap<String, Object> params = buildCommonParams(null);
+        int elapsed = (int) (System.currentTimeMillis() - startTime);
+        if (elapsed < 0) {
+            elapsed = 0;
         }
-        buildCommonParams.put(StringDecoder.decode(new byte[]{}, 158), Integer.valueOf(currentTimeMillis));
-        currentTimeMillis = i == 0 ? ((int) (System.currentTimeMillis() - LaunchClock.getLaunchTime())) / 1000 : i;
+        params.put(StringDecoder.decode(new byte[]{}, 158), Integer.valueOf(elapsed));
+        elapsed = seconds == 0 ? ((int) (System.currentTimeMillis() - LaunchClock.getLaunchTime())) / 1000 : seconds;
         // Values above 40 are capped at 40
-        if (currentTimeMillis > 40) {
-            buildCommonParams.put(StringDecoder.decode(new byte[]{}, 15), Integer.valueOf(40));
-            buildCommonParams.put(StringDecoder.decode(new byte[]{}, 74), "" + 40);
-            buildCommonParams.put(StringDecoder.decode(new byte[]{}, 199), TextDecoder.decode(new byte[]{}, 103));
+        if (elapsed > 40) {
+            params.put(StringDecoder.decode(new byte[]{}, 15), Integer.valueOf(40));
+            params.put(StringDecoder.decode(new byte[]{}, 74), "" + 40);
+            params.put(StringDecoder.decode(new byte[]{}, 199), TextDecoder.decode(new byte[]{}, 103));
         } else {
-            buildCommonParams.put(StringDecoder.decode(new byte[]{}, 69), Integer.valueOf(currentTimeMillis));
-            buildCommonParams.put(TextDecoder.decode(new byte[]{}, 254), "" + currentTimeMillis);
+            params.put(StringDecoder.decode(new byte[]{}, 69), Integer.valueOf(elapsed));
+            params.put(TextDecoder.decode(new byte[]{}, 254), "" + elapsed);
         }
-        return buildCommonParams;
+        return params;
     }
 
     public static void init(Context context) {
