@@ -151,9 +151,9 @@ public final class AppBridge {
     }
 
     public static int checkRequest(String data) {
-        AdCardView splashAd = new AdCardView();
-        if (splashAd.validate(data)) {
-            return AdSizeResolver.getInstance().check(splashAd) ? 1 : 0;
+        AdCardView card = new AdCardView();
+        if (card.validate(data)) {
+            return AdSizeResolver.getInstance().check(card) ? 1 : 0;
         } else {
             return 0;
         }

@@ -34,7 +34,7 @@ public class CrashClientImpl implements ICrashClient {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public String onGetCallbackInfo(String chl, boolean isNative) {
+	public String onGetCallbackInfo(String category, boolean isNative) {
 		ArrayList<String> callbackFiles = null;
 		try
 		{
@@ -51,11 +51,11 @@ public class CrashClientImpl implements ICrashClient {
 			contextField.setAccessible(true);
 			Context context = (Context) contextField.get(null);
 			Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 178), StringDecoder.limit(new byte[]{}, 8) + callbackFiles.size() + StringDecoder2.limit(new byte[]{}, 6) + callback + StringDecoder2.limit(new byte[]{}, 217) + context);
-			if (StringDecoder2.limit(new byte[]{}, 177).equals(chl))
+			if (StringDecoder2.limit(new byte[]{}, 177).equals(category))
 			{
 				// handled below by building the callback file list
 			}
-			else if (StringDecoder2.limit(new byte[]{}, 4).equals(chl))
+			else if (StringDecoder2.limit(new byte[]{}, 4).equals(category))
 			{
 				Method attachMethod = logClass.getDeclaredMethod(StringDecoder.limit(new byte[]{}, 219), Context.class);
 				attachMethod.setAccessible(true);
@@ -63,7 +63,7 @@ public class CrashClientImpl implements ICrashClient {
 				Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 216), StringDecoder.limit(new byte[]{}, 144) + result);
 				return result;
 			}
-			else if (StringDecoder.limit(new byte[]{}, 200).equals(chl))
+			else if (StringDecoder.limit(new byte[]{}, 200).equals(category))
 			{
 				if (callback != null)
 				{
