@@ -482,7 +482,7 @@ public class SdkController extends AdSlot {
         ).start();
     }
 
-    public final void createOrderAndPay(Activity activity, LegacyResult result, boolean retry) {
+    public final void createOrderAndPay(Activity activity, LegacyResult result, boolean isPendingReturn) {
         Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 0xcf), StringDecoder2.limit(new byte[]{}, 0xfe) + result);
 
         String goodsCode = result.getProductCode();
@@ -511,10 +511,10 @@ public class SdkController extends AdSlot {
         startPayment(activity, result, buyInfo, true);
     }
 
-    public final void startPayment(Activity activity, LegacyResult result, MiBuyInfo buyInfo, boolean retry) {
+    public final void startPayment(Activity activity, LegacyResult result, MiBuyInfo buyInfo, boolean isPendingReturn) {
         MiCommplatform miCommplatform = MiCommplatform.getInstance();
 
-        miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, retry, activity, buyInfo));
+        miCommplatform.miUniPay(activity, buyInfo, new PayProcessAdapter(this, result, isPendingReturn, activity, buyInfo));
     }
 
     public static void startPay(SdkController controller, Activity activity, BookMetadata metadata, MiBuyInfo buyInfo, boolean retry) {
