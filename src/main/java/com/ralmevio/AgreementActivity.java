@@ -31,8 +31,8 @@ import app.ui.CenterDialog;
 import app.core.common.util.text.StringDecoder;
 import app.core.common.util.text.StringDecoder2;
 import app.platform.core.common.config.RemoteConfig;
-import app.platform.core.common.event.AdController;
-import app.platform.core.common.policy.EmptyMarker;
+import app.platform.core.common.event.ScreenEvents;
+import app.platform.core.common.policy.AgreementPolicy;
 import app.platform.core.util.system.Logger;
 import app.asset.loader.SystemUtils;
 
@@ -114,8 +114,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     builder.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View view) {
-        AdController.track(StringDecoder2.limit(new byte[]{}, 246));
-        EmptyMarker.getInstance().openUserAgreement(AgreementActivity.this, companyIndex);
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 246));
+        AgreementPolicy.getInstance().openUserAgreement(AgreementActivity.this, companyIndex);
       }
 
       @Override
@@ -128,8 +128,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     builder.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View view) {
-        EmptyMarker.getInstance().openPrivacyPolicy(AgreementActivity.this, companyIndex);
-        AdController.track(StringDecoder2.limit(new byte[]{}, 152));
+        AgreementPolicy.getInstance().openPrivacyPolicy(AgreementActivity.this, companyIndex);
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 152));
       }
 
       @Override
@@ -143,8 +143,8 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       builder.setSpan(new ClickableSpan() {
         @Override
         public void onClick(final View view) {
-          EmptyMarker.getInstance().openChildPolicy(AgreementActivity.this, companyIndex);
-          AdController.track(StringDecoder2.limit(new byte[]{}, 117));
+          AgreementPolicy.getInstance().openChildPolicy(AgreementActivity.this, companyIndex);
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 117));
         }
 
         @Override
@@ -159,7 +159,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
   }
 
   private int getAgreementFlag() {
-    final int flag = EmptyMarker.getInstance().readFlag();
+    final int flag = AgreementPolicy.getInstance().readFlag();
     if (flag == -1) {
       return 6;
     }
@@ -167,12 +167,12 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
   }
 
   private void showCancelDialog(final int n) {
-    AdController.track(StringDecoder.decode(new byte[]{}, 48));
+    ScreenEvents.track(StringDecoder.decode(new byte[]{}, 48));
     cancelDialog = createCancelDialog(this,
       "", this.getString(R.string.cancel_dialog_positive), this.getString(R.string.cancel_dialog_negative), new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 27));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 27));
           cancelDialog.cancel();
           AgreementManager.getInstance(AgreementActivity.this).clearState();
           if (AgreementManager.getInstance(AgreementActivity.this).instance != null) {
@@ -183,7 +183,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       }, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 30));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 30));
           final int dialogFlag = n;
           if (dialogFlag != 3 && dialogFlag != 6) {
             cancelDialog.cancel();
@@ -195,7 +195,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       }, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AdController.track(StringDecoder2.limit(new byte[]{}, 130));
+          ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 130));
           cancelDialog.cancel();
           rootView.setVisibility(View.VISIBLE);
         }
@@ -213,7 +213,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       if (intValue != 1) {
         if (intValue != 2) {
           if (intValue == 3) {
-            AdController.track(StringDecoder.decode(new byte[]{}, 245));
+            ScreenEvents.track(StringDecoder.decode(new byte[]{}, 245));
             final int agreementFlag = getAgreementFlag();
             if (agreementFlag != 5 && agreementFlag != 6) {
               closeDialog();
@@ -224,7 +224,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
           }
         }
         else {
-          AdController.track(StringDecoder.decode(new byte[]{}, 6));
+          ScreenEvents.track(StringDecoder.decode(new byte[]{}, 6));
           AgreementManager.getInstance(this).clearState();
           if (AgreementManager.getInstance(this).instance != null) {
             AgreementManager.getInstance(this).instance.release();
@@ -233,7 +233,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
         }
       }
       else {
-        AdController.track(StringDecoder2.limit(new byte[]{}, 89));
+        ScreenEvents.track(StringDecoder2.limit(new byte[]{}, 89));
         final int agreementFlag2 = getAgreementFlag();
         if (agreementFlag2 != 2 && agreementFlag2 != 3 && agreementFlag2 != 5 && agreementFlag2 != 6) {
           closeDialog();
@@ -338,7 +338,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
       negativeBtn.setVisibility(View.VISIBLE);
     }
     SystemUtils.setImmersiveMode(this);
-    AdController.track(StringDecoder.decode(new byte[]{}, 190));
+    ScreenEvents.track(StringDecoder.decode(new byte[]{}, 190));
   }
 
   @Override

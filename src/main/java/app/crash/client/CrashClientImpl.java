@@ -28,13 +28,13 @@ public class CrashClientImpl implements ICrashClient {
 	}
 
 	@Override
-	public void onCrashRestarting(boolean arg0) {
-		Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 82), StringDecoder2.limit(new byte[]{}, 33) + arg0);
+	public void onCrashRestarting(boolean isJava) {
+		Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 82), StringDecoder2.limit(new byte[]{}, 33) + isJava);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public String onGetCallbackInfo(String chl, boolean isNative) {
+	public String onGetCallbackInfo(String category, boolean isNative) {
 		ArrayList<String> callbackFiles = null;
 		try
 		{
@@ -49,21 +49,21 @@ public class CrashClientImpl implements ICrashClient {
 
 			Field contextField = logClass.getDeclaredField(StringDecoder.limit(new byte[]{}, 61));
 			contextField.setAccessible(true);
-			Context c = (Context) contextField.get(null);
-			Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 178), StringDecoder.limit(new byte[]{}, 8) + callbackFiles.size() + StringDecoder2.limit(new byte[]{}, 6) + callback + StringDecoder2.limit(new byte[]{}, 217) + c);
-			if (StringDecoder2.limit(new byte[]{}, 177).equals(chl))
+			Context context = (Context) contextField.get(null);
+			Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 178), StringDecoder.limit(new byte[]{}, 8) + callbackFiles.size() + StringDecoder2.limit(new byte[]{}, 6) + callback + StringDecoder2.limit(new byte[]{}, 217) + context);
+			if (StringDecoder2.limit(new byte[]{}, 177).equals(category))
 			{
 				// handled below by building the callback file list
 			}
-			else if (StringDecoder2.limit(new byte[]{}, 4).equals(chl))
+			else if (StringDecoder2.limit(new byte[]{}, 4).equals(category))
 			{
 				Method attachMethod = logClass.getDeclaredMethod(StringDecoder.limit(new byte[]{}, 219), Context.class);
 				attachMethod.setAccessible(true);
-				String result = (String) attachMethod.invoke(null, c);
+				String result = (String) attachMethod.invoke(null, context);
 				Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 216), StringDecoder.limit(new byte[]{}, 144) + result);
 				return result;
 			}
-			else if (StringDecoder.limit(new byte[]{}, 200).equals(chl))
+			else if (StringDecoder.limit(new byte[]{}, 200).equals(category))
 			{
 				if (callback != null)
 				{
@@ -137,9 +137,9 @@ public class CrashClientImpl implements ICrashClient {
 	}
 
 	@Override
-	public void onLogGenerated(File arg0, String arg1) {
-		Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 90), StringDecoder.limit(new byte[]{}, 162) + arg1 + StringDecoder.limit(new byte[]{}, 69) + arg0.toString());
-		StatsReporter.trackPage(arg1);
+	public void onLogGenerated(File logFile, String type) {
+		Logger.logDebugTagged(StringDecoder.limit(new byte[]{}, 90), StringDecoder.limit(new byte[]{}, 162) + type + StringDecoder.limit(new byte[]{}, 69) + logFile.toString());
+		StatsReporter.trackPage(type);
 	}
 
 	@Override
