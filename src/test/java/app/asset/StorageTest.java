@@ -17,7 +17,7 @@ import app.asset.loader.MmkvStore;
 import app.asset.loader.RunTimer;
 import app.asset.loader.SpUtils;
 import app.config.settings.SettingsStore;
-import app.notice.UserInfoStore;
+import app.notice.AppLifecycleDispatcher;
 import app.patch.update.StateCleaner;
 import app.util.codec.StringDecoder;
 
@@ -56,7 +56,7 @@ public class StorageTest {
 
     @Test
     public void userValuesAndPatchStateGoToTheStore() {
-        UserInfoStore user = UserInfoStore.getInstance(null);
+        AppLifecycleDispatcher user = AppLifecycleDispatcher.getInstance(null);
         user.setToken("tok");
         user.setCount(3);
         assertEquals("tok", MmkvStore.getString(StringDecoder.decode(new byte[]{}, 200), ""));

@@ -27,7 +27,7 @@ import app.core.messaging.toast.ToastHelper;
 import app.core.util.text.codec.SecondaryStringDecoder;
 import app.core.util.text.codec.StringDecoder;
 import app.notice.worker.TimeFormatter;
-import app.plugin.lifecycle.notice.IdCardValidator;
+import app.plugin.lifecycle.notice.StringDecoder2;
 import lib.support.Pair;
 import lib.support.Result;
 
@@ -46,14 +46,14 @@ public class TextAndCryptoTest {
 
     @Test
     public void idCheckRefusesAWrongLengthAndStopsAtTheHiddenBodyPattern() {
-        assertEquals(StringDecoder.decode(new byte[]{}, 98), IdCardValidator.checkIdCard("12345"));
-        assertEquals(StringDecoder.decode(new byte[]{}, 13), IdCardValidator.checkIdCard("110101199003071234"));
-        assertEquals(StringDecoder.decode(new byte[]{}, 13), IdCardValidator.checkIdCard("110101900307123"));
+        assertEquals(StringDecoder.decode(new byte[]{}, 98), StringDecoder2.checkIdCard("12345"));
+        assertEquals(StringDecoder.decode(new byte[]{}, 13), StringDecoder2.checkIdCard("110101199003071234"));
+        assertEquals(StringDecoder.decode(new byte[]{}, 13), StringDecoder2.checkIdCard("110101900307123"));
     }
 
     @Test
     public void idCheckThatFailsIsNotAnsweredAsValid() {
-        assertNotEquals(SecondaryStringDecoder.decode(new byte[]{}, 4), IdCardValidator.checkIdCard(null));
+        assertNotEquals(SecondaryStringDecoder.decode(new byte[]{}, 4), StringDecoder2.checkIdCard(null));
     }
 
     @Test

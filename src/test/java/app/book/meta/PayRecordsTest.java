@@ -74,7 +74,7 @@ public class PayRecordsTest {
 
     @Test
     public void popupWithoutItsLayoutStaysEmpty() {
-        app.book.meta.dialog.TwoBlockDialog popup = new app.book.meta.dialog.TwoBlockDialog(activity);
+        app.book.meta.dialog.AdController popup = new app.book.meta.dialog.AdController(activity);
         assertNull(popup.contentLayout);
     }
 }

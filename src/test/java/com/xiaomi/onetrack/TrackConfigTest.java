@@ -14,7 +14,7 @@ import com.xiaomi.onetrack.config.SyncConfig;
 import com.xiaomi.onetrack.context.ContextHolder;
 import com.xiaomi.onetrack.context.EventParams;
 import com.xiaomi.onetrack.context.EventParams.ParamKeys;
-import com.xiaomi.onetrack.event.PendingEvent;
+import com.xiaomi.onetrack.event.EventSubmitTask;
 import com.xiaomi.onetrack.util.ServerUrls;
 import com.xiaomi.onetrack.util.EventSettings;
 import com.xiaomi.onetrack.util.StateStore;
@@ -181,7 +181,7 @@ public class TrackConfigTest {
         assertFalse(builder.setCategory("").build().isValid());
         assertFalse(builder.setCategory("c").setPayload(new JSONObject().put(a(220), 1)).build().isValid());
 
-        PendingEvent stored = new PendingEvent("e", "c", "s", payload.toString());
+        EventSubmitTask stored = new EventSubmitTask("e", "c", "s", payload.toString());
         assertTrue(stored.isValid());
         assertEquals(EventParams.TYPE_REALTIME, stored.getPriority());
     }

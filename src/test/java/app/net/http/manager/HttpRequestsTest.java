@@ -14,7 +14,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.asset.loader.IpCityLookup;
+import app.asset.loader.NetConfigManager;
 import app.io.copy.net.http.HttpHelper;
 import okhttp3.Call;
 import okhttp3.mockwebserver.MockResponse;
@@ -124,8 +124,8 @@ public class HttpRequestsTest {
 
     @Test
     public void ipLookupStopsAtItsHiddenAddress() {
-        IpCityLookup.getInstance().fetchIpCity();
-        assertEquals("", IpCityLookup.getInstance().getCachedCity());
+        NetConfigManager.getInstance().fetchConfig();
+        assertEquals("", NetConfigManager.getInstance().getCachedCity());
         assertEquals(0, server.getRequestCount());
     }
 }

@@ -6,12 +6,12 @@ import app.asset.loader.MmkvStore;
 import app.util.codec.StringDecoder;
 import app.util.codec.StringDecoder2;
 
-public class UserInfoStore {
-    public static UserInfoStore instance;
+public class AppLifecycleDispatcher {
+    public static AppLifecycleDispatcher instance;
 
-    public static UserInfoStore getInstance(Context context) {
+    public static AppLifecycleDispatcher getInstance(Context context) {
         if (instance == null) {
-            instance = new UserInfoStore();
+            instance = new AppLifecycleDispatcher();
         }
         return instance;
     }

@@ -20,7 +20,7 @@ import app.core.messaging.toast.DensityUtil;
 import app.lib.strings.codec.impl.StringDecoder;
 import app.lib.strings.codec.impl.TextDecoder;
 
-public class TwoBlockDialog extends Dialog
+public class AdController extends Dialog
 {
     public int firstLayoutId;
     public ImageView closeButton;
@@ -36,7 +36,7 @@ public class TwoBlockDialog extends Dialog
     public View secondaryView;
     public LinearLayout contentLayout;
 
-    public TwoBlockDialog(Context context)
+    public AdController(Context context)
     {
         super(context);
         initViews(context);
@@ -81,9 +81,9 @@ public class TwoBlockDialog extends Dialog
                 public void onClick(View view)
                 {
                     ObjectAnimator.ofFloat(view, View.ALPHA, new float[] { 0.0F, 1.0F }).setDuration(300L).start();
-                    if (TwoBlockDialog.this.closeListener != null)
-                        TwoBlockDialog.this.closeListener.onClick(view);
-                    TwoBlockDialog.this.dismiss();
+                    if (AdController.this.closeListener != null)
+                        AdController.this.closeListener.onClick(view);
+                    AdController.this.dismiss();
                 }
             });
             this.actionView.setOnClickListener(new View.OnClickListener()
@@ -91,8 +91,8 @@ public class TwoBlockDialog extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (TwoBlockDialog.this.actionListener != null)
-                        TwoBlockDialog.this.actionListener.onClick(view);
+                    if (AdController.this.actionListener != null)
+                        AdController.this.actionListener.onClick(view);
                 }
             });
             this.secondaryView.setOnClickListener(new View.OnClickListener()
@@ -100,8 +100,8 @@ public class TwoBlockDialog extends Dialog
                 @Override
                 public void onClick(View view)
                 {
-                    if (TwoBlockDialog.this.secondaryListener != null)
-                        TwoBlockDialog.this.secondaryListener.onClick(view);
+                    if (AdController.this.secondaryListener != null)
+                        AdController.this.secondaryListener.onClick(view);
                 }
             });
             DisplayMetrics metrics = new DisplayMetrics();

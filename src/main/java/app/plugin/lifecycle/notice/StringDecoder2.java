@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import app.core.util.text.codec.SecondaryStringDecoder;
 import app.core.util.text.codec.StringDecoder;
 
-public class IdCardValidator {
+public class StringDecoder2 {
     public static String checkIdCard(String id){
         String checkChars[] = {
                 StringDecoder.decode(new byte[]{}, 153),

@@ -29,13 +29,13 @@ import okhttp3.mockwebserver.MockWebServer;
 // Events go from the started app's current activity through AnalyticsManager to the Umeng plugin;
 // "_211", "_207" (levels 1 and 2) and "_193" (ABI) are the string stand-ins' answers for hidden names.
 @RunWith(RobolectricTestRunner.class)
-public class EventStatsTest {
+public class AdControllerTest {
     @Before
     public void setUp() {
         ActivityProvider.getInstance().setActivity(Robolectric.buildActivity(Activity.class).get());
         MobclickAgent.calls.clear();
-        EventStats.currentLevel = -1;
-        EventStats.startTime = 0;
+        AdController.currentLevel = -1;
+        AdController.startTime = 0;
     }
 
     private static List<Map<?, ?>> events(String id) {
@@ -50,8 +50,8 @@ public class EventStatsTest {
 
     @Test
     public void namedEventCarriesItsNameAsValue() {
-        EventStats.reportEventName("open");
-        EventStats.reportEventWithValue("tab", "shop");
+        AdController.reportEventName("open");
+        AdController.reportEventWithValue("tab", "shop");
 
         assertEquals("open", events("open").get(0).get("open"));
         assertEquals("shop", events("tab").get(0).get("tab"));
@@ -59,11 +59,11 @@ public class EventStatsTest {
 
     @Test
     public void levelFunnelReportsEachLevelOnceInOrder() {
-        EventStats.reportLevel(1);
+        AdController.reportLevel(1);
         int once = events("_211").size();
-        EventStats.reportLevel(1);
-        EventStats.reportLevel(2);
-        EventStats.reportLevel(1);
+        AdController.reportLevel(1);
+        AdController.reportLevel(2);
+        AdController.reportLevel(1);
 
         assertTrue(once > 0);
         assertEquals(once, events("_211").size());
@@ -79,20 +79,20 @@ public class EventStatsTest {
         server.start();
         HttpClient.serverUrl = server.url("/ads/").toString();
         final BlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
-        EventStats.Callback callback = new EventStats.Callback() {
+        AdController.Callback callback = new AdController.Callback() {
             @Override
             public void onResult(String url) {
                 answers.add(url);
             }
         };
         try {
-            EventStats.fetchAd("a1", callback);
+            AdController.fetchAd("a1", callback);
             assertEquals("http://ad/1", answers.poll(5, TimeUnit.SECONDS));
             assertEquals("/ads/a1", server.takeRequest().getPath());
-            EventStats.fetchAd("a2", callback);
+            AdController.fetchAd("a2", callback);
             assertEquals("", answers.poll(5, TimeUnit.SECONDS));
             HttpClient.serverUrl = "";
-            EventStats.fetchAd("a3", callback);
+            AdController.fetchAd("a3", callback);
             assertEquals("", answers.poll(5, TimeUnit.SECONDS));
         } finally {
             HttpClient.serverUrl = "";

@@ -18,7 +18,7 @@ import app.asset.loader.RunTimer;
 import app.text.crypt.strings.decoder.StringDecoder;
 import app.text.crypt.strings.decoder.TextDecoder;
 
-public final class EventStats {
+public final class AdController {
 
     public static int currentLevel = -1;
 

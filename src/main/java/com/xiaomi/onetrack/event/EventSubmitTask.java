@@ -12,10 +12,10 @@ import u6b1au8975u8070u8975u8070.u6b1au8975u7e92u77d8.u6b1au8975u7e92u77d8.u8975
 /**
  * 待提交事件任务信息
  */
-public class PendingEvent extends EventParams{
+public class EventSubmitTask extends EventParams{
     private static final String TAG = null;
 
-    public PendingEvent(String eventName, String category, String source, String payload) {
+    public EventSubmitTask(String eventName, String category, String source, String payload) {
         try {
             setEventName(eventName);
             setSource(source);

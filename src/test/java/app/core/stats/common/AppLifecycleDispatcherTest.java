@@ -19,8 +19,8 @@ import app.ad.splash.ActivityProvider;
 // failures), "_99" (20 events), "_137" (a match) and "_165" (10 matches), "_111" (burst) and "_213" (too many requests) are the string
 // stand-ins' answers for its hidden event names.
 @RunWith(RobolectricTestRunner.class)
-public class EventWatchdogTest {
-    private final EventWatchdog watchdog = new EventWatchdog();
+public class AppLifecycleDispatcherTest {
+    private final AppLifecycleDispatcher watchdog = new AppLifecycleDispatcher();
 
     @Before
     public void setUp() {

@@ -10,14 +10,14 @@ import app.net.http.manager.ApiResult;
 import app.net.http.manager.HttpClient;
 import app.net.http.manager.HttpClientManager;
 
-public class IpCityLookup {
-    public static IpCityLookup instance;
+public class NetConfigManager {
+    public static NetConfigManager instance;
 
     public static String TAG = "NetIpCityUtils";
 
-    public static IpCityLookup getInstance() {
+    public static NetConfigManager getInstance() {
         if (instance == null) {
-            instance = new IpCityLookup();
+            instance = new NetConfigManager();
         }
         return instance;
     }
@@ -26,7 +26,7 @@ public class IpCityLookup {
         return MmkvStore.getString(StringDecoder.decode(new byte[]{}, 255), "");
     }
 
-    public void fetchIpCity() {
+    public void fetchConfig() {
         String cached = MmkvStore.getString(StringDecoder.decode(new byte[]{}, 218), "");
         if (TextUtils.isEmpty(cached)){
 

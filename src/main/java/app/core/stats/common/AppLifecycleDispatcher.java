@@ -15,9 +15,9 @@ import app.ad.splash.StatsReporter;
 import app.core.messaging.base.SingletonBase;
 import app.asset.loader.LogUtils;
 
-public class EventWatchdog extends SingletonBase {
+public class AppLifecycleDispatcher extends SingletonBase {
 
-    public static final EventWatchdog INSTANCE = new EventWatchdog();
+    public static final AppLifecycleDispatcher INSTANCE = new AppLifecycleDispatcher();
     public int eventCount;
     public int matchCount;
     public int reportedMatchCount;
@@ -28,7 +28,7 @@ public class EventWatchdog extends SingletonBase {
     public int failureCount;
     public ArrayList<Long> timestamps = new ArrayList<>();
 
-        public static EventWatchdog getInstance() {
+        public static AppLifecycleDispatcher getInstance() {
         return INSTANCE;
     }
 
