@@ -29,8 +29,8 @@ public abstract class LifecycleCallback {
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    public abstract void pay(double money,String item,int number,double price,int source);
-    public abstract void pay(double money,double coin,int source);
+    public abstract void reportSale(double money,String item,int number,double price,int source);
+    public abstract void reportLocation(double money,double coin,int source);
 
     public void onEventTracked(Context context, String id, HashMap<String, String> params){
 

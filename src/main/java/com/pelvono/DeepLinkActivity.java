@@ -97,7 +97,7 @@ public class DeepLinkActivity extends Activity {
 		return map;
 	}
 
-	public void saveActivityList(){
+	public void getActivityList(){
 		ActivityManager am = (ActivityManager)getSystemService(StringDecoder.decode(new byte[]{}, 73));
 		List runningTaskInfos = am.getRunningTasks(10);
 		if(null != runningTaskInfos){

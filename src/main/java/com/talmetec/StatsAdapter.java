@@ -110,13 +110,13 @@ public class StatsAdapter extends LifecycleCallback {
    }
 
    @Override
-   public void pay(double money, double coin, int source) {
+   public void reportLocation(double money, double coin, int source) {
       UMGameAgent.pay(money, coin, source);
    }
 
 
    @Override
-   public void pay(double money, String item, int number, double price, int source) {
+   public void reportSale(double money, String item, int number, double price, int source) {
       UMGameAgent.pay(money, item, number, price, source);
    }
 

@@ -44,7 +44,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static boolean hasDisplayCutout(Activity activity) throws IllegalAccessException, InvocationTargetException {
+    public static boolean isActivityImmersive(Activity activity) throws IllegalAccessException, InvocationTargetException {
         return WindowInsetsHelper.hasDisplayCutout(activity);
     }
 

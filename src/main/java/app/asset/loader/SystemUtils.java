@@ -116,7 +116,7 @@ public final class SystemUtils {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static double divide(double dividend, double divisor, int scale) {
+    public static double divide2(double dividend, double divisor, int scale) {
         // rounding mode 4 = ROUND_HALF_UP
         return new BigDecimal(Double.toString(dividend)).divide(new BigDecimal(Double.toString(divisor)), scale, 4).doubleValue();
     }

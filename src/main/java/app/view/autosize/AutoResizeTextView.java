@@ -125,27 +125,27 @@ public class AutoResizeTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    public float getMinTextSize() {
+    public float getmMinTextSize() {
         return mMinTextSize;
     }
 
-    public void setMinTextSize(float mMinTextSize) {
+    public void setmMinTextSize(float mMinTextSize) {
         this.mMinTextSize = mMinTextSize;
     }
 
-    public float getMaxTextSize() {
+    public float getmMaxTextSize() {
         return mMaxTextSize;
     }
 
-    public void setMaxTextSize(float mMaxTextSize) {
+    public void setmMaxTextSize(float mMaxTextSize) {
         this.mMaxTextSize = mMaxTextSize;
     }
 
-    public float getMargin() {
+    public float getmMargin() {
         return mMargin;
     }
 
-    public void setMargin(float mMargin) {
+    public void setmMargin(float mMargin) {
         this.mMargin = mMargin;
     }
 }

@@ -29,7 +29,7 @@ public class DeviceFactsTest {
         IntPair size = DeviceInfo.getScreenSize(activity);
         assertEquals(frame.width(), size.getFirst());
         assertEquals(frame.height(), size.getSecond());
-        assertFalse(DeviceInfo.hasDisplayCutout(activity));
+        assertFalse(DeviceInfo.isActivityImmersive(activity));
         assertEquals(frame, DeviceInfo.getWindowRect(activity));
 
         SystemUtils.setImmersiveMode(activity);

@@ -66,7 +66,7 @@ public class EventConfigStore {
         WorkerHandler.post(new BatchInsertTask(this, entries));
     }
 
-    public void deleteSync(String key) {
+    public void loadSync(String key) {
         FutureTask<Object> task = new FutureTask<>(new DeleteTask(this, key), null);
         WorkerHandler.post(task);
         try {

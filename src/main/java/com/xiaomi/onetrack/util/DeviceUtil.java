@@ -840,7 +840,7 @@ public class DeviceUtil {
      * @param context Context.
      * @return hashed meid list.
      */
-    public static String getMeidListHashed(Context context) {
+    public static String getImeiListHashed(Context context) {
         try {
             final List<String> meidList = getMeidListFromService(context);
             if (meidList != null) {
