@@ -31,8 +31,8 @@ public class XmlSectionParser {
         XmlPullParser xmlPullParser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         InputStream in = new ByteArrayInputStream(xml.getBytes());
 
-        ArrayList<AdController> controllers = null;
-        AdController controller = null;
+        ArrayList<XmlItem> items = null;
+        XmlItem item = null;
         boolean inValueSection = false;
         try {
             xmlPullParser.setInput(in, StringDecoder.decode(new byte[]{}, 172));    //设置输入流 并指明编码方式
@@ -47,21 +47,21 @@ public class XmlSectionParser {
                     case XmlPullParser.START_TAG:
                         nodeName = xmlPullParser.getName();
                         if (StringDecoder.decode(new byte[]{}, 233).equals(nodeName)) {
-                            controllers = new ArrayList<>();
+                            items = new ArrayList<>();
                         } else if (StringDecoder2.decode(new byte[]{}, 250).equals(nodeName)) {
-                            controllers = new ArrayList<>();
+                            items = new ArrayList<>();
                         } else if (StringDecoder.decode(new byte[]{}, 5).equals(nodeName)) {
-                            controllers = new ArrayList<>();
+                            items = new ArrayList<>();
                         } else if (StringDecoder.decode(new byte[]{}, 40).equals(nodeName)) {
-                            controllers = new ArrayList<>();
+                            items = new ArrayList<>();
                         } else if (StringDecoder2.decode(new byte[]{}, 105).equals(nodeName)) {
-                            controllers = new ArrayList<>();
+                            items = new ArrayList<>();
                         } else if (StringDecoder.decode(new byte[]{}, 202).equals(nodeName)) {
                             HashMap<String, String> params = new HashMap<>();
                             for (int i = 0, count = xmlPullParser.getAttributeCount(); i < count; i++) {
                                 params.put(xmlPullParser.getAttributeName(i), xmlPullParser.getAttributeValue(i));
                             }
-                            controller = new AdController(params);
+                            item = new XmlItem(params);
                         } else if (StringDecoder2.decode(new byte[]{}, 18).equals(nodeName)) {
                             currentValues = new HashMap<>();
                             inValueSection = true;
@@ -87,8 +87,8 @@ public class XmlSectionParser {
                     case XmlPullParser.END_TAG:
                         nodeName = xmlPullParser.getName();
                         if (StringDecoder.decode(new byte[]{}, 175).equals(nodeName)) {
-                            if (controllers != null) {
-                                controllers.add(controller);
+                            if (items != null) {
+                                items.add(item);
                             }
                         } else if (StringDecoder2.decode(new byte[]{}, 177).equals(nodeName)) {
                             inValueSection = false;

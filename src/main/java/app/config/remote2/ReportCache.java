@@ -172,7 +172,7 @@ public class ReportCache {
             params.putAll(memoryParams);
             Logger.logDebugMessage(app.common.strings.LiteralDecoder.decode(new byte[]{}, 90), app.common.strings.StringDecoder.decode(new byte[]{}, 178) + memoryParams.size());
         }
-        HttpClient.getInstance().reportEvent(app.common.strings.LiteralDecoder.decode(new byte[]{}, 202), params);
+        ReportSender.getInstance().reportEvent(app.common.strings.LiteralDecoder.decode(new byte[]{}, 202), params);
     }
 
     public void handleCallback(String eventName, Map<String, Object> eventInfo) {

@@ -11,10 +11,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 // Sends the cached report to the app's server (app.net.http.manager.HttpClient.serverUrl) under a key, as a form.
-public class HttpClient {
-    private static final HttpClient INSTANCE = new HttpClient();
+public class ReportSender {
+    private static final ReportSender INSTANCE = new ReportSender();
 
-    public static HttpClient getInstance() {
+    public static ReportSender getInstance() {
         return INSTANCE;
     }
 

@@ -1,8 +1,0 @@
-package app.config.remote;
-
-import java.util.HashMap;
-
-public class AdController {
-    public AdController(HashMap<String, String> params) {
-    }
-}
