@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.mediation.core.base.AdSource;
-import ads.core.mediation.base.EmptyMarker;
+import ads.core.mediation.base.AdHost;
 import ads.nativead.NativeAdData;
 import app.ad.splash.ActivityProvider;
 
@@ -82,7 +82,7 @@ public class AdSizeResolver {
         return nativeAds.get(info.getId());
     }
 
-    public EmptyMarker getAdHost(AdInfo info) {
+    public AdHost getAdHost(AdInfo info) {
         Activity activity = ActivityProvider.getInstance().getActivity();
         return activity == null ? null : new ActivityHost(activity);
     }

@@ -94,7 +94,7 @@ public class SplashAdView extends AdBaseView {
 
         ratioContainer.addView(logoLayout, logoParams);
 
-        setGGLogo(logoLayout);
+        addAdLabels(logoLayout);
 
     }
 
@@ -122,7 +122,7 @@ public class SplashAdView extends AdBaseView {
 
         ratioContainer.addView(logoLayout, logoParams);
 
-        setGGLogo(logoLayout);
+        addAdLabels(logoLayout);
 
 
     }

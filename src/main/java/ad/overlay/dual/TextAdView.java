@@ -41,7 +41,7 @@ public class TextAdView extends LinearLayout implements AdViewListener {
     }
 
     @Override
-    public void bindAd(ads.core.mediation.base.EmptyMarker host) {
+    public void bindAd(ads.core.mediation.base.AdHost host) {
         if (host instanceof ads.platform.ad.core.AdHost && getParent() == null) {
             ((ads.platform.ad.core.AdHost) host).attachView(this, getClass().getSimpleName());
         }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import ad.core.nativead.model.MediationAd;
 import ad.mediation.base.AdInfo;
-import ads.core.mediation.base.EmptyMarker;
+import ads.core.mediation.base.AdHost;
 import ads.nativead.NativeAdData;
 import ads.nativead.ViewHostProvider;
 import app.asset.loader.AssetFileUtils;
@@ -157,7 +157,7 @@ public abstract class AbstractNativeAdView extends FrameLayout implements AdView
 
     // binding to a host
     @Override
-    public void bindAd(EmptyMarker host) {
+    public void bindAd(AdHost host) {
         bindAd(host instanceof MediationAd ? (MediationAd) host : null);
     }
 

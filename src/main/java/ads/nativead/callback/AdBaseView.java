@@ -149,7 +149,7 @@ public abstract class AdBaseView extends AbstractNativeAdView {
     /**
      * 添加广告来源文字和广告标识图片
      */
-    public void setGGLogo(LinearLayout adLabelsView) {
+    public void addAdLabels(LinearLayout adLabelsView) {
         if(null == nativeAd)
             return;
 

@@ -1,12 +1,12 @@
 package ads.nativead.callback;
 
-import ads.core.mediation.base.EmptyMarker;
+import ads.core.mediation.base.AdHost;
 
 /** A native ad view as the native ad manager drives it. */
 public interface AdViewListener {
     void setOnCloseListener(OnCloseListener listener);
 
-    void bindAd(EmptyMarker host);
+    void bindAd(AdHost host);
 
     void destroy();
 

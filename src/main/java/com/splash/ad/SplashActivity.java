@@ -28,6 +28,6 @@ public class SplashActivity extends Activity {
         }
         splashView = new SplashAdView(this, (NativeAdView) data);
         splashView.setOnCloseListener(this::finish);
-        splashView.bindAd((ads.core.mediation.base.EmptyMarker) new ActivityHost(this));
+        splashView.bindAd((ads.core.mediation.base.AdHost) new ActivityHost(this));
     }
 }

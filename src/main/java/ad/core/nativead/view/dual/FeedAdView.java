@@ -58,7 +58,7 @@ public class FeedAdView extends AdBaseView {
 
         LogUtils.logDebugTagged(TextDecoder.decode(new byte[]{}, 158), TextDecoder.decode(new byte[]{}, 23) + childCount);
 
-        setGGLogo(footerView);
+        addAdLabels(footerView);
 
     }
 
@@ -73,7 +73,7 @@ public class FeedAdView extends AdBaseView {
         mediaView.addView(sdkMediaView, frameLayoutParams);
         LogUtils.logDebugTagged(StringDecoder.decode(new byte[]{}, 95), TextDecoder.decode(new byte[]{}, 100));
 
-        setGGLogo(footerView);
+        addAdLabels(footerView);
     }
 
 

@@ -15,7 +15,7 @@ import app.asset.loader.MainHandler;
 import ads.core.app.lifecycle.tracker.ActivityTracker;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
-import ads.core.mediation.base.EmptyMarker;
+import ads.core.mediation.base.AdHost;
 import ads.nativead.NativeAdData;
 import ads.nativead.NativeAdView;
 import ads.nativead.callback.AdViewListener;
@@ -26,7 +26,7 @@ import ads.core.mediation.nativead.view.EmbeddedAdView;
 import ad.overlay.dual.ImageAdView;
 import ad.overlay.dual.ImageAdViewLarge;
 import ads.core.mediation.nativead.view.InlineAdView;
-import ad.overlay.dual.NativeAdView2;
+import ad.overlay.dual.CardAdView;
 import ad.overlay.dual.SimpleAdView;
 import ad.overlay.dual.SplashAdView;
 import ad.overlay.dual.TextAdView;
@@ -103,7 +103,7 @@ public class NativeAdManager {
                         if (i > 5 && i < 9) {
                             adView = new ImageAdView(context, adData);
                         }else{
-                            adView = new NativeAdView2(context, adData);
+                            adView = new CardAdView(context, adData);
                         }
                         break;
                 }
@@ -156,7 +156,7 @@ public class NativeAdManager {
     /**
      * 将自渲染广告加载到容器上
      */
-    private void show(final AdInfo adInfo, final EmptyMarker adData, AdViewListener adViewListener){
+    private void show(final AdInfo adInfo, final AdHost adData, AdViewListener adViewListener){
         adViewListener.setOnCloseListener(new OnCloseListener() {
             @Override
             public void onClose() {
@@ -229,7 +229,7 @@ public class NativeAdManager {
         }
     }
 
-    public boolean dispatchNativeAd(final AdInfo adInfo, final EmptyMarker adHost) {
+    public boolean dispatchNativeAd(final AdInfo adInfo, final AdHost adHost) {
         AdViewListener listener = null;
         LogUtils.logDebugMessage(TAG,StringDecoder2.limit(new byte[]{}, 10)+adInfo.getId());
         String renderType = adInfo.getRenderType();
@@ -338,7 +338,7 @@ public class NativeAdManager {
     /**
      * 内部自渲染  无模板广告调用方法
      */
-    public boolean openEmbeddedAd(NativeAdData adData, EmptyMarker adHost) {
+    public boolean openEmbeddedAd(NativeAdData adData, AdHost adHost) {
         boolean result = true;
         try {
             show(adData.getAdInfo(), adHost, new EmbeddedAdView(ActivityTracker.getInstance().getApplication(), (NativeAdView) adData));

@@ -209,7 +209,7 @@ public class OverlayNativeAdView extends AdBaseView {
         );
         logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT; // 设置 bottom 和 right
         mediaContainer.addView(logoContainer, logoParams);
-        setGGLogo(logoContainer);
+        addAdLabels(logoContainer);
 
 
         clickViews.add(backgroundView);

@@ -33,7 +33,7 @@ import ad.mediation.base.ActivityHost;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
 import ad.overlay.dual.render.legacy.TemplateAdView;
-import ad.sdk.view.nativead.overlay.AdCardView;
+import ad.sdk.view.nativead.overlay.TemplateCardView;
 import ads.nativead.NativeAdView;
 import app.ad.splash.ActivityProvider;
 
@@ -180,7 +180,7 @@ public class NativeAdViewsTest {
         AdInfo info = data.getAdInfo();
         info.putParam("templateId", "99");
         info.putParam("network", ad.res.strings.codec.decoder.StringDecoder.decode(new byte[]{}, 133));
-        assertThrows(NullPointerException.class, () -> new AdCardView(activity, data));
+        assertThrows(NullPointerException.class, () -> new TemplateCardView(activity, data));
         assertTrue(events(info).endsWith("\"FAIL\"]"));
     }
 }

@@ -41,7 +41,7 @@ import app.asset.loader.SystemBarUtil;
 import ad.res.strings.codec.decoder.StringDecoder;
 import ad.res.strings.codec.decoder.StringDecoder2;
 
-public class AdCardView extends AdBaseView {
+public class TemplateCardView extends AdBaseView {
     public int layoutResId;
     public View badgeView;
     public int preDrawCount;
@@ -147,7 +147,7 @@ public class AdCardView extends AdBaseView {
         }
     }
 
-    public AdCardView(@NonNull Context context, @NonNull NativeAdView container) {
+    public TemplateCardView(@NonNull Context context, @NonNull NativeAdView container) {
         super(context, container);
     }
 
@@ -202,7 +202,7 @@ public class AdCardView extends AdBaseView {
         logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaView.addView(buttonContainer, logoParams);
 
-        setGGLogo(buttonContainer);
+        addAdLabels(buttonContainer);
     }
 
 
@@ -223,7 +223,7 @@ public class AdCardView extends AdBaseView {
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaView.addView(buttonContainer, logoParams);
-        setGGLogo(buttonContainer);
+        addAdLabels(buttonContainer);
 
         if (layoutType == 15) {
             setDialog15TopLayoutParams(mediaView);
@@ -682,8 +682,8 @@ public class AdCardView extends AdBaseView {
                     @Override
                     public void onLoaded(String url, Bitmap bitmap) {
                         if (logo != null) {
-                            AdCardView.this.bitmap = bitmap;
-                            logo.setImageBitmap(AdCardView.this.bitmap);
+                            TemplateCardView.this.bitmap = bitmap;
+                            logo.setImageBitmap(TemplateCardView.this.bitmap);
                         }
                     }
 
@@ -816,7 +816,7 @@ public class AdCardView extends AdBaseView {
                 if (null != childViewCloseListener) {
                     int result = childViewCloseListener.onClose(adData);
                     if (result == 1) {
-                        AdCardView.this.destroyAd(0);
+                        TemplateCardView.this.destroyAd(0);
                     } else {
                         onAdClick();
                     }
