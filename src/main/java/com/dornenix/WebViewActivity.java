@@ -40,7 +40,7 @@ import java.math.BigDecimal;
 
 import app.common.core.util.strings.StringDecoder;
 import app.common.core.util.strings.StringDecoder2;
-import app.sdk.core.data.model.EmptyMarker;
+import app.sdk.core.data.model.DownloadInfo;
 import app.sdk.core.util.download.DownloadManager;
 import app.asset.loader.LogUtils;
 
@@ -345,7 +345,7 @@ public class WebViewActivity extends Activity {
 		}
 
 		public final void startDownloadTask(String url) {
-			EmptyMarker infoMdl = new EmptyMarker();
+			DownloadInfo infoMdl = new DownloadInfo();
 			infoMdl.mode = 0;
 			infoMdl.state = 0;
 			infoMdl.type = 1;

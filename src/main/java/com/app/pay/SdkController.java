@@ -43,12 +43,12 @@ import app.base.util.text.codec.StringDecoder;
 import app.base.util.text.codec.StringDecoder2;
 import app.sdk.ads.layout.AdPoolManager;
 import app.sdk.channel.Callback;
-import app.sdk.channel.HttpClient;
+import app.sdk.channel.RequestSigner;
 import app.sdk.channel.StateCallback;
 import app.util.core.TopActivityWatcher;
 import app.config.profile.Profile;
 import app.config.profile.ProfileManager;
-import app.sdk.channel.order.AdController;
+import app.sdk.channel.order.ChannelRuntime;
 import app.sdk.channel.order.ExitCallbackRegistry;
 import app.book.meta.BookMetadata;
 import app.book.meta.data.PayResult;
@@ -100,13 +100,13 @@ public class SdkController extends PayChannel {
 
     public void exitApp() {
 
-        AdController.getInstance().postDelayed(new Runnable() {
+        ChannelRuntime.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        AdController.getInstance().stopAll();
+        ChannelRuntime.getInstance().stopAll();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SdkController extends PayChannel {
             return true;
         }
 
-        this.appId = AdController.getInstance().getProperty(StringDecoder2.limit(new byte[]{}, 0x21));
-        this.appKey = AdController.getInstance().getProperty(StringDecoder.limit(new byte[]{}, 0x90));
+        this.appId = ChannelRuntime.getInstance().getProperty(StringDecoder2.limit(new byte[]{}, 0x21));
+        this.appKey = ChannelRuntime.getInstance().getProperty(StringDecoder.limit(new byte[]{}, 0x90));
 
         if (this.appId != null && this.appId.length() > 0) {
             this.appId = this.appId.replace(StringDecoder2.limit(new byte[]{}, 0x1c), "");
@@ -425,9 +425,9 @@ public class SdkController extends PayChannel {
                 paramsMap.put(StringDecoder2.limit(new byte[]{}, 0x99), SdkController.this.userId);
                 paramsMap.put(StringDecoder2.limit(new byte[]{}, 0x38), SdkController.this.sessionId);
 
-                String prefix = HttpClient.attributeValues(paramsMap);
+                String prefix = RequestSigner.queryString(paramsMap);
                 try {
-                    String secondPart = HttpClient.entries(paramsMap, SdkController.this.appKey);
+                    String secondPart = RequestSigner.sign(paramsMap, SdkController.this.appKey);
                     String fullParams = prefix + StringDecoder2.limit(new byte[]{}, 0x59) + secondPart;
                     String response = SdkController.this.httpPost(SdkController.BASE_URL, fullParams);
                     Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x7e), StringDecoder.limit(new byte[]{}, 0x30) + response);

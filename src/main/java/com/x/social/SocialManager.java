@@ -101,7 +101,7 @@ public class SocialManager {
 
         try {
             try {
-                String fileName = app.sdk.base.common.cache.CacheStore.getInstance().get(StringDecoder.decode(new byte[]{}, 191));
+                String fileName = app.sdk.base.common.cache.ConfigValues.getInstance().get(StringDecoder.decode(new byte[]{}, 191));
                 Logger.logDebugMessage(TextDecoder.decode(new byte[]{}, 82), StringDecoder.decode(new byte[]{}, 55) + fileName);
                 List<String> localizedFileContents = AssetUnpacker.listSources(context, fileName);
                 Logger.logDebugMessage(StringDecoder.decode(new byte[]{}, 162), TextDecoder.decode(new byte[]{}, 66) + localizedFileContents);

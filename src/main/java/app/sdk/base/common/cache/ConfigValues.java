@@ -3,10 +3,10 @@ package app.sdk.base.common.cache;
 import com.config.ConfigStore;
 
 // Names of the app's bundled files, read from com.config.ConfigStore.
-public class CacheStore {
-    private static final CacheStore INSTANCE = new CacheStore();
+public class ConfigValues {
+    private static final ConfigValues INSTANCE = new ConfigValues();
 
-    public static CacheStore getInstance() {
+    public static ConfigValues getInstance() {
         return INSTANCE;
     }
 

@@ -8,11 +8,11 @@ import app.asset.loader.MainHandler;
 import app.sdk.common.context.tracker.ActivityTracker;
 
 // The channel's settings and the app's shutdown: finish the activities, then run the last step.
-public class AdController {
+public class ChannelRuntime {
     public static final long SHUTDOWN_DELAY_MS = 500L;
-    private static final AdController INSTANCE = new AdController();
+    private static final ChannelRuntime INSTANCE = new ChannelRuntime();
 
-    public static AdController getInstance() {
+    public static ChannelRuntime getInstance() {
         return INSTANCE;
     }
 

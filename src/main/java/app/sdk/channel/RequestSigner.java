@@ -8,8 +8,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 // Request parameters of the channel's server: the sorted query string and its HMAC-SHA1 signature.
-public class HttpClient {
-    public static String attributeValues(Map<String, String> params) {
+public class RequestSigner {
+    public static String queryString(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (sb.length() > 0) {
@@ -20,11 +20,11 @@ public class HttpClient {
         return sb.toString();
     }
 
-    public static String entries(Map<String, String> params, String key) throws Exception {
+    public static String sign(Map<String, String> params, String key) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(attributeValues(params).getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : mac.doFinal(queryString(params).getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();

@@ -1,7 +1,7 @@
 package app.sdk.core.data.model;
 
 // A download record: what a download is, where from, and its place in the list.
-public class EmptyMarker {
+public class DownloadInfo {
     public int mode;
     public int state;
     public int type;
