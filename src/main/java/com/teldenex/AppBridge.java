@@ -24,7 +24,7 @@ import sdk.ads.platform.support.callback.config.ConfigParser;
 import ad.mediation.base.AdSizeResolver;
 import ad.mediation.base.AdManager;
 import ad.mediation.base.AdInfo;
-import sdk.ads.manager.core.AdCardView;
+import sdk.ads.manager.core.AdSource;
 
 public final class AppBridge {
 
@@ -151,7 +151,7 @@ public final class AppBridge {
     }
 
     public static int checkRequest(String data) {
-        AdCardView card = new AdCardView();
+        AdSource card = new AdSource();
         if (card.validate(data)) {
             return AdSizeResolver.getInstance().check(card) ? 1 : 0;
         } else {

@@ -10,7 +10,7 @@ import app.core.util.text.decode.StringDecoder;
 import app.core.util.text.decode.StringDecoder2;
 import lib.support.common.checks.Preconditions;
 
-public final class CutoutRectProvider extends WindowInsets2 {
+public final class CutoutRectProvider extends CutoutProbe {
 
     @Override
     public Rect getInsets(Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.core.util.text.decode.StringDecoder;
 import lib.support.common.checks.Preconditions;
 
-public final class SystemFeatureChecker extends WindowInsets2 {
+public final class SystemFeatureChecker extends CutoutProbe {
 
     @Override
     public boolean hasStatusBarFlag(Context context) {

@@ -10,7 +10,7 @@ import app.core.util.text.decode.StringDecoder;
 import app.core.util.text.decode.StringDecoder2;
 import lib.support.common.checks.Preconditions;
 
-public final class SystemPropertyReader extends WindowInsets2 {
+public final class SystemPropertyReader extends CutoutProbe {
 
     // Calls a static boolean method of a class loaded by reflection with the given flag.
     @SuppressLint("PrivateApi")

@@ -1,5 +1,5 @@
 package app.ad.manager;
 
 /** The cutout probe base app.ui.display.cutout.device.CutoutProbe under the name the brand probes extend. */
-public class WindowInsets2 extends app.ui.display.cutout.device.CutoutProbe {
+public class CutoutProbe extends app.ui.display.cutout.device.CutoutProbe {
 }
