@@ -27,7 +27,7 @@ public class SplashAdManager extends SplashAgent {
     public String logPrefix = StringDecoder.decode(new byte[]{}, 39);
     public String adId;
     public FrameLayout container;
-    public AdInfo host;
+    public AdInfo adInfo;
 
     public static String getLogPrefix(SplashAdManager adManager) {
         return adManager.logPrefix;
@@ -37,8 +37,8 @@ public class SplashAdManager extends SplashAgent {
         adManager.releaseResources();
     }
 
-    public static AdInfo getHost(SplashAdManager adManager) {
-        return adManager.host;
+    public static AdInfo getAdInfo(SplashAdManager adManager) {
+        return adManager.adInfo;
     }
 
     public static String getAdId(SplashAdManager adManager) {
@@ -53,12 +53,12 @@ public class SplashAdManager extends SplashAgent {
     }
 
     public void loadAd(AdInfo adInfo) {
-        this.host = adInfo;
+        this.adInfo = adInfo;
         loadSplash(adInfo.getAdKey(), null);
     }
 
     public void load(AdInfo adInfo, AdHost adHost) {
-        this.host = adInfo;
+        this.adInfo = adInfo;
         loadSplash(adInfo.getAdKey(), adHost);
     }
 
@@ -72,8 +72,8 @@ public class SplashAdManager extends SplashAgent {
         Activity splashActivity = activity;
         this.adId = adKey;
         if (splashActivity == null) {
-            if (this.host != null) {
-                this.host.logError(StringCodec.decode(new byte[]{}, 79), StringCodec.decode(new byte[]{}, 203), "", "");
+            if (this.adInfo != null) {
+                this.adInfo.logError(StringCodec.decode(new byte[]{}, 79), StringCodec.decode(new byte[]{}, 203), "", "");
             } else {
                 AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 130), AdInfo.Event.FAIL, this.adId);
             }
@@ -112,8 +112,8 @@ public class SplashAdManager extends SplashAgent {
             @Override
             public void onAdClicked() {
                 LogUtils.logWarn(StringCodec.decode(new byte[]{}, 25), SplashAdManager.getLogPrefix(SplashAdManager.this) + StringCodec.decode(new byte[]{}, 55));
-                if (SplashAdManager.getHost(SplashAdManager.this) != null) {
-                    SplashAdManager.getHost(SplashAdManager.this).onClicked();
+                if (SplashAdManager.getAdInfo(SplashAdManager.this) != null) {
+                    SplashAdManager.getAdInfo(SplashAdManager.this).onClicked();
                 } else {
                     AdInfo.reportEvent(StringCodec.decode(new byte[]{}, 238), AdInfo.Event.CLICK, SplashAdManager.getAdId(SplashAdManager.this));
                 }
@@ -122,8 +122,8 @@ public class SplashAdManager extends SplashAgent {
             @Override
             public void onAdDismissed() {
                 LogUtils.logWarn(StringCodec.decode(new byte[]{}, 230), SplashAdManager.getLogPrefix(SplashAdManager.this) + StringCodec.decode(new byte[]{}, 7));
-                if (SplashAdManager.getHost(SplashAdManager.this) != null) {
-                    SplashAdManager.getHost(SplashAdManager.this).onDismissed();
+                if (SplashAdManager.getAdInfo(SplashAdManager.this) != null) {
+                    SplashAdManager.getAdInfo(SplashAdManager.this).onDismissed();
                 }
                 SplashAdManager.finishSplash(SplashAdManager.this);
             }
@@ -131,9 +131,9 @@ public class SplashAdManager extends SplashAgent {
             @Override
             public void onAdShow() {
                 LogUtils.logWarn(StringCodec.decode(new byte[]{}, 96), SplashAdManager.getLogPrefix(SplashAdManager.this) + StringDecoder.decode(new byte[]{}, 77));
-                if (SplashAdManager.getHost(SplashAdManager.this) != null) {
-                    SplashAdManager.getHost(SplashAdManager.this).onShown();
-                    SplashAdManager.getHost(SplashAdManager.this).onStarted();
+                if (SplashAdManager.getAdInfo(SplashAdManager.this) != null) {
+                    SplashAdManager.getAdInfo(SplashAdManager.this).onShown();
+                    SplashAdManager.getAdInfo(SplashAdManager.this).onStarted();
                     return;
                 }
                 AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 65), AdInfo.Event.SHOW, SplashAdManager.getAdId(SplashAdManager.this));
@@ -143,8 +143,8 @@ public class SplashAdManager extends SplashAgent {
             @Override
             public void onAdSkip() {
                 LogUtils.logWarn(StringCodec.decode(new byte[]{}, 188), SplashAdManager.getLogPrefix(SplashAdManager.this) + StringDecoder.decode(new byte[]{}, 180));
-                if (SplashAdManager.getHost(SplashAdManager.this) != null) {
-                    SplashAdManager.getHost(SplashAdManager.this).onDismissed();
+                if (SplashAdManager.getAdInfo(SplashAdManager.this) != null) {
+                    SplashAdManager.getAdInfo(SplashAdManager.this).onDismissed();
                 }
                 SplashAdManager.finishSplash(SplashAdManager.this);
             }
@@ -152,8 +152,8 @@ public class SplashAdManager extends SplashAgent {
             @Override
             public void onError(MMAdError error) {
                 LogUtils.logWarn(StringDecoder.decode(new byte[]{}, 116), SplashAdManager.getLogPrefix(SplashAdManager.this) + StringCodec.decode(new byte[]{}, 247) + error.errorCode + StringCodec.decode(new byte[]{}, 0) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 143) + error.errorMessage);
-                if (SplashAdManager.getHost(SplashAdManager.this) != null) {
-                    SplashAdManager.getHost(SplashAdManager.this).logError(StringDecoder.decode(new byte[]{}, 174), "", String.valueOf(error.errorCode), StringDecoder.decode(new byte[]{}, 206) + error.externalErrorCode + StringCodec.decode(new byte[]{}, 124) + error.errorMessage);
+                if (SplashAdManager.getAdInfo(SplashAdManager.this) != null) {
+                    SplashAdManager.getAdInfo(SplashAdManager.this).logError(StringDecoder.decode(new byte[]{}, 174), "", String.valueOf(error.errorCode), StringDecoder.decode(new byte[]{}, 206) + error.externalErrorCode + StringCodec.decode(new byte[]{}, 124) + error.errorMessage);
                 } else {
                     AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 225), AdInfo.Event.FAIL, SplashAdManager.getAdId(SplashAdManager.this));
                 }
@@ -163,9 +163,9 @@ public class SplashAdManager extends SplashAgent {
     }
 
     public final void releaseResources() {
-        if (this.host != null) {
-            AdManager.getInstance().removeSlot(this.host.getSlotId());
-            this.host.destroy();
+        if (this.adInfo != null) {
+            AdManager.getInstance().removeSlot(this.adInfo.getSlotId());
+            this.adInfo.destroy();
         } else {
             AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 112), AdInfo.Event.CLOSE, this.adId);
         }
@@ -178,7 +178,7 @@ public class SplashAdManager extends SplashAgent {
     /** Sets the network up with the app id, then loads the splash of the position. */
     @Override
     public void configure(String slotId, String appId, final String positionId, String extra) {
-        this.host = null;
+        this.adInfo = null;
         if (initAgent instanceof SdkInitializer && !initAgent.initialized) {
             ((SdkInitializer) initAgent).initSdk(appId, new SdkInitializer.InitCallback() {
                 @Override

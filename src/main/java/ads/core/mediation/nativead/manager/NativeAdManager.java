@@ -314,23 +314,23 @@ public class NativeAdManager {
     /**
      * 通过识别码找到NativeView
      *
-     * @param nativeType 识别码
+     * @param nativeId 识别码
      * @return NativeView
      */
-    public AdViewListener getBaseNativeViewById(int nativeType) {
-        return nativeType >= 0 ?
-                nativeViewArray.get(nativeType) : null;
+    public AdViewListener getBaseNativeViewById(int nativeId) {
+        return nativeId >= 0 ?
+                nativeViewArray.get(nativeId) : null;
     }
 
     /**
      * 通过识别码找到NativeAdData
      *
-     * @param nativeType 识别码
+     * @param nativeId 识别码
      * @return NativeAdData
      */
-    public Object getNativeDataById(int nativeType) {
-        return nativeType >= 0 ?
-                nativeDataArray.get(nativeType) : null;
+    public Object getNativeDataById(int nativeId) {
+        return nativeId >= 0 ?
+                nativeDataArray.get(nativeId) : null;
     }
 
 
@@ -350,37 +350,37 @@ public class NativeAdManager {
         return result;
     }
 
-    public void putBaseNativeView(int nativeType, AdViewListener adView) {
-        if (nativeType >= 0) {
-            nativeViewArray.put(nativeType, adView);
+    public void putBaseNativeView(int nativeId, AdViewListener adView) {
+        if (nativeId >= 0) {
+            nativeViewArray.put(nativeId, adView);
         }
     }
 
-    public void putNativeData(int nativeType, Object adData) {
-        if (nativeType >= 0) {
-            Object existing = nativeDataArray.get(nativeType);
+    public void putNativeData(int nativeId, Object adData) {
+        if (nativeId >= 0) {
+            Object existing = nativeDataArray.get(nativeId);
             if (existing == null) {
-                nativeDataArray.put(nativeType, (NativeAdData) adData);
+                nativeDataArray.put(nativeId, (NativeAdData) adData);
             }
         }
     }
 
-    public void removeBaseNativeView(int nativeType) {
-        if (nativeType >= 0) {
-            nativeViewArray.remove(nativeType);
+    public void removeBaseNativeView(int nativeId) {
+        if (nativeId >= 0) {
+            nativeViewArray.remove(nativeId);
         }
     }
 
-    public void removeNativeData(int nativeType) {
+    public void removeNativeData(int nativeId) {
         LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 143));
-        NativeAdData adData = nativeDataArray.get(nativeType);
+        NativeAdData adData = nativeDataArray.get(nativeId);
         if (adData != null) {
-            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 18)+ nativeType +StringDecoder.limit(new byte[]{}, 201)+ nativeDataArray.size());
+            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 18)+ nativeId +StringDecoder.limit(new byte[]{}, 201)+ nativeDataArray.size());
 
-            nativeDataArray.remove(nativeType);
+            nativeDataArray.remove(nativeId);
             LogUtils.logDebugTagged(TAG,StringDecoder.limit(new byte[]{}, 111)+ nativeDataArray.size());
         }else{
-            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 83)+ nativeType);
+            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 83)+ nativeId);
         }
     }
 
