@@ -15,7 +15,7 @@ import app.asset.loader.MainHandler;
 import ads.core.app.lifecycle.tracker.ActivityTracker;
 import ad.mediation.base.AdInfo;
 import ad.mediation.base.AdSizeResolver;
-import ads.core.mediation.base.EmptyMarker;
+import ads.core.mediation.base.AdHost;
 import ads.nativead.NativeAdData;
 import ads.nativead.NativeAdView;
 import ads.nativead.callback.AdViewListener;
@@ -26,7 +26,7 @@ import ads.core.mediation.nativead.view.EmbeddedAdView;
 import ad.overlay.dual.ImageAdView;
 import ad.overlay.dual.ImageAdViewLarge;
 import ads.core.mediation.nativead.view.InlineAdView;
-import ad.overlay.dual.NativeAdView2;
+import ad.overlay.dual.CardAdView;
 import ad.overlay.dual.SimpleAdView;
 import ad.overlay.dual.SplashAdView;
 import ad.overlay.dual.TextAdView;
@@ -103,7 +103,7 @@ public class NativeAdManager {
                         if (i > 5 && i < 9) {
                             adView = new ImageAdView(context, adData);
                         }else{
-                            adView = new NativeAdView2(context, adData);
+                            adView = new CardAdView(context, adData);
                         }
                         break;
                 }
@@ -156,7 +156,7 @@ public class NativeAdManager {
     /**
      * 将自渲染广告加载到容器上
      */
-    private void show(final AdInfo adInfo, final EmptyMarker adData, AdViewListener adViewListener){
+    private void show(final AdInfo adInfo, final AdHost adData, AdViewListener adViewListener){
         adViewListener.setOnCloseListener(new OnCloseListener() {
             @Override
             public void onClose() {
@@ -229,7 +229,7 @@ public class NativeAdManager {
         }
     }
 
-    public boolean dispatchNativeAd(final AdInfo adInfo, final EmptyMarker adHost) {
+    public boolean dispatchNativeAd(final AdInfo adInfo, final AdHost adHost) {
         AdViewListener listener = null;
         LogUtils.logDebugMessage(TAG,StringDecoder2.limit(new byte[]{}, 10)+adInfo.getId());
         String renderType = adInfo.getRenderType();
@@ -314,23 +314,23 @@ public class NativeAdManager {
     /**
      * 通过识别码找到NativeView
      *
-     * @param nativeType 识别码
+     * @param nativeId 识别码
      * @return NativeView
      */
-    public AdViewListener getBaseNativeViewById(int nativeType) {
-        return nativeType >= 0 ?
-                nativeViewArray.get(nativeType) : null;
+    public AdViewListener getBaseNativeViewById(int nativeId) {
+        return nativeId >= 0 ?
+                nativeViewArray.get(nativeId) : null;
     }
 
     /**
      * 通过识别码找到NativeAdData
      *
-     * @param nativeType 识别码
+     * @param nativeId 识别码
      * @return NativeAdData
      */
-    public Object getNativeDataById(int nativeType) {
-        return nativeType >= 0 ?
-                nativeDataArray.get(nativeType) : null;
+    public Object getNativeDataById(int nativeId) {
+        return nativeId >= 0 ?
+                nativeDataArray.get(nativeId) : null;
     }
 
 
@@ -338,7 +338,7 @@ public class NativeAdManager {
     /**
      * 内部自渲染  无模板广告调用方法
      */
-    public boolean openEmbeddedAd(NativeAdData adData, EmptyMarker adHost) {
+    public boolean openEmbeddedAd(NativeAdData adData, AdHost adHost) {
         boolean result = true;
         try {
             show(adData.getAdInfo(), adHost, new EmbeddedAdView(ActivityTracker.getInstance().getApplication(), (NativeAdView) adData));
@@ -350,37 +350,37 @@ public class NativeAdManager {
         return result;
     }
 
-    public void putBaseNativeView(int nativeType, AdViewListener adView) {
-        if (nativeType >= 0) {
-            nativeViewArray.put(nativeType, adView);
+    public void putBaseNativeView(int nativeId, AdViewListener adView) {
+        if (nativeId >= 0) {
+            nativeViewArray.put(nativeId, adView);
         }
     }
 
-    public void putNativeData(int nativeType, Object adData) {
-        if (nativeType >= 0) {
-            Object existing = nativeDataArray.get(nativeType);
+    public void putNativeData(int nativeId, Object adData) {
+        if (nativeId >= 0) {
+            Object existing = nativeDataArray.get(nativeId);
             if (existing == null) {
-                nativeDataArray.put(nativeType, (NativeAdData) adData);
+                nativeDataArray.put(nativeId, (NativeAdData) adData);
             }
         }
     }
 
-    public void removeBaseNativeView(int nativeType) {
-        if (nativeType >= 0) {
-            nativeViewArray.remove(nativeType);
+    public void removeBaseNativeView(int nativeId) {
+        if (nativeId >= 0) {
+            nativeViewArray.remove(nativeId);
         }
     }
 
-    public void removeNativeData(int nativeType) {
+    public void removeNativeData(int nativeId) {
         LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 143));
-        NativeAdData adData = nativeDataArray.get(nativeType);
+        NativeAdData adData = nativeDataArray.get(nativeId);
         if (adData != null) {
-            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 18)+ nativeType +StringDecoder.limit(new byte[]{}, 201)+ nativeDataArray.size());
+            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 18)+ nativeId +StringDecoder.limit(new byte[]{}, 201)+ nativeDataArray.size());
 
-            nativeDataArray.remove(nativeType);
+            nativeDataArray.remove(nativeId);
             LogUtils.logDebugTagged(TAG,StringDecoder.limit(new byte[]{}, 111)+ nativeDataArray.size());
         }else{
-            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 83)+ nativeType);
+            LogUtils.logDebugTagged(TAG,StringDecoder2.limit(new byte[]{}, 83)+ nativeId);
         }
     }
 
