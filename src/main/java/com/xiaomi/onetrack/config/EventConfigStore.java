@@ -66,21 +66,21 @@ public class EventConfigStore {
         WorkerHandler.post(new BatchInsertTask(this, entries));
     }
 
-    public void loadSync(String key) {
-        FutureTask<Object> task = new FutureTask<>(new DeleteTask(this, key), null);
+    public void loadSync(String eventName) {
+        FutureTask<Object> task = new FutureTask<>(new DeleteTask(this, eventName), null);
         WorkerHandler.post(task);
         try {
             task.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        configs.remove(key);
+        configs.remove(eventName);
     }
 
-    public boolean getBoolean(String appId, String configName, String jsonPathKey,
+    public boolean getBoolean(String eventName, String configName, String jsonPathKey,
                               boolean defaultValue) {
         try {
-            JSONObject configJSON = this.findConfigItem(appId, configName);
+            JSONObject configJSON = this.findConfigItem(eventName, configName);
             if (configJSON == null) {
                 Logger.info(StringDecoder.decode(new byte[]{}, 223), StringDecoder.decode(new byte[]{}, 1));
                 return defaultValue;
@@ -94,18 +94,18 @@ public class EventConfigStore {
         }
     }
 
-    public String getStringValue(String appId) {
-        CacheRecord entry = this.getEntry(appId);
+    public String getStringValue(String eventName) {
+        CacheRecord entry = this.getEntry(eventName);
         if (entry != null && entry.config != null) {
             return entry.config.optString(StringDecoder.decode(new byte[]{}, 19));
         }
         return "";
     }
 
-    public String getString(String appId, String configName, String jsonPathKey,
+    public String getString(String eventName, String configName, String jsonPathKey,
                             String defaultValue) {
         try {
-            JSONObject configJSON = this.findConfigItem(appId, configName);
+            JSONObject configJSON = this.findConfigItem(eventName, configName);
             if (configJSON == null) {
                 Logger.info(StringDecoder2.decode(new byte[]{}, 131), StringDecoder.decode(new byte[]{}, 3));
                 return defaultValue;
@@ -119,17 +119,17 @@ public class EventConfigStore {
         }
     }
 
-    public String getRawValue(String appId) {
-        CacheRecord entry = this.getEntry(appId);
+    public String getRawValue(String eventName) {
+        CacheRecord entry = this.getEntry(eventName);
         if (entry != null) {
             return entry.rawValue;
         }
         return "";
     }
 
-    public int getInt(String appId, String configName, String jsonPathKey, int defaultValue) {
+    public int getInt(String eventName, String configName, String jsonPathKey, int defaultValue) {
         try {
-            JSONObject configJSON = this.findConfigItem(appId, configName);
+            JSONObject configJSON = this.findConfigItem(eventName, configName);
             if (configJSON == null) {
                 Logger.info(StringDecoder.decode(new byte[]{}, 29), StringDecoder.decode(new byte[]{}, 126));
                 return defaultValue;
@@ -143,8 +143,8 @@ public class EventConfigStore {
         }
     }
 
-    public int getIntValue(String appId) {
-        CacheRecord entry = this.getEntry(appId);
+    public int getIntValue(String eventName) {
+        CacheRecord entry = this.getEntry(eventName);
         if (entry != null && entry.config != null) {
             return entry.config.optInt(StringDecoder2.decode(new byte[]{}, 93));
         } else {
@@ -152,9 +152,9 @@ public class EventConfigStore {
         }
     }
 
-    public long getLong(String appId, String configName, String jsonPathKey, long defaultValue) {
+    public long getLong(String eventName, String configName, String jsonPathKey, long defaultValue) {
         try {
-            JSONObject configJSON = this.findConfigItem(appId, configName);
+            JSONObject configJSON = this.findConfigItem(eventName, configName);
             if (configJSON == null) {
                 Logger.info(StringDecoder2.decode(new byte[]{}, 32), StringDecoder2.decode(new byte[]{}, 236));
                 return defaultValue;
@@ -168,10 +168,10 @@ public class EventConfigStore {
         }
     }
 
-    public double getDouble(String appId, String configName, String jsonPathKey,
+    public double getDouble(String eventName, String configName, String jsonPathKey,
                             double defaultValue) {
         try {
-            JSONObject configJSON = this.findConfigItem(appId, configName);
+            JSONObject configJSON = this.findConfigItem(eventName, configName);
             if (configJSON == null) {
                 Logger.info(StringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 26));
                 return defaultValue;
@@ -185,40 +185,40 @@ public class EventConfigStore {
         }
     }
 
-    public CacheRecord getEntry(String appId) {
-        Logger.info(StringDecoder.decode(new byte[]{}, 77), StringDecoder.decode(new byte[]{}, 120) + appId);
-        if (TextUtils.isEmpty(appId)) {
+    public CacheRecord getEntry(String eventName) {
+        Logger.info(StringDecoder.decode(new byte[]{}, 77), StringDecoder.decode(new byte[]{}, 120) + eventName);
+        if (TextUtils.isEmpty(eventName)) {
             return null;
         } else {
             Logger.info(StringDecoder.decode(new byte[]{}, 92),
                     StringDecoder2.decode(new byte[]{}, 237) + this.refreshFlags
-                            + StringDecoder2.decode(new byte[]{}, 124) + String.valueOf(this.configs.get(appId)));
+                            + StringDecoder2.decode(new byte[]{}, 124) + String.valueOf(this.configs.get(eventName)));
             try {
-                if (this.configs.get(appId) == null || this.refreshFlags.containsKey(appId) && this.refreshFlags.get(
-                        appId)) {
-                    loadEntry(appId);
+                if (this.configs.get(eventName) == null || this.refreshFlags.containsKey(eventName) && this.refreshFlags.get(
+                        eventName)) {
+                    loadEntry(eventName);
                 }
             } catch (Exception e) {
                 Logger.error(StringDecoder2.decode(new byte[]{}, 18),
                         StringDecoder2.decode(new byte[]{}, 34) + e.getMessage());
             }
 
-            return this.configs.get(appId);
+            return this.configs.get(eventName);
         }
     }
 
-    public void loadEntry(String appId) {
-        FutureTask<?> bgTask = new FutureTask<>(new RecordLoader(this, appId));
+    public void loadEntry(String eventName) {
+        FutureTask<?> bgTask = new FutureTask<>(new RecordLoader(this, eventName));
         WorkerHandler.post(bgTask);
 
         try {
             CacheRecord item = (CacheRecord) bgTask.get(5L, TimeUnit.SECONDS);
             if (item != null) {
-                this.configs.put(appId, item);
-                this.refreshFlags.put(appId, false);
+                this.configs.put(eventName, item);
+                this.refreshFlags.put(eventName, false);
                 if (Logger.debugEnabled) {
                     Logger.info(StringDecoder2.decode(new byte[]{}, 202),
-                            StringDecoder2.decode(new byte[]{}, 111) + appId
+                            StringDecoder2.decode(new byte[]{}, 111) + eventName
                                     + StringDecoder.decode(new byte[]{}, 175) + item.toString());
                 }
             }
@@ -228,9 +228,9 @@ public class EventConfigStore {
         }
     }
 
-    public boolean getFlag(String appId, String key) {
+    public boolean getFlag(String eventName, String key) {
         try {
-            CacheRecord record = this.getEntry(appId);
+            CacheRecord record = this.getEntry(eventName);
             if (record != null && record.config != null && record.config.has(key)) {
                 return record.config.optBoolean(key);
             }
@@ -257,22 +257,22 @@ public class EventConfigStore {
         return rate;
     }
 
-    public long getSampleRateLimit(String configName, String itemName) {
-        if (TextUtils.isEmpty(configName)) {
-            return 100L;
+    public long getSampleRateLimit(String eventName, String itemName) {
+        if (TextUtils.isEmpty(eventName)) {
+            return MAX_PERCENT;
         } else {
             int sampleRate = 0;
 
             try {
-                if (this.configs.get(configName) == null) {
-                    loadEntry(configName);
+                if (this.configs.get(eventName) == null) {
+                    loadEntry(eventName);
                 }
 
-                if (this.configs.get(configName) != null) {
-                    sampleRate = this.getInt(configName, itemName, StringDecoder2.decode(new byte[]{}, 45),
+                if (this.configs.get(eventName) != null) {
+                    sampleRate = this.getInt(eventName, itemName, StringDecoder2.decode(new byte[]{}, 45),
                             -1);
                     if (sampleRate == -1) {
-                        CacheRecord cacheRecord = this.configs.get(configName);
+                        CacheRecord cacheRecord = this.configs.get(eventName);
                         if (cacheRecord != null) {
                             Logger.info(StringDecoder.decode(new byte[]{}, 107),
                                     StringDecoder2.decode(new byte[]{}, 221) + cacheRecord.sampleRate);
@@ -289,7 +289,7 @@ public class EventConfigStore {
                         StringDecoder2.decode(new byte[]{}, 18) + exception.toString());
             }
             Logger.info(StringDecoder.decode(new byte[]{}, 175), StringDecoder.decode(new byte[]{}, 0));
-            return 100L;
+            return MAX_PERCENT;
         }
     }
 
@@ -359,15 +359,15 @@ public class EventConfigStore {
         }
     }
 
-    private JSONObject findConfigItem(String appId, String configItem) {
-        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(configItem)) {
+    private JSONObject findConfigItem(String eventName, String configItem) {
+        if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(configItem)) {
             try {
-                if (this.configs.get(appId) == null ||
-                        this.refreshFlags.containsKey(appId) && this.refreshFlags.get(appId)) {
-                    loadEntry(appId);
+                if (this.configs.get(eventName) == null ||
+                        this.refreshFlags.containsKey(eventName) && this.refreshFlags.get(eventName)) {
+                    loadEntry(eventName);
                 }
 
-                CacheRecord entry = this.configs.get(appId);
+                CacheRecord entry = this.configs.get(eventName);
                 if (entry != null && entry.config != null) {
                     JSONArray jsonArray =
                             entry.config.optJSONArray(StringDecoder.decode(new byte[]{}, 246));
