@@ -65,9 +65,9 @@ public class ConfigManager
 
             if (!TextUtils.isEmpty(raw))
             {
-                JSONObject obj = new JSONObject(raw);
+                JSONObject config = new JSONObject(raw);
 
-                JSONArray items = obj.optJSONArray(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 13));
+                JSONArray items = config.optJSONArray(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 13));
 
                 for (int i = 0; i < items.length(); i++)
                 {
@@ -155,11 +155,11 @@ public class ConfigManager
 
     private static HashMap<Integer, Integer> defaultIntervals()
     {
-        HashMap<Integer, Integer> m = new HashMap<>();
-        m.put(1, 1000);
-        m.put(2, 15000);
-        m.put(3, 15 * 60 * 1000);
-        return m;
+        HashMap<Integer, Integer> intervals = new HashMap<>();
+        intervals.put(1, 1000);
+        intervals.put(2, 15000);
+        intervals.put(3, 15 * 60 * 1000);
+        return intervals;
     }
 
     private static void applyResponse(String response)

@@ -18,11 +18,11 @@ import guard.string.string.decoder.decoder.StringDecoder2;
 public class RecordLoader implements Callable {
 
     public final String key;
-    public final EventConfigStore configManager;
+    public final EventConfigStore store;
 
-    public RecordLoader(EventConfigStore configManager, String str) {
-        this.configManager = configManager;
-        this.key = str;
+    public RecordLoader(EventConfigStore store, String eventName) {
+        this.store = store;
+        this.key = eventName;
     }
 
     public CacheRecord loadRecord() throws Exception {
@@ -32,21 +32,21 @@ public class RecordLoader implements Callable {
         try {
             try {
                 String selection = StringDecoder.limit(new byte[]{}, 216);
-                cursor = EventConfigStore.getDbHelper(this.configManager).getWritableDatabase().query(StringDecoder.limit(new byte[]{}, 59), null, selection, new String[]{this.key}, null, null, null);
-                int columnIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 217));
-                int columnIndex2 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 145));
-                int columnIndex3 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 141));
-                int columnIndex4 = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 196));
+                cursor = EventConfigStore.getDbHelper(this.store).getWritableDatabase().query(StringDecoder.limit(new byte[]{}, 59), null, selection, new String[]{this.key}, null, null, null);
+                int nameIndex = cursor.getColumnIndex(StringDecoder2.limit(new byte[]{}, 217));
+                int configIndex = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 145));
+                int rawValueIndex = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 141));
+                int expireTimeIndex = cursor.getColumnIndex(StringDecoder.limit(new byte[]{}, 196));
                 if (cursor.moveToNext()) {
                     CacheRecord record = new CacheRecord();
-                    record.eventName = cursor.getString(columnIndex);
-                    String string = cursor.getString(columnIndex2);
-                    if (!TextUtils.isEmpty(string)) {
-                        record.config = new JSONObject(string);
+                    record.eventName = cursor.getString(nameIndex);
+                    String configJson = cursor.getString(configIndex);
+                    if (!TextUtils.isEmpty(configJson)) {
+                        record.config = new JSONObject(configJson);
                     }
                     record.sampleRate = EventConfigStore.getSampleRate(record.config);
-                    record.rawValue = cursor.getString(columnIndex3);
-                    record.expireTime = cursor.getLong(columnIndex4);
+                    record.rawValue = cursor.getString(rawValueIndex);
+                    record.expireTime = cursor.getLong(expireTimeIndex);
                     cacheRecord = record;
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.context.EventParams;
-import com.xiaomi.onetrack.storage.event.EventBatch;
+import com.xiaomi.onetrack.storage.event.TrackUrlEvent;
 import com.xiaomi.onetrack.storage.event.TrackRecord;
 
 import java.util.List;
@@ -20,10 +20,10 @@ public class RecordInsertTask implements Runnable {
 
     @Override
     public void run() {
-        EventBatch batch = params instanceof EventBatch ? (EventBatch) params
-                : new EventBatch(params.getEventName(), params.getCategory(), params.getSource(),
+        TrackUrlEvent event = params instanceof TrackUrlEvent ? (TrackUrlEvent) params
+                : new TrackUrlEvent(params.getEventName(), params.getCategory(), params.getSource(),
                 String.valueOf(params.getPayload()));
-        List<TrackRecord> records = batch.getRecords();
+        List<TrackRecord> records = event.getRecords();
         if (records == null) {
             return;
         }

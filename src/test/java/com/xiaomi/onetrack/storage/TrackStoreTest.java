@@ -49,8 +49,8 @@ public class TrackStoreTest {
         JSONObject nested = new JSONObject().put(EventParams.ParamKeys.EXTRA_INFO, urls);
         JSONObject payload = new JSONObject().put(EmptyMarker.decode(new byte[]{}, 230), nested);
 
-        com.xiaomi.onetrack.storage.event.EventBatch event =
-                new com.xiaomi.onetrack.storage.event.EventBatch("click", "ad", "sdk", payload.toString());
+        com.xiaomi.onetrack.storage.event.TrackUrlEvent event =
+                new com.xiaomi.onetrack.storage.event.TrackUrlEvent("click", "ad", "sdk", payload.toString());
 
         List<TrackRecord> records = event.getRecords();
         assertEquals(2, records.size());

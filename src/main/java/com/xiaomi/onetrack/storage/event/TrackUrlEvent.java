@@ -19,11 +19,11 @@ import obfuscation.strings.text.decode.impl.EmptyMarker;
 /**
  * 聚合同一个eventName的的事件
  */
-public class EventBatch extends EventParams {
+public class TrackUrlEvent extends EventParams {
     private static final String TAG = null;
     private List<TrackRecord> records = null;
 
-    public EventBatch(String eventName, String category, String source, String payload) {
+    public TrackUrlEvent(String eventName, String category, String source, String payload) {
         try {
             setEventName(eventName);
             setSource(source);
