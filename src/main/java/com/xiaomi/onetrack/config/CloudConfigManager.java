@@ -423,9 +423,9 @@ public class CloudConfigManager {
     private static int parseSampleRate(JSONObject obj) {
         int sampleRate = MAX_SAMPLE_RATE;
         try {
-            int tmp = obj.optInt(StringDecoder2.decode(new byte[]{}, 14), MAX_SAMPLE_RATE);
-            if (tmp >= 0 && tmp <= MAX_SAMPLE_RATE) {
-                sampleRate = tmp;
+            int rate = obj.optInt(StringDecoder2.decode(new byte[]{}, 14), MAX_SAMPLE_RATE);
+            if (rate >= 0 && rate <= MAX_SAMPLE_RATE) {
+                sampleRate = rate;
             }
         } catch (Exception e) {
             Logger.debug(StringDecoder.decode(new byte[]{}, 41), StringDecoder.decode(new byte[]{}, 184) + e.getMessage());

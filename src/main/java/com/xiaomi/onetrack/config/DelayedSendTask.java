@@ -26,8 +26,8 @@ public final class DelayedSendTask implements Runnable
         Logger.debug(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 208), u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 150));
         JSONArray array = payload.optJSONArray(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144));
 
-        String itemKey;
-        long intervals;
+        String eventName;
+        long delay;
 
         if (array != null)
         {
@@ -36,26 +36,26 @@ public final class DelayedSendTask implements Runnable
                 JSONObject item = array.optJSONObject(i);
                 if (item == null)
                 {
-                    itemKey = "";
+                    eventName = "";
                 }
                 else
                 {
-                    itemKey = item.optString(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 124));
+                    eventName = item.optString(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 124));
                 }
 
-                Logger.debug(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 199), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 65) + itemKey);
+                Logger.debug(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 199), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 65) + eventName);
 
-                if (TextUtils.isEmpty(itemKey))
+                if (TextUtils.isEmpty(eventName))
                 {
                     continue;
                 }
 
                 int version = item == null ? 0 : item.optInt(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 235));
-                int cachedVersion = EventConfigStore.getManager().getIntValue(itemKey);
-                boolean cooldownOver = CloudConfigManager.isRequestAllowed(itemKey);
+                int cachedVersion = EventConfigStore.getManager().getIntValue(eventName);
+                boolean cooldownOver = CloudConfigManager.isRequestAllowed(eventName);
 
-                boolean requestedFlag = CloudConfigManager.getStatusMap().containsKey(itemKey) &&
-                        (Boolean) CloudConfigManager.getStatusMap().get(itemKey);
+                boolean requestedFlag = CloudConfigManager.getStatusMap().containsKey(eventName) &&
+                        (Boolean) CloudConfigManager.getStatusMap().get(eventName);
 
                 Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 195), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144) + cachedVersion + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 232) + version + u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 71) + cooldownOver + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 209) + requestedFlag);
 
@@ -67,16 +67,16 @@ public final class DelayedSendTask implements Runnable
 
                 Message message = Message.obtain();
                 message.what = 0;
-                message.obj = itemKey;
+                message.obj = eventName;
 
                 // Random delay of up to 30 minutes
-                intervals = (long) (Math.random() * 1800000.0d);
+                delay = (long) (Math.random() * 1800000.0d);
 
-                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 73), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 20) + intervals + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 242));
+                Logger.debug(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 73), u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 20) + delay + u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 242));
 
-                CloudConfigManager.getHandler().sendMessageDelayed(message, intervals);
+                CloudConfigManager.getHandler().sendMessageDelayed(message, delay);
 
-                CloudConfigManager.getStatusMap().put(itemKey, Boolean.TRUE);
+                CloudConfigManager.getStatusMap().put(eventName, Boolean.TRUE);
             }
         }
     }

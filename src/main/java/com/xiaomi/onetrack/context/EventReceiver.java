@@ -16,8 +16,8 @@ public final class EventReceiver extends BroadcastReceiver {
         if (action.equals(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 37))
                 || action.equals(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 212))) {
 
-            String cla = action.equals(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 114)) ? u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 125) : u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 15);
-            Logger.info(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144), cla);
+            String message = action.equals(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 114)) ? u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 125) : u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 15);
+            Logger.info(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 144), message);
         }
     }
 }

@@ -41,13 +41,13 @@ public class SecretKeyManager {
     private void logCachedKeys() {
         if (Logger.DEBUG) {
             if (!TextUtils.isEmpty(this.cachedKeys[0]) && !TextUtils.isEmpty(this.cachedKeys[1])) {
-                String string = EmptyMarker.limit(new byte[0], 28);
+                String tag = EmptyMarker.limit(new byte[0], 28);
                 String message = EmptyMarker.limit(new byte[0], 25);
-                Logger.debug(string, message);
+                Logger.debug(tag, message);
             } else {
-                String string = EmptyMarker.limit(new byte[0], 68);
+                String tag = EmptyMarker.limit(new byte[0], 68);
                 String message = EmptyMarker.limit(new byte[0], 44);
-                Logger.debug(string, message);
+                Logger.debug(tag, message);
             }
 
         }

@@ -21,11 +21,11 @@ public final class UploadTask implements Runnable {
   public void run() {
     try {
 
-      List<JSONObject> array = LogStore.readRecords();
+      List<JSONObject> records = LogStore.readRecords();
 
-      if (array != null && array.size() > 0) {
+      if (records != null && records.size() > 0) {
         // pass records to the listener
-        for (JSONObject jsonObject : array) {
+        for (JSONObject jsonObject : records) {
           String tag = jsonObject.optString(u6b1au8975u7e92u77d8_2.襵聰纒欚欚(new byte[]{}, 9));
           String value = jsonObject.optString(u8975u8070u7e92u6b1au6b1a.襵聰纒欚欚(new byte[]{}, 167));
           listener.onRecord(tag, value);

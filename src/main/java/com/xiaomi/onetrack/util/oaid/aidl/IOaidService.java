@@ -116,12 +116,12 @@ public interface IOaidService extends IInterface {
             public String getOaid() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                String str = null;
+                String oaid = null;
                 try {
                     data.writeInterfaceToken(StringDecoder2.limit(new byte[]{}, 106));
                     remote.transact(1, data, reply, 0);
                     reply.readException();
-                    str = reply.readString();
+                    oaid = reply.readString();
                     reply.recycle();
                     data.recycle();
                 } catch (Exception e) {
@@ -133,19 +133,19 @@ public interface IOaidService extends IInterface {
                     data.recycle();
                     throw throwable;
                 }
-                return str;
+                return oaid;
             }
 
             @Override
             public String getVaid() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                String str = null;
+                String vaid = null;
                 try {
                     data.writeInterfaceToken(EmptyMarker.decode(new byte[]{}, 211));
                     remote.transact(2, data, reply, 0);
                     reply.readException();
-                    str = reply.readString();
+                    vaid = reply.readString();
                     reply.recycle();
                     data.recycle();
                 } catch (Exception e) {
@@ -157,7 +157,7 @@ public interface IOaidService extends IInterface {
                     data.recycle();
                     throw throwable;
                 }
-                return str;
+                return vaid;
             }
 
             @Override
@@ -183,13 +183,13 @@ public interface IOaidService extends IInterface {
             public String getVaidForPackage(String packageName) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                String str = null;
+                String vaid = null;
                 try {
                     data.writeInterfaceToken(EmptyMarker.decode(new byte[]{}, 47));
                     data.writeString(packageName);
                     remote.transact(5, data, reply, 0);
                     reply.readException();
-                    str = reply.readString();
+                    vaid = reply.readString();
                     reply.recycle();
                     data.recycle();
                 } catch (Exception e) {
@@ -201,7 +201,7 @@ public interface IOaidService extends IInterface {
                     data.recycle();
                     throw throwable;
                 }
-                return str;
+                return vaid;
             }
         }
     }
