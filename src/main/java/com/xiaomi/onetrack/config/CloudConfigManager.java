@@ -297,25 +297,25 @@ public class CloudConfigManager {
 
     /**
      * 将控制配置结果进行持久化
-     * @param objArray 服务端返回的控制配置
+     * @param configArray 服务端返回的控制配置
      * @param eventNameList 请求的事件名列表
      */
-    private static void processConfigArray(JSONArray objArray, List<String> eventNameList) throws JSONException {
+    private static void processConfigArray(JSONArray configArray, List<String> eventNameList) throws JSONException {
         Logger.debug(StringDecoder.decode(new byte[]{}, 69), StringDecoder.decode(new byte[]{}, 32));
         // 有效期为当前时间+24h，再加上最多24h的随机偏移
         long expireTime = System.currentTimeMillis() + 86400000L + (long) (new Random().nextInt(86400000));
-        if (objArray == null || objArray.length() <= 0) {
+        if (configArray == null || configArray.length() <= 0) {
             // 服务端未返回配置时，为所有请求的事件保存默认配置
             storeEntries(eventNameList, expireTime);
         } else {
             List<String> retEventNameList = new ArrayList<>();
-            for (int i = 0; i < objArray.length(); i++) {
-                JSONObject obj = objArray.optJSONObject(i);
-                String eventName = obj == null ? "" : obj.optString(StringDecoder.decode(new byte[]{}, 67));
+            for (int i = 0; i < configArray.length(); i++) {
+                JSONObject item = configArray.optJSONObject(i);
+                String eventName = item == null ? "" : item.optString(StringDecoder.decode(new byte[]{}, 67));
                 Logger.debug(StringDecoder2.decode(new byte[]{}, 126), StringDecoder2.decode(new byte[]{}, 139) + eventName);
                 if (!TextUtils.isEmpty(eventName)) {
                     retEventNameList.add(eventName);
-                    processConfigItem(eventName, obj, expireTime);
+                    processConfigItem(eventName, item, expireTime);
                 }
             }
             storeMissingEntries(eventNameList, expireTime, retEventNameList);
