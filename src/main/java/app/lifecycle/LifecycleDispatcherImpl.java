@@ -12,13 +12,13 @@ import app.core.base.common.module.service.LifecycleService;
 public class LifecycleDispatcherImpl implements LifecycleService {
     @Override
     public void warmUp() {
-        AdController.getInstance();
+        LifecycleRelay.getInstance();
     }
 
     @Override
     public void init(Context context){
 
-        AdController.getInstance().init();
+        LifecycleRelay.getInstance().init();
 
 
     }
@@ -27,32 +27,32 @@ public class LifecycleDispatcherImpl implements LifecycleService {
 
     @Override
     public void attachBaseContext(Application application, Context base) {
-        AdController.getInstance().applicationAttachBaseContext(application,base);
+        LifecycleRelay.getInstance().applicationAttachBaseContext(application,base);
 
     }
 
     @Override
     public void onApplicationCreate(Application application) {
-        AdController.getInstance().applicationOnCreate(application);
+        LifecycleRelay.getInstance().applicationOnCreate(application);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        AdController.getInstance().activityOnCreate(activity);
+        LifecycleRelay.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        AdController.getInstance().activityOnResume(activity);
+        LifecycleRelay.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        AdController.getInstance().activityOnPause(activity);
+        LifecycleRelay.getInstance().activityOnPause(activity);
     }
 
     @Override
     public void onActivityDestroy(Activity activity) {
-        AdController.getInstance().activityOnDestroy(activity);
+        LifecycleRelay.getInstance().activityOnDestroy(activity);
     }
 }

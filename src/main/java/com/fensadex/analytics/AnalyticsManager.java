@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 
 import sdk.shared.common.util.text.StringDecoder;
 import sdk.shared.common.util.text.StringDecoder2;
-import sdk.platform.ads.AdController;
+import sdk.platform.ads.KeyBehaviorRelay;
 import sdk.platform.core.common.lookup.ConfigNameResolver;
 import app.core.messaging.base.SingletonBase;
 import app.asset.loader.MmkvStore;
@@ -98,18 +98,18 @@ public class AnalyticsManager extends SingletonBase {
     }
 
     public void reportKeyBehavior(String e, HashMap<String, String> hm) {
-        // Checks once whether the ad controller is available before forwarding to it.
+        // Checks once whether the key-behaviour relay is available before forwarding to it.
         if (trackerState == -1) {
             trackerState = 0;
             try {
-                AdController.getInstance();
+                KeyBehaviorRelay.getInstance();
                 trackerState = 1;
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
         }
         if (trackerState == 1) {
-            AdController.getInstance().keyBehaviorEvent(e, hm);
+            KeyBehaviorRelay.getInstance().keyBehaviorEvent(e, hm);
         }
 }
 

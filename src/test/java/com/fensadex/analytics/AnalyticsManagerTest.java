@@ -32,7 +32,7 @@ import app.core.analytics.report.StatsReporter;
 import app.core.messaging.base.SingletonBase;
 import app.core.platform.base.config.PageEventListener;
 import app.crash.client.CrashClientImpl;
-import app.lifecycle.AdController;
+import app.lifecycle.LifecycleRelay;
 
 // Reads back what reached the Umeng stand-ins (MobclickAgent.calls). Names such as "_86" are the
 // string stand-ins' answers for the code's hidden names.
@@ -46,7 +46,7 @@ public class AnalyticsManagerTest {
         app = RuntimeEnvironment.getApplication();
         ActivityProvider.getInstance().applicationAttachBaseContext(app, app);
         SingletonBase.InstanceMap.instances.clear();
-        AdController.instance = null;
+        LifecycleRelay.instance = null;
         MobclickAgent.calls.clear();
         Field initialized = StatsReporter.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
@@ -106,14 +106,14 @@ public class AnalyticsManagerTest {
         List<?> plugins = (List<?>) field.get(manager);
         assertEquals(1, plugins.size());
         assertTrue(plugins.get(0) instanceof AnalyticsWrapper);
-        AdController.getInstance().applicationAttachBaseContext(app, app);
-        assertEquals(1, AdController.getInstance().callbacks.size());
-        assertTrue(AdController.getInstance().callbacks.get(0) instanceof StatsAdapter);
+        LifecycleRelay.getInstance().applicationAttachBaseContext(app, app);
+        assertEquals(1, LifecycleRelay.getInstance().callbacks.size());
+        assertTrue(LifecycleRelay.getInstance().callbacks.get(0) instanceof StatsAdapter);
     }
 
     @Test
     public void keyBehaviourReachesStatsAdapterMappedByType() {
-        AdController.getInstance().applicationAttachBaseContext(app, app);
+        LifecycleRelay.getInstance().applicationAttachBaseContext(app, app);
         HashMap<String, String> params = new HashMap<>();
         params.put("_102", "a");
         params.put("_44", "b");

@@ -23,15 +23,15 @@ import sdk.shared.common.util.text.StringDecoder;
  * AnalyticsManager reads), hands the lifecycle on to them and to the play-time timer, and relays
  * key-behaviour events to them and to the event counter.
  */
-public class AdController {
-    public static AdController instance;
+public class LifecycleRelay {
+    public static LifecycleRelay instance;
     public final List<LifecycleCallback> callbacks = new ArrayList<>();
     public final UsageTimer usageTimer = new UsageTimer();
     public Context context;
 
-    public static synchronized AdController getInstance() {
+    public static synchronized LifecycleRelay getInstance() {
         if (instance == null) {
-            instance = new AdController();
+            instance = new LifecycleRelay();
         }
         return instance;
     }

@@ -26,17 +26,17 @@ import app.asset.loader.MmkvStore;
 // (today), "_149" (date), "_242" (counted event) and the like are the string stand-ins' answers
 // for the hidden keys.
 @RunWith(RobolectricTestRunner.class)
-public class AdControllerTest {
-    private AdController controller;
+public class LifecycleRelayTest {
+    private LifecycleRelay controller;
     private Activity activity;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityProvider.getInstance().applicationAttachBaseContext(app, app);
-        AdController.instance = null;
+        LifecycleRelay.instance = null;
         FrequencyController.instance = null;
-        controller = AdController.getInstance();
+        controller = LifecycleRelay.getInstance();
         controller.applicationAttachBaseContext(app, app);
         activity = Robolectric.buildActivity(Activity.class).get();
     }
