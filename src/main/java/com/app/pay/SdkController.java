@@ -58,7 +58,7 @@ import app.core.messaging.MessageDispatcher;
 import app.sdk.common.core.log.Logger;
 import app.sdk.common.core.log.UiHandler;
 import game.core.base.graphics.AssetDrawable;
-import game.core.base.lifecycle.AppLifecycleDispatcher;
+import game.core.base.lifecycle.GameLifecycle;
 
 public class SdkController extends PayChannel {
 
@@ -183,7 +183,7 @@ public class SdkController extends PayChannel {
                                 SdkController.this.stopHeartbeat();
                                 ActivityTracker exitTracker = ActivityTracker.getInstance();
                                 Activity exitActivity = exitTracker.getTopActivity();
-                                AppLifecycleDispatcher.exitApp(exitActivity);
+                                GameLifecycle.exitApp(exitActivity);
                             } else if (code == -18006) {
                                 SdkController.this.exitApp();
                             }
@@ -542,7 +542,7 @@ public class SdkController extends PayChannel {
         StateCallback stateCallback = new StateCallback() {
             @Override
             public void onComplete() {
-                boolean enabled = AppLifecycleDispatcher.isEnabled();
+                boolean enabled = GameLifecycle.isActive();
                 Logger.logDebugTagged(StringDecoder2.limit(new byte[]{}, 0x30), StringDecoder.limit(new byte[]{}, 0x9a) + enabled);
                 if (enabled) {
                     SdkController.this.adsEnabled = true;

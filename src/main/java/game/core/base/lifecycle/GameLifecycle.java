@@ -7,8 +7,8 @@ import app.ad.splash.ActivityProvider;
 
 // The game's own life: it is on while one of its activities is in front; leaving finishes the
 // activities and ends the process.
-public class AppLifecycleDispatcher {
-    public static boolean isEnabled() {
+public class GameLifecycle {
+    public static boolean isActive() {
         Activity activity = ActivityProvider.getInstance().getCurrentActivity();
         return activity != null && !activity.isFinishing();
     }
