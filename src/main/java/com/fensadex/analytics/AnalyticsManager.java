@@ -97,7 +97,7 @@ public class AnalyticsManager extends SingletonBase {
         return (AnalyticsManager) SingletonBase.getInstance(AnalyticsManager.class);
     }
 
-    public void reportKeyBehavior(String e, HashMap<String, String> hm) {
+    public void reportKeyBehavior(String eventId, HashMap<String, String> hm) {
         // Checks once whether the key-behaviour relay is available before forwarding to it.
         if (trackerState == -1) {
             trackerState = 0;
@@ -109,7 +109,7 @@ public class AnalyticsManager extends SingletonBase {
             }
         }
         if (trackerState == 1) {
-            KeyBehaviorRelay.getInstance().keyBehaviorEvent(e, hm);
+            KeyBehaviorRelay.getInstance().keyBehaviorEvent(eventId, hm);
         }
 }
 
@@ -174,19 +174,19 @@ public class AnalyticsManager extends SingletonBase {
         }
     }
 
-    public void crashUpload(String e, HashMap<String, Object> hm) {
+    public void crashUpload(String eventId, HashMap<String, Object> hm) {
         try {
             for (AnalyticsPlugin listener : listeners) {
-                listener.crashUpload(e, hm);
+                listener.crashUpload(eventId, hm);
             }
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
     }
 
-    public void event(Context context, String e) {
+    public void event(Context context, String eventId) {
         // Events with the given prefix get the time since start attached, capped at 40 seconds.
-        if (!TextUtils.isEmpty(e) && e.startsWith(StringDecoder2.limit(new byte[]{}, 7))) {
+        if (!TextUtils.isEmpty(eventId) && eventId.startsWith(StringDecoder2.limit(new byte[]{}, 7))) {
             HashMap<String, String> hm = new HashMap<>();
             int inPlaySeconds = RunTimer.sharedInstance().getSecondsSinceStart();
             if (inPlaySeconds > 40) {
@@ -196,43 +196,43 @@ public class AnalyticsManager extends SingletonBase {
                 hm.put(StringDecoder.limit(new byte[]{}, 1), inPlaySeconds + "");
             }
             hm.put(StringDecoder.limit(new byte[]{}, 100), inPlaySeconds + "");
-            event(context, e, hm);
+            event(context, eventId, hm);
         } else {
             for (AnalyticsPlugin listener : listeners) {
-                listener.event(context, e);
+                listener.event(context, eventId);
             }
-            reportKeyBehavior(e, null);
+            reportKeyBehavior(eventId, null);
         }
 }
 
-    public void event(Context context, String e, String key) {
+    public void event(Context context, String eventId, String key) {
         if (key == null) {
-            this.event(context, e);
+            this.event(context, eventId);
             return;
         }
         for (AnalyticsPlugin listener : listeners) {
-            listener.event(context, e, key);
+            listener.event(context, eventId, key);
         }
         HashMap<String, String> map = new HashMap<>(1);
-        map.put(e, key);
-        reportKeyBehavior(e, map);
+        map.put(eventId, key);
+        reportKeyBehavior(eventId, map);
 }
 
-    public void event(Context context, String e, HashMap<String, String> map) {
+    public void event(Context context, String eventId, HashMap<String, String> map) {
         try {
             HashMap<String, String> hashMap = map != null ? new HashMap<>(map) : new HashMap<String, String>();
             for (AnalyticsPlugin listener : listeners) {
-                listener.event(context, e, new HashMap<>(hashMap));
+                listener.event(context, eventId, new HashMap<>(hashMap));
             }
-            reportKeyBehavior(e, new HashMap<>(hashMap));
+            reportKeyBehavior(eventId, new HashMap<>(hashMap));
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
 }
 
-    public void eventValue(Context context, String e, HashMap<String, String> hm, int value) {
+    public void eventValue(Context context, String eventId, HashMap<String, String> hm, int value) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.eventValue(context, e, hm, value);
+            listener.eventValue(context, eventId, hm, value);
         }
 }
 
@@ -264,7 +264,7 @@ public class AnalyticsManager extends SingletonBase {
     }
 }
 
-    public void limitedEvent(Context context, String e, HashMap<String, String> hm) {
+    public void limitedEvent(Context context, String eventId, HashMap<String, String> hm) {
         if (hm == null) {
             hm = new HashMap<>();
 }
@@ -282,19 +282,19 @@ public class AnalyticsManager extends SingletonBase {
         hm.put(StringDecoder.limit(new byte[]{}, 218), batteryLevel2);
 
         for (AnalyticsPlugin listener : listeners) {
-            listener.event(context, e, hm);
+            listener.event(context, eventId, hm);
 }
     }
 
-    public void onPageEnd(String e) {
+    public void onPageEnd(String page) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.onPageEnd(e);
+            listener.onPageEnd(page);
 }
     }
 
-    public void onPageStart(String e) {
+    public void onPageStart(String page) {
         for (AnalyticsPlugin listener : listeners) {
-            listener.onPageStart(e);
+            listener.onPageStart(page);
 }
     }
 
@@ -328,10 +328,10 @@ public class AnalyticsManager extends SingletonBase {
 }
     }
 
-    public void realTimeUpload(String e, HashMap<String, Object> hm) {
+    public void realTimeUpload(String eventId, HashMap<String, Object> hm) {
         try {
             for (AnalyticsPlugin listener : listeners) {
-                listener.realTimeUpload(e, hm);
+                listener.realTimeUpload(eventId, hm);
 }
         } catch (Throwable ignored) {
             ignored.printStackTrace();;
