@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import sdk.core.base.common.text.EmptyMarker;
 import sdk.core.base.common.text.StringCodec;
-import sdk.platform.base.common.support.AdSlot;
+import sdk.platform.base.common.support.AppKeyReader;
 import sdk.platform.base.common.support.Logger;
 import app.analytics.AnalyticsAgent;
 import app.analytics.report.StatsReporter;
@@ -99,7 +99,7 @@ public class AnalyticsWrapper extends AnalyticsAgent{
     @Override
     public void applicationOnCreate(Application application) {
         UMConfigure.preInit(application,
-                AdSlot.getAppKey(application, EmptyMarker.decode(new byte[]{}, 132)),
+                AppKeyReader.getAppKey(application, EmptyMarker.decode(new byte[]{}, 132)),
                 DeviceInfo.getProcessName());
     }
 
