@@ -205,7 +205,7 @@ public abstract class PayChannel extends SdkModule {
         this.provider = new SettingsXmlLoader();
         this.provider.load(context, placementId);
         this.provider.count();
-        app.book.meta.SpendingCap cap = new app.book.meta.SpendingCap();
+        app.book.meta.HttpClient cap = new app.book.meta.HttpClient();
         cap.init(placementId);
         this.client = cap;
         return true;

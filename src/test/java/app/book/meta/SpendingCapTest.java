@@ -31,12 +31,12 @@ import app.core.util.text.codec.StringDecoder2;
 @RunWith(RobolectricTestRunner.class)
 public class SpendingCapTest {
     private Activity activity;
-    private SpendingCap cap;
+    private HttpClient cap;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        cap = new SpendingCap();
+        cap = new HttpClient();
         cap.init("cap");
     }
 

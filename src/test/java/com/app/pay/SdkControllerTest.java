@@ -157,7 +157,7 @@ public class SdkControllerTest {
         assertTrue(platform.lastBuy.cpUserInfo.endsWith("player-9"));
         assertTrue(AdSlotManager.getInstance().getRecords().contains(result));
         assertTrue(platform.reportedOrders.isEmpty());
-        assertEquals(0, ((app.book.meta.SpendingCap) controller.client).getAmount());
+        assertEquals(0, ((app.book.meta.HttpClient) controller.client).getAmount());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class SdkControllerTest {
         MiReportOrder report = platform.reportedOrders.get(0);
         assertEquals("order-1", report.cpOrderId);
         assertTrue(report.delivery);
-        assertEquals(600, ((app.book.meta.SpendingCap) controller.client).getAmount());
+        assertEquals(600, ((app.book.meta.HttpClient) controller.client).getAmount());
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.book.meta;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -28,7 +27,7 @@ import app.config.remote.FeatureFlags;
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 
-public class SpendingCap implements app.core.ads.manager.HttpClient {
+public class HttpClient implements app.core.ads.manager.HttpClient {
     public SharedPreferences prefs = null;
     public int level = -1;
     public int amount = 0;
@@ -59,9 +58,9 @@ public class SpendingCap implements app.core.ads.manager.HttpClient {
                     window.setBackgroundDrawable(null);
                     layoutParams = window.getAttributes();
                     if (layoutParams != null) {
-                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                        layoutParams.gravity = Gravity.CENTER;
+                        layoutParams.height = -2;
+                        layoutParams.width = -2;
+                        layoutParams.gravity = 17;
                     }
                     window.setAttributes(layoutParams);
                 }
@@ -181,13 +180,13 @@ public class SpendingCap implements app.core.ads.manager.HttpClient {
     }
 
     public void resetIfNewMonth() {
-        Calendar calendar = Calendar.getInstance();
+        Calendar instance = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
-        calendar.setTimeInMillis(currentTimeMillis);
-        int month = calendar.get(Calendar.MONTH);
-        int year = calendar.get(Calendar.YEAR);
-        calendar.setTimeInMillis(this.prefs.getLong(StringDecoder.decode(new byte[]{}, 74), currentTimeMillis));
-        if (month != calendar.get(Calendar.MONTH) || year != calendar.get(Calendar.YEAR)) {
+        instance.setTimeInMillis(currentTimeMillis);
+        int month = instance.get(2);
+        int year = instance.get(1);
+        instance.setTimeInMillis(this.prefs.getLong(StringDecoder.decode(new byte[]{}, 74), currentTimeMillis));
+        if (month != instance.get(2) || year != instance.get(1)) {
             this.prefs.edit().putInt(StringDecoder2.decode(new byte[]{}, 65), 0).apply();
             this.amount = 0;
         }
