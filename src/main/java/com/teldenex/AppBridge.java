@@ -24,7 +24,7 @@ import sdk.ads.platform.support.callback.config.ConfigParser;
 import ad.mediation.base.AdSizeResolver;
 import ad.mediation.base.AdManager;
 import ad.mediation.base.AdInfo;
-import sdk.ads.manager.core.AdSource;
+import ad.mediation.core.base.AdSource;
 
 public final class AppBridge {
 

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 
 import app.core.util.text.decode.StringDecoder;
 import app.core.util.text.decode.StringDecoder2;
+import app.ui.display.cutout.device.CutoutProbe;
 import lib.support.common.checks.Preconditions;
 
 public final class CutoutRectProvider extends CutoutProbe {

@@ -3,6 +3,7 @@ package app.ad.manager;
 import android.content.Context;
 
 import app.core.util.text.decode.StringDecoder;
+import app.ui.display.cutout.device.CutoutProbe;
 import lib.support.common.checks.Preconditions;
 
 public final class SystemFeatureChecker extends CutoutProbe {
